@@ -1,0 +1,6 @@
+package com.talvalio.entity;
+
+public interface DownLoadApkCallBack {
+
+    public void downApk();
+}

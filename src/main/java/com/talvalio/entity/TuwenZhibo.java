@@ -1,0 +1,7 @@
+package com.talvalio.entity;
+
+/**
+ * Declares no fields, so instances carry no data.
+ */
+public class TuwenZhibo {
+}
