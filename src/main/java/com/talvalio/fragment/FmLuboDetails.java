@@ -137,7 +137,7 @@ public class FmLuboDetails extends MyBaseFragment implements View.OnClickListene
                     @Override
                     protected void setUpView(int position, View layout) {
                         Reward reward = rewards.get(position);
-                        ImageView imv = $(R.id.ivHead);
+                        ImageView imv = $img(R.id.ivHead);
                         Glide.with(FmLuboDetails.this.getActivity())
                                 .load(reward.getAvatar())
                                 .bitmapTransform(new GlideCircleTransform(FmLuboDetails.this.getActivity()))
