@@ -1,0 +1,7 @@
+package standin.server;
+
+/** Actions of the .ashx handlers: see register. */
+class GarrezaBar {
+    static void register(Garreza g) {
+    }
+}

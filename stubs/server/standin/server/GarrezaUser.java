@@ -1,0 +1,7 @@
+package standin.server;
+
+/** Actions of the .ashx handlers: see register. */
+class GarrezaUser {
+    static void register(Garreza g) {
+    }
+}
