@@ -28,23 +28,66 @@ public abstract class AppTestBase {
     protected static StandInServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
         if (server == null) {
             server = new StandInServer(0);
         }
         server.reset();
+        // ViewUtil keeps one toast for the process: each test's application needs its own.
+        java.lang.reflect.Field toast = com.talvalio.util.ViewUtil.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
-    /** Runs the main looper until the server has been quiet a while and nothing is left to run. */
+    /**
+     * Logs a seeded user of the /beauty API in for tests of other jobs (the login job itself goes through
+     * LoginActivity): a token from the server, kept where LoginActivity keeps it. Returns the token.
+     */
+    protected static String loginTalvalio(long userId) {
+        String token = server.beauty.login(userId);
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.talvalio.sharedpreferences.UserSP.getInstance().setToken(context, token);
+        com.talvalio.sharedpreferences.UserSP.getInstance().setUserId(context, userId);
+        com.talvalio.sharedpreferences.UserSP.getInstance().setNickname(context,
+                server.beauty.store.find("users", userId).get("nickname").getAsString());
+        return token;
+    }
+
+    /**
+     * Logs a seeded com.garreza user in for tests of other jobs (the login job itself goes through LoginActivity):
+     * the preferences LoginActivity writes on success, from the user as the server's login answers it.
+     */
+    protected static void loginGarreza(long userId) {
+        com.google.gson.JsonObject u = standin.server.GarrezaStart.user(server.garreza.store, userId);
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        String[] texts = {"userid", "UserId", "NickName", "NickName", "Avatar", "Avatar", "TradePoints", "TradePoints",
+                "isVip", "Isvip", "RankName", "RankName", "ExperiencePoints", "ExperiencePoints", "NextExp", "NextExp"};
+        for (int i = 0; i < texts.length; i += 2) {
+            com.ab.util.AbSharedUtil.putString(c, texts[i], u.get(texts[i + 1]).getAsString());
+        }
+        String[] ints = {"FollowedCount", "FollowedCount", "FollowerCount", "FollowerCount", "Rank", "Rank", "Gender", "gender"};
+        for (int i = 0; i < ints.length; i += 2) {
+            com.ab.util.AbSharedUtil.putInt(c, ints[i], u.get(ints[i + 1]).getAsInt());
+        }
+        com.ab.util.AbSharedUtil.putBoolean(c, "isLogin", true);
+    }
+
+    /**
+     * Runs the main looper until the server has answered since the call (or 500 ms went by without a request),
+     * has then been quiet a while, and nothing is left to run.
+     */
     protected static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long start = System.currentTimeMillis();
         for (int i = 0; i < 500; i++) {
             looper.idle();
-            if (server.quietFor(150) && looper.isIdle()) {
+            boolean started = server.lastAnswer() > start || System.currentTimeMillis() - start >= 500;
+            if (started && server.quietFor(150) && looper.isIdle()) {
+                sleep(150);
                 looper.idle();
-                if (server.quietFor(150)) return;
+                if (server.quietFor(150) && looper.isIdle()) return;
             }
             sleep(20);
         }
@@ -52,11 +95,13 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
+            met = condition.getAsBoolean();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", met);
     }
 
     private static void sleep(long ms) {

@@ -1,10 +1,16 @@
 package standin;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
+
+import com.garreza.activity.GuideActivity;
+import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +42,9 @@ public class StartRunner extends AppTestBase {
                 ? "com.garreza.activity.LauncherActivity" : "com.talvalio.activity.MainActivity").asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(first).setup().get();
         settle();
+        if ("garreza".equals(app)) {
+            activity = garreza(activity);
+        }
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null && activity.isFinishing(); ) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
@@ -46,6 +57,37 @@ public class StartRunner extends AppTestBase {
         File out = new File("target/screens/" + app + ".png");
         screenshot(activity, out);
         System.out.println("== screenshot " + out);
+    }
+
+    /**
+     * com.garreza's start: the launcher routes after a second, the guide (first start) goes on by its button, and
+     * MainActivity's TabHost, which Robolectric replaces by one that starts no tab activity, gives its first tab's
+     * intent, started here as the tab's content. Each screen gets three rounds of delayed work (its requests start
+     * on other threads, so each round waits a moment for them) and of the server's answers.
+     */
+    private static Activity garreza(Activity activity) throws Exception {
+        while (true) {
+            for (int i = 0; i < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                LockSupport.parkNanos(200_000_000);
+                settle();
+            }
+            if (activity instanceof GuideActivity) {
+                activity.findViewById(R.id.gz_submit).performClick();
+            }
+            Intent next = activity instanceof TabActivity ? tab((TabActivity) activity, 0)
+                    : shadowOf(activity).getNextStartedActivity();
+            if (next == null) return activity;
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    /** The intent of a tab of a TabActivity, made current. */
+    public static Intent tab(TabActivity main, int index) {
+        TabHost host = main.getTabHost();
+        host.setCurrentTab(index);
+        return shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
     }
 
     static void screenshot(Activity activity, File out) throws IOException {

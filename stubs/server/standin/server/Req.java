@@ -34,7 +34,7 @@ public class Req {
         String type = contentType == null ? "" : contentType.toLowerCase();
         String text = new String(bytes, StandardCharsets.UTF_8).trim();
         if (type.startsWith("multipart/")) {
-            multipart(bytes, type.substring(type.indexOf("boundary=") + 9));
+            multipart(bytes, contentType.substring(type.indexOf("boundary=") + 9));
         } else if (text.startsWith("{")) {
             for (java.util.Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
                 params.add(e.getKey(), e.getValue());

@@ -28,6 +28,8 @@ public class StandInServer {
         Object[] get(Req r);
     }
 
+    /** The last server started (routes reach uploads through it). */
+    public static StandInServer current;
     public final Beauty beauty = new Beauty();
     public final Garreza garreza = new Garreza();
     private final Map<String, FileRoute> files = new HashMap<>();
@@ -37,6 +39,8 @@ public class StandInServer {
     private long lastAnswer;
 
     public StandInServer(int port) throws IOException {
+        current = this;
+        GarrezaContent.files(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -66,6 +70,11 @@ public class StandInServer {
     /** True when no request is being answered and none was for the given milliseconds. */
     public synchronized boolean quietFor(long millis) {
         return inFlight == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    }
+
+    /** When the last answer was sent (System.currentTimeMillis()). */
+    public synchronized long lastAnswer() {
+        return lastAnswer;
     }
 
     /** Keeps an uploaded file and answers its URL. */

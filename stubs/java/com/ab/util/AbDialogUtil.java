@@ -43,7 +43,7 @@ public class AbDialogUtil {
     public static void removeDialog(Context context) {
         if (context instanceof Activity) {
             Fragment f = ((Activity) context).getFragmentManager().findFragmentByTag(TAG);
-            if (f instanceof DialogFragment && f.isAdded()) {
+            if (f instanceof DialogFragment && f.isResumed()) {
                 ((DialogFragment) f).dismissAllowingStateLoss();
             }
         }

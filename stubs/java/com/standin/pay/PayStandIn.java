@@ -12,10 +12,12 @@ public class PayStandIn {
     public static PayStandIn billing = new PayStandIn();
 
     /**
+     * Pays an order the server has saved.
+     *
      * @param payType 1 Alipay, 2 WeChat, 4 UnionPay
      * @return true when the money was taken; this stand-in never takes any
      */
-    public boolean pay(Activity activity, int payType, String orderName, double money) {
+    public boolean pay(Activity activity, int payType, String orderNo, double money) {
         return false;
     }
 }

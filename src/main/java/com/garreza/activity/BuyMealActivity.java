@@ -14,6 +14,7 @@ import com.ab.view.titlebar.AbTitleBar;
 import com.garreza.util.AshxResponseListener;
 import com.talvalio.R;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -47,7 +48,8 @@ public class BuyMealActivity extends AbActivity {
 				AbHttpUtil.getInstance(BuyMealActivity.this).post("http://api.appserver.example/PrivateHandler.ashx",
 						params, new AshxResponseListener(BuyMealActivity.this) {
 							@Override
-							protected void onOk(JSONObject json, String tip) {
+							protected void onOk(JSONObject json, String tip) throws JSONException {
+								AbSharedUtil.putString(mContext, "TradePoints", json.getString("TradePoints"));
 								AbToastUtil.showToast(mContext, tip);
 								finish();
 							}

@@ -12,14 +12,17 @@ import com.ab.util.AbSharedUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.titlebar.AbTitleBar;
 import com.garreza.util.AshxResponseListener;
+import com.standin.pay.PayStandIn;
 import com.talvalio.R;
 
 import org.json.JSONObject;
 
 /**
- * 开通VIP：用金币余额支付（由服务器扣款），成功后isVip为"1"
+ * 开通VIP：交给支付SDK（支付宝）付款，付款成功后由服务器开通，isVip为"1"
  */
 public class BuyVipActivity extends AbActivity {
+
+	private static final int PRICE = 98;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,13 +34,17 @@ public class BuyVipActivity extends AbActivity {
 		findViewById(R.id.gz_icon).setVisibility(View.GONE);
 		boolean isVip = "1".equals(AbSharedUtil.getString(this, "isVip"));
 		((TextView) findViewById(R.id.gz_name)).setText(isVip ? "您已是VIP会员" : "VIP会员可看全部VIP课程和视频");
-		((TextView) findViewById(R.id.gz_text)).setText("我的金币:" + AbSharedUtil.getString(this, "TradePoints"));
+		((TextView) findViewById(R.id.gz_text)).setText("VIP会员" + PRICE + "元/年");
 		Button btn_pay = (Button) findViewById(R.id.gz_submit);
-		btn_pay.setText("金币开通");
+		btn_pay.setText("支付宝开通");
 		btn_pay.setVisibility(isVip ? View.GONE : View.VISIBLE);
 		btn_pay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!PayStandIn.billing.pay(BuyVipActivity.this, 1, "VIP会员", PRICE)) {
+					AbToastUtil.showToast(BuyVipActivity.this, "支付未完成");
+					return;
+				}
 				AbRequestParams params = new AbRequestParams();
 				params.put("action", "buyvip");
 				params.put("userid", AbSharedUtil.getString(BuyVipActivity.this, "userid"));

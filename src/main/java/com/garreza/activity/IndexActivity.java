@@ -479,7 +479,7 @@ public class IndexActivity extends AbActivity implements
 		this.topad.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
 			@Override
 			public void onClick(int position) {
-				if (adlist.get(position).getAdtype() != null || adlist.get(position).getAdtype().length() <= 0) {
+				if (adlist.get(position).getAdtype() == null || adlist.get(position).getAdtype().length() <= 0) {
 					//传递文章ID到2级页面
 					Intent intent = new Intent(IndexActivity.this,NewsDetailActivity.class);
 					Bundle bundle = new Bundle();

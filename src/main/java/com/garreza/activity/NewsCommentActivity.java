@@ -85,6 +85,7 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
         txt_submit.setOnClickListener(this);
 
         commList = new ArrayList<Comment>();
+        postNewsList.getRefreshableView().setAdapter(commentAdapter = new CommentAdapter(this, commList));
         mDialogFragment = AbDialogUtil.showLoadDialog(this, R.drawable.ic_load, "查询中,请等一小会");
         mDialogFragment.setAbDialogOnLoadListener(new AbDialogFragment.AbDialogOnLoadListener() {
             @Override

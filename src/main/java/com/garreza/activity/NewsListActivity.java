@@ -88,8 +88,7 @@ public class NewsListActivity extends AbActivity implements
 				Bundle bundle = new Bundle();
 				bundle.putString("articleId", topList.get(position)
 						.getId());
-				bundle.putString("linkurl",
-						(String) listData.get(position).get("linkurl"));
+				bundle.putString("linkurl", topList.get(position).getLink_url());
 				intent.putExtras(bundle);
 				startActivity(intent);
 
@@ -330,7 +329,7 @@ public class NewsListActivity extends AbActivity implements
 										if (((String) json.get("res"))
 												.equalsIgnoreCase("True")) {
 											Log.e("postdetail",
-													json.getString("commentlist"));
+													json.getString("downlist"));
 
 											articleList1 = (List<NewsInfo>) AbJsonUtil
 													.fromJson(

@@ -58,6 +58,7 @@ public class NoticeContentActivity extends AbActivity {
 
 						@Override
 						public void onFinish() {
+							mDialogFragment.loadFinish();
 						}
 
 						@Override

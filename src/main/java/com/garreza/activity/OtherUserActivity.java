@@ -194,7 +194,7 @@ public class OtherUserActivity extends AbActivity implements
 				params.put("action", "getuserinfo");
 				params.put("userid", userId);
 				params.put("selfid",
-						AbSharedUtil.getString(OtherUserActivity.this, "userId"));
+						AbSharedUtil.getString(OtherUserActivity.this, "userid"));
 				String urlString = "http://api.appserver.example/UserHandler.ashx";
 				httpUtil.post(urlString, params,
 						new AbStringHttpResponseListener() {

@@ -57,11 +57,11 @@ public class ShareActivity extends AbActivity {
 		menu.setFadeDegree(0.25f);
 		// 设置要使用的视图
 		menu.attachToActivity(this,SlidingMenu.SLIDING_CONTENT);
+		menu.setMenu(R.layout.gz_menu);
 	
 		conversationListFragment = new ConversationListFragment();
 		getSupportFragmentManager()
 				.beginTransaction()
-				.add(R.id.content_frame, conversationListFragment)
 				.add(R.id.fragment_container, conversationListFragment)
 				.show(conversationListFragment).commit();	
 		

@@ -256,6 +256,7 @@ public class FragmentChannel extends AbFragment{
 					if(((String)result.get("res")).equalsIgnoreCase("True"))
 					{
 						topList=(List<ArticleInfo>) AbJsonUtil.fromJson(result.getString("toplist"), new TypeToken<ArrayList<ArticleInfo>>() {});
+						mSlidingPlayView.removeAllViews();
 						if(topList.size()>0)
 						{
 							if(topList.size()==1)

@@ -155,7 +155,7 @@ public class ChatActivity extends TitleBarBaseActivity {
                     @Override
                     public void onVoiceRecordComplete(String voiceFilePath, int voiceTimeLength) {
                         MyLog.d(TAG, "发送语音消息:" + voiceFilePath + ",voiceTimeLength:" + voiceTimeLength);
-                        sendMsgByNet(CHAT_TYPE_VOICE, Constant.PROJECTTEMPPATH + "1.mp3", voiceTimeLength);
+                        sendMsgByNet(CHAT_TYPE_VOICE, voiceFilePath, voiceTimeLength);
                     }
                 });
             }

@@ -92,6 +92,7 @@ public class CommunitySearchActivity extends TitleBarBaseActivity implements Vie
                     llSearchContent.setVisibility(View.GONE);
                 } else {
                     keyword = etSearch.getText().toString().trim();
+                    page = 1;
                     getSearch();
                     llSearchContent.setVisibility(View.VISIBLE);
 

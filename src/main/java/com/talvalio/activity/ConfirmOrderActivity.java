@@ -21,10 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 确认订单：选择支付方式，余额支付由服务器扣款；成功后打开支付凭证，
+ * 确认订单：选择支付方式，保存订单并支付；支付成功后打开支付凭证，
  * 并以RESULT_OK返回全部传入的extras（含requestNamePosition）
  * 传入：category（1 商城产品 2 签约老师 3 直播 4 课程/VIP 5 充值）、product_id、money、name、term、remark，
- * 可选requestNamePosition、pay（5 付费课程）、ticket_id（丽人券）
+ * 可选requestNamePosition、ticket_id（丽人券）
  */
 public class ConfirmOrderActivity extends TitleBarBaseActivity {
 
@@ -94,15 +94,10 @@ public class ConfirmOrderActivity extends TitleBarBaseActivity {
     }
 
     /**
-     * 第三方支付（支付宝、微信、银联）先交给支付SDK，支付成功或余额支付时向服务器保存订单
+     * 先向服务器保存订单：余额支付由服务器扣款；第三方支付（支付宝、微信、银联）再交给支付SDK，未支付时订单保持未付款
      */
     private void pay() {
-        int payType = Integer.parseInt((String) findViewById(rgPayType.getCheckedRadioButtonId()).getTag());
-        if (payType != PAY_TYPE_BALANCE
-                && !PayStandIn.billing.pay(this, payType, order.getString("name"), order.getDouble("money"))) {
-            ViewUtil.showToast("支付未完成");
-            return;
-        }
+        final int payType = Integer.parseInt((String) findViewById(rgPayType.getCheckedRadioButtonId()).getTag());
         showProgressDialog();
         JSONObject params = new JSONObject();
         try {
@@ -110,7 +105,6 @@ public class ConfirmOrderActivity extends TitleBarBaseActivity {
             params.put("product_id", order.getLong("product_id"));
             params.put("money", order.getDouble("money"));
             params.put("pay_type", payType);
-            params.put("pay", order.getInt("pay"));
             params.put("ticket_id", order.getLong("ticket_id"));
             params.put("name", order.getString("name"));
             params.put("term", order.getString("term"));
@@ -124,13 +118,20 @@ public class ConfirmOrderActivity extends TitleBarBaseActivity {
                 super.onSuccess(response);
                 dissmissProgress();
                 JSONObject data = response.optJSONObject("data");
-                if (response.optInt("code", -1) == 0 && data != null) {
-                    startActivity(new Intent(ConfirmOrderActivity.this, PayFinishActivity.class).putExtras(order)
-                            .putExtra(PayFinishActivity.REQUEST_NAME_CREATE_TIME, data.optString("create_time"))
-                            .putExtra(PayFinishActivity.REQUEST_NAME_ORDER_NO, data.optString("order_no")));
-                    setResult(RESULT_OK, new Intent().putExtras(order));
-                    finish();
+                if (response.optInt("code", -1) != 0 || data == null) {
+                    return;
                 }
+                if (payType != PAY_TYPE_BALANCE && !PayStandIn.billing.pay(ConfirmOrderActivity.this, payType,
+                        data.optString("order_no"), data.optDouble("money"))) {
+                    ViewUtil.showToast("支付未完成");
+                    return;
+                }
+                startActivity(new Intent(ConfirmOrderActivity.this, PayFinishActivity.class).putExtras(order)
+                        .putExtra(PayFinishActivity.REQUEST_NAME_CREATE_TIME, data.optString("create_time"))
+                        .putExtra(PayFinishActivity.REQUEST_NAME_ORDER_NO, data.optString("order_no"))
+                        .putExtra(PayFinishActivity.REQUEST_NAME_MONEY, data.optDouble("money")));
+                setResult(RESULT_OK, new Intent().putExtras(order));
+                finish();
             }
 
             @Override

@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         rgTab = (RadioGroup) findViewById(R.id.rg_main_tab);
         rgTab.setOnCheckedChangeListener(this);
         switchTab(0);
-        ((MyApplication) getApplication()).checkVersion();
+        ((MyApplication) getApplication()).checkVersion(this);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class MallDetailActivity extends TitleBarBaseActivity implements View.OnC
                 }
                 break;
             case R.id.iv_calculator:
-                if (!ValidateUtil.strIsNull(productDetail.getYear_rate()) || !ValidateUtil.strIsNull(productDetail.getBrank_rate()) || productDetail.getDealine() != null) {
+                if (!ValidateUtil.strIsNull(productDetail.getYear_rate()) && !ValidateUtil.strIsNull(productDetail.getBrank_rate()) && productDetail.getDealine() != null) {
                     showPwCalculator();
                 } else {
                     ViewUtil.showToast(R.string.data_error);

@@ -111,7 +111,7 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 					
 				}else{
 				keyword = et_search.getText().toString().trim();
-				getSearch();
+				loadFirst();
 				}
 				
 			}
@@ -156,7 +156,7 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 					}else{
 						Intent intent = new Intent(SchoolSearchActivity.this,InfoDetailActivity.class);
 						intent.putExtra("courseId", courselists.get(position).id);
-						intent.putExtra("courseImg", lists.get(position).img);
+						intent.putExtra("courseImg", courselists.get(position).cover_img);
 						startActivity(intent);
 					}
 					break;
@@ -165,7 +165,7 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 					if(courselists.get(position).can_study == 1){
 						Intent intent = new Intent(SchoolSearchActivity.this,InfoDetailActivity.class);
 						intent.putExtra("courseId", courselists.get(position).id);
-						intent.putExtra("courseImg", lists.get(position).img);
+						intent.putExtra("courseImg", courselists.get(position).cover_img);
 						startActivity(intent);
 					}else{//未充值
 						customDialog.setTitle("通知");
@@ -210,7 +210,7 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 						}else{
 							Intent intent = new Intent(SchoolSearchActivity.this,InfoDetailActivity.class);
 							intent.putExtra("courseId", courselists.get(position).id);
-							intent.putExtra("courseImg", lists.get(position).img);
+							intent.putExtra("courseImg", courselists.get(position).cover_img);
 							startActivity(intent);
 						}
 					}else{//未支付

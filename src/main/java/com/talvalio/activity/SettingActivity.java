@@ -122,6 +122,7 @@ public class SettingActivity extends TitleBarBaseActivity implements View.OnClic
                 startActivity(new Intent(this, UpdatePosswordActivity.class));
                 break;
             case R.id.rl_clear_cache:
+                DataCleanManager.clearAllCache(this);
                 ViewUtil.showToast("清除缓存成功");
                 tvClearCache.setText("0KB");
                 break;

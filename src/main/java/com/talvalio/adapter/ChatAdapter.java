@@ -115,9 +115,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                 if(ValidateUtil.strNotNull(chat.getFile_url())) {
                     Glide.with(context).load(chat.getFile_url()).centerCrop().into(holder.ivImg);
                 }
-                // Opens AtyPhoto with every type-3 URL in list order. index is set after the URL
-                // is added, so it counts images up to and including the clicked one. For images at
-                // list positions 2, 5 and 7, clicking the one at 5 gives index 2.
+                // Opens AtyPhoto with every type-3 URL in list order, at the clicked one's 0-based
+                // index: for images at list positions 2, 5 and 7, clicking the one at 5 gives 1.
                 holder.ivImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -129,7 +128,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                                 urls.add(chat1.getFile_url());
                             }
                             if(chat1.getId() == chat.getId()) {
-                                index = urls.size();
+                                index = urls.size() - 1;
                             }
                         }
                         Intent intent = new Intent(context, AtyPhoto.class);

@@ -121,7 +121,7 @@ public class MyApplication extends Application {
      * 3天检测一次，获取服务器最新的版本号，在提醒升级
      *
      */
-    public void checkVersion() {
+    public void checkVersion(Context activity) {
         long last_time = SPUtils.getLong(context, "last_check_time");
         long currentTime = System.currentTimeMillis();
 
@@ -147,7 +147,7 @@ public class MyApplication extends Application {
                             JSONObject obj = response.getJSONObject("data");
                             if (obj.optString("is_new_version").equals("1")) {
                                 // 获取新版本信息
-                                getUpDateInfo();
+                                getUpDateInfo(activity);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -166,7 +166,7 @@ public class MyApplication extends Application {
     /**
      * 获取新版本详细信息
      */
-    private void getUpDateInfo() {
+    private void getUpDateInfo(Context activity) {
         JSONObject params = new JSONObject();
 
         try {
@@ -192,7 +192,7 @@ public class MyApplication extends Application {
                             SharedPreferences.Editor editor = sPre.edit();
                             editor.putString("apk_url", upload_url);
                             editor.commit();
-                            VersionUpgradeDailog dialog = new VersionUpgradeDailog(context, bbh,
+                            VersionUpgradeDailog dialog = new VersionUpgradeDailog(activity, bbh,
                                     content, mDownLoadApkBack);
                             dialog.show();
                         }

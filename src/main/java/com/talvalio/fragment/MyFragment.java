@@ -372,7 +372,7 @@ public class MyFragment extends TitleBarBaseFragment implements View.OnClickList
                 .where(MyPostDao.Properties.Is_read.eq(0))
                 .build();
         if (query.list() != null && query.list().size() != 0){
-            tvMyPostNum.setVisibility(View.GONE);
+            tvMyPostNum.setVisibility(View.VISIBLE);
             tvMyPostNum.setText("" + query.list().size());
         }else {
             tvMyPostNum.setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.talvalio.activity.ChatActivity;
 import com.talvalio.activity.InvestmentDetailActivity;
-import com.talvalio.activity.MyBeautyPushDetailActivity;
 import com.talvalio.activity.NewFriendActivity;
 import com.talvalio.application.MyApplication;
 import com.talvalio.dao.DaoSession;
@@ -49,15 +48,6 @@ public class MyJPushReceiver extends BroadcastReceiver {
             return;
         }
         String type = extra.optString("type");
-        if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            if ("push".equals(type)) {
-                Intent detail = new Intent(context, MyBeautyPushDetailActivity.class);
-                detail.putExtra(MyBeautyPushDetailActivity.REQUEST_NAME_MESSAGE_ID, extra.optLong("message_id"));
-                detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(detail);
-            }
-            return;
-        }
         if (!JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             return;
         }

@@ -56,6 +56,11 @@ public class SlidingMenu extends FrameLayout {
         });
     }
 
+    /** 菜单面板的布局 */
+    public void setMenu(int layoutRes) {
+        inflate(getContext(), layoutRes, behind);
+    }
+
     public void setMode(int mode) {
         this.mode = mode;
         layoutBehind();

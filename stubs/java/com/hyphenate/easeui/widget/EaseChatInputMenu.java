@@ -13,8 +13,9 @@ import com.talvalio.R;
 import java.util.List;
 
 /**
- * Replacement for EaseUI's chat input menu (not served by any registry): a text field with a send button, and a
- * "+" button that shows the extend menu. There is no emoji panel and no press-to-speak button.
+ * Replacement for EaseUI's chat input menu (not served by any registry): a text field with a send button, a
+ * press-to-speak button handing its touches to the listener, and a "+" button that shows the extend menu. There is
+ * no emoji panel.
  */
 public class EaseChatInputMenu extends LinearLayout {
     private ChatInputMenuListener listener;
@@ -45,6 +46,12 @@ public class EaseChatInputMenu extends LinearLayout {
                     editText.setText("");
                     listener.onSendMessage(content);
                 }
+            }
+        });
+        findViewById(R.id.ease_btn_press_to_speak).setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return listener != null && listener.onPressToSpeakBtnTouch(v, event);
             }
         });
         findViewById(R.id.ease_btn_more).setOnClickListener(new OnClickListener() {

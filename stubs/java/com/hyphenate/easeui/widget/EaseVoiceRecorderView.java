@@ -5,11 +5,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
- * Stand-in for EaseUI's voice recorder (no microphone here; not served by any registry): it stays hidden,
- * records nothing and never calls the callback.
+ * Stand-in for EaseUI's voice recorder (no microphone here; not served by any registry): shown while the
+ * press-to-speak button is held; on release it writes a voice file with no sound in it (an AMR header only) and
+ * hands its path and the seconds held (at least 1) to the callback.
  */
 public class EaseVoiceRecorderView extends View {
+    private long start;
 
     public interface EaseVoiceRecorderCallback {
         void onVoiceRecordComplete(String voiceFilePath, int voiceTimeLength);
@@ -20,8 +26,22 @@ public class EaseVoiceRecorderView extends View {
         setVisibility(GONE);
     }
 
-    /** 不录音，触摸不处理 */
     public boolean onPressToSpeakBtnTouch(View v, MotionEvent event, EaseVoiceRecorderCallback callback) {
-        return false;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            start = event.getEventTime();
+            setVisibility(VISIBLE);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            setVisibility(INVISIBLE);
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            setVisibility(INVISIBLE);
+            File file = new File(getContext().getCacheDir(), "voice" + System.currentTimeMillis() + ".amr");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write("#!AMR\n".getBytes("US-ASCII"));
+            } catch (IOException e) {
+                return false;
+            }
+            callback.onVoiceRecordComplete(file.getPath(), (int) Math.max(1, (event.getEventTime() - start) / 1000));
+        }
+        return true;
     }
 }

@@ -1,37 +1,16 @@
 package com.talvalio.util.pinyin;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+
+import com.android.longzhiye.lib.view.recyclerview.MyItemDecoration;
+import com.talvalio.R;
 
 /**
- * 竖直列表的 1px 分割线
+ * 竖直列表的分割线
  */
-public class DividerDecoration extends RecyclerView.ItemDecoration {
-    private final Paint paint = new Paint();
-    private final int height;
+public class DividerDecoration extends MyItemDecoration {
 
     public DividerDecoration(Context context) {
-        paint.setColor(0xFFE5E5E5);
-        height = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density / 2));
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, height);
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingRight();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
-            c.drawRect(left, top, right, top + height, paint);
-        }
+        super(context, R.drawable.line_gray);
     }
 }

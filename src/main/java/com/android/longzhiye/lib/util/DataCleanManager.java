@@ -18,6 +18,24 @@ public class DataCleanManager {
         return getFormatSize(size);
     }
 
+    /**
+     * 清空内部与外部缓存目录
+     */
+    public static void clearAllCache(Context context) {
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteContents(f);
+                f.delete();
+            }
+        }
+    }
+
     private static long getFolderSize(File file) {
         if (file == null || !file.exists()) {
             return 0;

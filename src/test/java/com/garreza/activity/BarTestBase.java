@@ -1,0 +1,114 @@
+package com.garreza.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the bar, thread and reply tests: start screens as the app does and wait for what they show. */
+abstract class BarTestBase extends AppTestBase {
+
+    static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return start(type, intent);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Starts the screen the activity just opened, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, nextIntent(from, type));
+    }
+
+    static Intent nextIntent(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits until the condition holds: requests start on other threads and lists show a second late. */
+    static void await(BooleanSupplier condition) {
+        waitFor(condition);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static void awaitShows(Activity activity, String part) {
+        waitFor(() -> shows(activity, part));
+        assertTrue(part + " not in " + texts(activity), shows(activity, part));
+    }
+
+    /** Waits for the toast and forgets it, so that the next wait needs a new one. */
+    static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** The shown TextView whose text is exactly text. */
+    static TextView view(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView v = view(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The row of a list (ListView, or the columns of the multi-column lists) that shows text. */
+    static View item(View list, String text) {
+        View v = view(list, text);
+        while (v.getParent() != list && v.getParent().getParent().getParent().getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static TextView view(Activity activity, String text) {
+        return view(activity.getWindow().getDecorView(), text);
+    }
+
+    /** How many rows of a table of the stand-in server hold the values (field, value, field, value...). */
+    static int count(String table, Object... pairs) {
+        return server.garreza.store.where(table, r -> {
+            for (int i = 0; i < pairs.length; i += 2) {
+                if (!r.has((String) pairs[i]) || !r.get((String) pairs[i]).getAsString().equals(String.valueOf(pairs[i + 1]))) return false;
+            }
+            return true;
+        }).size();
+    }
+}

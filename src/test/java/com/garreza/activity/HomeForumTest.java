@@ -1,0 +1,69 @@
+package com.garreza.activity;
+
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.talvalio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Browse bars from the community page, follow and unfollow one. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeForumTest extends BarTestBase {
+
+    private static int followed(android.app.Activity a) {
+        return ((GridView) a.findViewById(R.id.gd_forumlist)).getAdapter().getCount();
+    }
+
+    @Test
+    public void browseFollowAndUnfollowBar() {
+        loginGarreza(2);
+        HomeForum forum = start(HomeForum.class);
+        awaitShows(forum, "定投、选基金、晒收益");
+        assertEquals(1, followed(forum));
+        ListView all = (ListView) forum.findViewById(R.id.allListView);
+        assertEquals(8, all.getAdapter().getCount());
+        item(all, "基金吧").performClick();
+
+        HomeBar bar = next(forum, HomeBar.class);
+        awaitShows(bar, "定投三年的收益");
+        Button follow = (Button) bar.findViewById(R.id.btn_follow);
+        assertEquals("+关注", follow.getText().toString());
+        awaitShows(bar, "粉丝:1");
+        follow.performClick();
+        awaitToast("关注成功");
+        assertEquals(1, count("barfavorites", "userid", 2, "barid", 2));
+
+        forum = start(HomeForum.class);
+        HomeForum shown = forum;
+        await(() -> followed(shown) == 2);
+        SelectBarActivity select = start(SelectBarActivity.class);
+        await(() -> followed(select) == 2 && view(select.findViewById(R.id.gd_forumlist), "基金吧") != null);
+
+        // 取消关注
+        bar = start(HomeBar.class, "barId", "2");
+        HomeBar again = bar;
+        await(() -> "已关注".equals(((Button) again.findViewById(R.id.btn_follow)).getText().toString()));
+        awaitShows(bar, "粉丝:2");
+        bar.findViewById(R.id.btn_follow).performClick();
+        awaitToast("已取消关注");
+        assertEquals(0, count("barfavorites", "userid", 2, "barid", 2));
+        SelectBarActivity select2 = start(SelectBarActivity.class);
+        await(() -> followed(select2) == 1);
+    }
+
+    @Test
+    public void loggedOutCannotFollow() {
+        HomeBar bar = start(HomeBar.class, "barId", "3");
+        awaitShows(bar, "+关注");
+        bar.findViewById(R.id.btn_follow).performClick();
+        awaitToast("请先登录");
+        assertEquals(0, count("barfavorites", "barid", 3));
+    }
+}

@@ -1,0 +1,61 @@
+package com.garreza.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.talvalio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My threads and replies: list, open, delete a thread after the confirm dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeThreadTest extends BarTestBase {
+
+    /** Long-presses my thread and answers the confirm dialog. */
+    private static void delete(HomeThread home, String subject, int button) {
+        View grid = home.findViewById(R.id.staggeredGridView1);
+        item(grid, subject).performLongClick();
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否删除该帖子", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        settle();
+    }
+
+    @Test
+    public void listOpenAndDeleteMyThreads() {
+        loginGarreza(1);
+        HomeThread home = start(HomeThread.class);
+        awaitShows(home, "今天大盘怎么看");
+        awaitShows(home, "货币基金还能买吗");
+        view(home, "货币基金还能买吗").performClick();
+        assertEquals("8", nextIntent(home, ThreadContentActivity.class).getStringExtra("threadId"));
+
+        ((RadioGroup) home.findViewById(R.id.radioGroup_jieyue)).getChildAt(1).performClick();
+        awaitShows(home, "坚持就是胜利");
+        ListView posts = (ListView) home.findViewById(R.id.topListView);
+        assertEquals(5, posts.getAdapter().getCount());
+        posts.performItemClick(item(posts, "坚持就是胜利"), 0, 0);
+        assertEquals("7", nextIntent(home, ThreadContentActivity.class).getStringExtra("threadId"));
+
+        ((RadioGroup) home.findViewById(R.id.radioGroup_jieyue)).getChildAt(0).performClick();
+        delete(home, "货币基金还能买吗", DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(server.garreza.store.find("threads", 8));
+        delete(home, "货币基金还能买吗", DialogInterface.BUTTON_POSITIVE);
+        awaitToast("删除成功");
+        assertNull(server.garreza.store.find("threads", 8));
+        await(() -> view(home, "货币基金还能买吗") == null);
+        awaitShows(home, "今天大盘怎么看");
+    }
+}

@@ -1,0 +1,139 @@
+package com.garreza.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talvalio.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import standin.AppTestBase;
+import standin.StartRunner;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab: the server's ads, classes, bars and news, pull to refresh, opening an ad or a bar, the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest extends AppTestBase {
+
+    /**
+     * Lets the delayed work run (loads 0.5 s after resume, the version check 1 s after its answer) and be answered;
+     * requests start on other threads, so each round gives them a moment first.
+     */
+    static void run() {
+        until(() -> false, 3, 1000);
+    }
+
+    /** Runs the app's delayed work and the server's answers until the condition holds. */
+    static void until(BooleanSupplier condition) {
+        until(condition, 100, 200);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void until(BooleanSupplier condition, int rounds, long millis) {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            LockSupport.parkNanos(50_000_000);
+            settle();
+        }
+    }
+
+    /** The app's first tab, started from MainActivity's tab intent, once it shows the server's bars. */
+    static IndexActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, StartRunner.tab(main, 0)).setup().get();
+        until(() -> shows(index, text(server.garreza.store.find("bars", 8), "Name")));
+        run();
+        return index;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String text(JsonObject row, String field) {
+        return row.get(field).getAsString();
+    }
+
+    @Test
+    public void homeShowsServerFeedAndRefreshesByPull() {
+        IndexActivity index = home();
+        Store s = server.garreza.store;
+        assertTrue(shows(index, text(s.where("ads", "place", "index").get(0), "title")));
+        for (JsonObject c : s.where("classes", "parentid", 0)) assertTrue(shows(index, text(c, "title")));
+        for (JsonObject b : s.table("bars")) assertTrue(shows(index, text(b, "Name")));
+        for (JsonObject n : Store.newestFirst(s.table("news"), "add_time").subList(0, 6)) {
+            assertTrue(shows(index, text(n, "title")));
+        }
+
+        s.insert("news", new JsonParser().parse("{\"title\": \"社保基金加大配置\", \"img_url\": \"http://img.app.example/news/13.jpg\","
+                + " \"author\": \"财经快讯\", \"add_time\": \"2016-03-16 08:00\", \"click\": 0, \"link_url\": \"\", \"top\": \"0\","
+                + " \"Content1\": \"{}\"}").getAsJsonObject());
+        assertFalse(shows(index, "社保基金加大配置"));
+        View refresh = index.findViewById(R.id.mRefreshView);
+        int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_UP, 900}};
+        for (int[] e : pull) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        until(() -> shows(index, "社保基金加大配置"));
+    }
+
+    @Test
+    public void adAndBarOpenTheirScreens() {
+        IndexActivity index = home();
+        JsonObject ad = server.garreza.store.where("ads", "place", "index").get(0);
+        ((View) find(index.getWindow().getDecorView(), text(ad, "title")).getParent()).performClick();
+        Intent news = shadowOf(index).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(text(ad, "newsid"), news.getStringExtra("articleId"));
+
+        JsonObject bar = server.garreza.store.find("bars", 2);
+        TextView name = find(index.getWindow().getDecorView(), text(bar, "Name"));
+        GridView grid = (GridView) name.getParent().getParent();
+        int position = grid.getPositionForView(name);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        Intent home = shadowOf(index).getNextStartedActivity();
+        assertEquals(HomeBar.class.getName(), home.getComponent().getClassName());
+        assertEquals("2", home.getStringExtra("barId"));
+    }
+
+    @Test
+    public void updateDialogOnlyForAnotherVersion() {
+        assertEquals(com.talvalio.BuildConfig.VERSION_NAME, text(server.garreza.store.find("versions", 1), "AndroidVersion"));
+        home();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        server.garreza.store.insert("versions", new JsonParser().parse(
+                "{\"AndroidVersion\": \"3.1.0\", \"AndroidUrl\": \"http://api.app.example/download/garreza.apk\"}").getAsJsonObject());
+        home();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
+    }
+}

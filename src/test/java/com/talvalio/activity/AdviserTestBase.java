@@ -1,0 +1,95 @@
+package com.talvalio.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.talvalio.R;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AppTestBase;
+
+/** What the adviser and live tests share: the start screen with a user logged in, a link of it, dialogs. */
+@Config(qualifiers = "w480dp-h1600dp")
+public abstract class AdviserTestBase extends CommunityTestBase {
+
+    /** ViewUtil keeps one toast for the process: a new test needs a new one on its own application. */
+    @Before
+    public void newToast() throws ReflectiveOperationException {
+        java.lang.reflect.Field toast = com.talvalio.util.ViewUtil.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
+
+    /**
+     * Waits for the answers like AppTestBase.settle, in rounds until the server has been quiet a while, so that
+     * requests made by the answers just handled (and ones still on their way) are waited for too.
+     */
+    protected static void settle() {
+        do {
+            try {
+                Thread.sleep(150);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            AppTestBase.settle();
+        } while (!server.quietFor(300));
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        T next = CommunityTestBase.next(from, type);
+        settle();
+        return next;
+    }
+
+    /** MainActivity with the seeded user logged in, after its first answers. */
+    protected static MainActivity home(long userId) {
+        loginTalvalio(userId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Home, advisers "more", then the adviser's row: the adviser's page. */
+    protected static TeacherDetailActivity adviser(String name) {
+        MainActivity main = home(1);
+        main.findViewById(R.id.tv_adviser_more).performClick();
+        AdviserActivity list = next(main, AdviserActivity.class);
+        row((RecyclerView) list.findViewById(R.id.rv), name).performClick();
+        return next(list, TeacherDetailActivity.class);
+    }
+
+    /** Home, lives "more", the given tab (R.id.tvShipin or R.id.tvTuwen). */
+    protected static AtyInvestmentMore lives(int tab) {
+        MainActivity main = home(1);
+        main.findViewById(R.id.tv_investment_more).performClick();
+        AtyInvestmentMore more = next(main, AtyInvestmentMore.class);
+        click(more.findViewById(tab));
+        return more;
+    }
+
+    /** A teacher's page as the app opens it. */
+    protected static TeacherDetailActivity teacher(long id) {
+        TeacherDetailActivity a = Robolectric.buildActivity(TeacherDetailActivity.class,
+                new android.content.Intent().putExtra("id", id)).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Clicks a view and waits for the answers. */
+    protected static void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView()).toString();
+    }
+}

@@ -1,0 +1,72 @@
+package com.talvalio.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talvalio.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import standin.AppTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the mall tests share: following the app to its next screen, texts, toasts, web pages, pulling up a list. */
+public abstract class MallTestBase extends AppTestBase {
+
+    /** Starts the screen the activity started last, with the app's intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks and waits for the toast. */
+    protected static void tap(View v, String toast) {
+        ShadowToast.reset();
+        v.performClick();
+        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens a web page screen (WebViewUtilActivity or AtyH5) with the intent: checks its title, answers the URL it loads. */
+    @SuppressWarnings("unchecked")
+    protected static String loads(Intent page) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(page.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(type, page).setup().get();
+        assertTrue(shows(web, page.getStringExtra("title")));
+        return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    /** The page a URL of the app answers. */
+    protected static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Pulls a refresh layout's list up past its end (load more). */
+    protected static void pullUp(View refresh) {
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
+    }
+}
