@@ -38,6 +38,8 @@ public class StartRunner extends AppTestBase {
     @Test
     public void start() throws Exception {
         String app = System.getProperty("app", "talvalio");
+        // Loads the native graphics on the main thread before an image is decoded on a worker thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Class<? extends Activity> first = Class.forName("garreza".equals(app)
                 ? "com.garreza.activity.LauncherActivity" : "com.talvalio.activity.MainActivity").asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(first).setup().get();
