@@ -19,6 +19,11 @@ public class Beauty {
         Object handle(Req r);
     }
 
+    /** A route that needs login: the user of the token in the first path segment, and that user's id. */
+    public interface UserRoute {
+        Object handle(Req r, JsonObject user, long me);
+    }
+
     private final Map<String, Route> routes = new HashMap<>();
     public Store store;
     private final Map<String, Long> tokens = new HashMap<>();
@@ -43,6 +48,14 @@ public class Beauty {
 
     public void on(String route, Route handler) {
         routes.put(route, handler);
+    }
+
+    /** Registers a route that answers code 2 without a known token in its first path segment. */
+    public void onUser(String route, UserRoute handler) {
+        on(route, r -> {
+            JsonObject u = user(r.seg(0));
+            return u == null ? code(2) : handler.handle(r, u, u.get("id").getAsLong());
+        });
     }
 
     Object dispatch(Req r) {

@@ -23,10 +23,6 @@ import static standin.server.BeautyStart.str;
  */
 class BeautyBbs {
 
-    interface Act {
-        Object run(Req r, JsonObject user, long me);
-    }
-
     static void register(Beauty b) {
         b.on("bbs/sectionDetail", r -> {
             JsonObject sec = b.store.find("sections", r.num("section_id", 0));
@@ -72,7 +68,7 @@ class BeautyBbs {
             }
             return Beauty.page(out, r);
         });
-        onUser(b, "bbs/commentPost", (r, u, me) -> {
+        b.onUser("bbs/commentPost", (r, u, me) -> {
             JsonObject p = b.store.find("posts", r.num("post_id", 0));
             long answered = r.num("comment_id", 0);
             if (!r.has("content")) return Beauty.code(4);
@@ -81,31 +77,31 @@ class BeautyBbs {
                     "content", r.str("content"), "create_date", Store.now()));
             return Beauty.ok();
         });
-        onUser(b, "bbs/delPostComment", (r, u, me) -> {
+        b.onUser("bbs/delPostComment", (r, u, me) -> {
             JsonObject c = b.store.find("post_comments", r.seg(1));
             if (c == null || num(c, "user_id") != me) return Beauty.code(10);
             b.store.delete("post_comments", x -> x == c || num(x, "comment_id") == num(c, "id"));
             return Beauty.ok();
         });
-        onUser(b, "bbs/parisePost", (r, u, me) -> toggle(b, "posts", r.seg(1), "post_praises", "post_id", obj("user_id", me)));
-        onUser(b, "bbs/parisePostComment", (r, u, me) ->
+        b.onUser("bbs/parisePost", (r, u, me) -> toggle(b, "posts", r.seg(1), "post_praises", "post_id", obj("user_id", me)));
+        b.onUser("bbs/parisePostComment", (r, u, me) ->
                 toggle(b, "post_comments", r.seg(1), "post_comment_praises", "comment_id", obj("user_id", me)));
-        onUser(b, "bbs/collectionPost", (r, u, me) ->
+        b.onUser("bbs/collectionPost", (r, u, me) ->
                 toggle(b, "posts", r.seg(1), "collections", "ref_id", obj("user_id", me, "kind", "post")));
-        onUser(b, "bbs/sectionAttention", (r, u, me) ->
+        b.onUser("bbs/sectionAttention", (r, u, me) ->
                 toggle(b, "sections", r.seg(1), "section_follows", "section_id", obj("user_id", me)));
-        onUser(b, "bbs/attentionPost", (r, u, me) -> {
+        b.onUser("bbs/attentionPost", (r, u, me) -> {
             JsonObject p = b.store.find("posts", r.seg(1));
             if (p == null || num(p, "user_id") == me) return Beauty.code(10);
             return toggle(b, "users", String.valueOf(num(p, "user_id")), "follows", "follow_id", obj("user_id", me));
         });
-        onUser(b, "bbs/whistleBlowing", (r, u, me) -> {
+        b.onUser("bbs/whistleBlowing", (r, u, me) -> {
             long type = r.num("type", 0);
             if (b.store.find("posts", r.num("id", 0)) == null || type < 1 || type > 4) return Beauty.code(10);
             b.store.insert("reports", obj("user_id", me, "post_id", r.num("id", 0), "type", type, "create_time", Store.now()));
             return Beauty.ok();
         });
-        onUser(b, "bbs/pushPost", (r, u, me) -> {
+        b.onUser("bbs/pushPost", (r, u, me) -> {
             JsonObject sec = b.store.find("sections", r.num("section_id", 0));
             JsonElement img = r.params.get("img");
             JsonArray imgs = img != null && img.isJsonArray() ? img.getAsJsonArray() : new JsonArray();
@@ -118,7 +114,7 @@ class BeautyBbs {
             b.store.insert("posts", p);
             return Beauty.ok();
         });
-        onUser(b, "bbs/delUserPostList", (r, u, me) -> {
+        b.onUser("bbs/delUserPostList", (r, u, me) -> {
             JsonElement ids = r.params.get("ids");
             if (ids == null || !ids.isJsonArray()) return Beauty.code(4);
             for (JsonElement e : ids.getAsJsonArray()) {
@@ -142,13 +138,13 @@ class BeautyBbs {
         });
         b.on("bbs/fansList", r -> people(b, r, "follow_id", "user_id"));
         b.on("bbs/attentionList", r -> people(b, r, "user_id", "follow_id"));
-        onUser(b, "system/uploadTmpImgFile", (r, u, me) -> {
+        b.onUser("system/uploadTmpImgFile", (r, u, me) -> {
             if (r.file == null || r.file.length == 0) return Beauty.code(4);
             JsonObject o = Beauty.ok();
             o.addProperty("tmp_url", StandInServer.current.save(r.file, r.fileName.replaceAll("[^\\w.]", "")));
             return o;
         });
-        onUser(b, "user/updateUserBackground", (r, u, me) -> {
+        b.onUser("user/updateUserBackground", (r, u, me) -> {
             byte[] img;
             try {
                 img = Base64.getMimeDecoder().decode(r.str("img"));
@@ -159,7 +155,7 @@ class BeautyBbs {
             u.addProperty("background", StandInServer.current.save(img, "bg" + me + ".jpg"));
             return Beauty.ok();
         });
-        onUser(b, "user/myPostList", (r, u, me) -> {
+        b.onUser("user/myPostList", (r, u, me) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : Store.newestFirst(b.store.where("posts", "user_id", me), "create_time")) {
                 long id = num(p, "id");
@@ -173,13 +169,6 @@ class BeautyBbs {
     }
 
     /** A route that needs the token of the first path segment (code 2 without it). */
-    private static void onUser(Beauty b, String route, Act act) {
-        b.on(route, r -> {
-            JsonObject u = b.user(r.seg(0));
-            return u == null ? Beauty.code(2) : act.run(r, u, num(u, "id"));
-        });
-    }
-
     private static long me(JsonObject viewer) {
         return viewer == null ? -1 : num(viewer, "id");
     }

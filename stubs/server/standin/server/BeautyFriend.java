@@ -22,12 +22,8 @@ import static standin.server.BeautyStart.str;
  */
 class BeautyFriend {
 
-    interface Act {
-        Object run(Req r, JsonObject user, long me);
-    }
-
     static void register(Beauty b) {
-        on(b, "user/searchUser", (r, u, me) -> {
+        b.onUser("user/searchUser", (r, u, me) -> {
             String word = r.str("keyword").trim();
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject x : b.store.where("users", x -> num(x, "status") == 1 && !word.isEmpty()
@@ -39,7 +35,7 @@ class BeautyFriend {
             }
             return Beauty.page(rows, r);
         });
-        on(b, "user/addFriend", (r, u, me) -> {
+        b.onUser("user/addFriend", (r, u, me) -> {
             long other = r.num("friend_id", 0);
             if (b.store.find("users", other) == null) return Beauty.code(3);
             if (other == me) return Beauty.code(10);
@@ -51,16 +47,16 @@ class BeautyFriend {
             }
             return Beauty.ok();
         });
-        on(b, "user/deleteFriend", (r, u, me) -> {
+        b.onUser("user/deleteFriend", (r, u, me) -> {
             long other = Long.parseLong("0" + r.seg(1).replaceAll("\\D", ""));
             return b.store.delete("friends", f -> pair(f, "user_id", "friend_id", me, other)) ? Beauty.ok() : Beauty.code(10);
         });
-        on(b, "user/friendList", (r, u, me) -> {
+        b.onUser("user/friendList", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject f : b.store.where("friends", "user_id", me)) rows.add(friend(b, num(f, "friend_id")));
             return Beauty.list(rows);
         });
-        on(b, "user/friendAuditMsg", (r, u, me) -> {
+        b.onUser("user/friendAuditMsg", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject q : newest(b.store.where("friend_requests", q -> num(q, "from_id") == me || num(q, "to_id") == me))) {
                 boolean sent = num(q, "from_id") == me;
@@ -73,7 +69,7 @@ class BeautyFriend {
             }
             return Beauty.page(rows, r);
         });
-        on(b, "user/auditFriendApply", (r, u, me) -> {
+        b.onUser("user/auditFriendApply", (r, u, me) -> {
             JsonObject q = b.store.find("friend_requests", r.num("record_id", 0));
             long audit = r.num("audit", 0), from = num(q, "from_id");
             if (q == null || num(q, "to_id") != me || num(q, "status") != 0 || audit < 1 || audit > 2) return Beauty.code(10);
@@ -84,7 +80,7 @@ class BeautyFriend {
             }
             return Beauty.ok();
         });
-        on(b, "user/userMsgSessionList", (r, u, me) -> {
+        b.onUser("user/userMsgSessionList", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             Set<Long> seen = new HashSet<>();
             for (JsonObject m : newest(visible(b.store, me, -1))) {
@@ -102,7 +98,7 @@ class BeautyFriend {
             }
             return Beauty.page(rows, r);
         });
-        on(b, "user/delUserMsgSessionList", (r, u, me) -> {
+        b.onUser("user/delUserMsgSessionList", (r, u, me) -> {
             JsonElement ids = r.params.get("session_id");
             if (ids == null || !ids.isJsonArray()) return Beauty.code(4);
             for (JsonElement id : ids.getAsJsonArray()) {
@@ -111,7 +107,7 @@ class BeautyFriend {
             }
             return Beauty.ok();
         });
-        on(b, "user/userMsgList", (r, u, me) -> {
+        b.onUser("user/userMsgList", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : newest(visible(b.store, me, r.num("friend_id", 0)))) {
                 if (num(m, "receiver_id") == me) m.addProperty("read", 1);
@@ -121,7 +117,7 @@ class BeautyFriend {
             }
             return Beauty.page(rows, r);
         });
-        on(b, "user/pushMsg", (r, u, me) -> {
+        b.onUser("user/pushMsg", (r, u, me) -> {
             long other = r.num("receiverId", 0), type = r.num("type", 0);
             JsonObject adviser = b.store.find("teachers", other);
             if (b.store.find("users", other) == null) return Beauty.code(3);
@@ -141,14 +137,14 @@ class BeautyFriend {
             if (type != 1) answer.addProperty("file_url", str(m, "file_url"));
             return answer;
         });
-        on(b, "user/beautyPushDetail", (r, u, me) -> {
+        b.onUser("user/beautyPushDetail", (r, u, me) -> {
             JsonObject p = push(b, me, r.num("message_id", 0));
             if (p == null) return Beauty.code(10);
             JsonObject d = p.deepCopy();
             d.addProperty("is_read", 1);
             return Beauty.ok(d);
         });
-        on(b, "user/delBeautyPush", (r, u, me) -> {
+        b.onUser("user/delBeautyPush", (r, u, me) -> {
             JsonElement ids = r.params.get("message_ids");
             boolean any = false;
             for (String id : (ids == null ? "" : ids.toString().replaceAll("[^0-9,]", "")).split(",")) {
@@ -174,16 +170,9 @@ class BeautyFriend {
     }
 
     /** A route that needs the token of the first path segment (code 2 without it). */
-    private static void on(Beauty b, String route, Act act) {
-        b.on(route, r -> {
-            JsonObject u = b.user(r.seg(0));
-            return u == null ? Beauty.code(2) : act.run(r, u, num(u, "id"));
-        });
-    }
-
     /** A list of what the user collected of a kind, last collected first, each as its list row. */
     private static void collected(Beauty b, String route, String kind, String table, BiFunction<JsonObject, JsonObject, JsonObject> view) {
-        on(b, route, (r, u, me) -> {
+        b.onUser(route, (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : newest(b.store.where("collections", c -> num(c, "user_id") == me && kind.equals(str(c, "kind"))))) {
                 JsonObject x = b.store.find(table, num(c, "ref_id"));
