@@ -362,10 +362,14 @@ class BeautyAdviser {
         return out;
     }
 
-    /** The replies to a viewpoint comment, oldest first. */
+    /** The replies to a viewpoint comment, oldest first; account_type 2 marks a teacher's, 1 anyone else's. */
     private static List<JsonObject> replies(Beauty b, long commentId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : b.store.where("viewpoint_replies", "comment_id", commentId)) out.add(byUser(b, x));
+        for (JsonObject x : b.store.where("viewpoint_replies", "comment_id", commentId)) {
+            JsonObject y = byUser(b, x);
+            y.addProperty("account_type", b.store.find("teachers", num(x, "user_id")) == null ? 1 : 2);
+            out.add(y);
+        }
         return out;
     }
 

@@ -79,7 +79,8 @@ class BeautyMall {
                 if (max == null || x.get("money").getAsDouble() > max.get("money").getAsDouble()) max = x;
             }
             d.addProperty("id", id);
-            for (String f : new String[]{"name", "year_rate", "end_date", "adv_word", "summary"}) d.addProperty(f, str(p, f));
+            for (String f : new String[]{"name", "year_rate", "end_date", "adv_word"}) d.addProperty(f, str(p, f));
+            d.addProperty("summary", str(p, "summary").replaceAll("<[^>]*>", ""));
             d.addProperty("brank_rate", bankRate(b, num(p, "dealine")));
             d.addProperty("start_money", num(p, "start_money"));
             d.addProperty("raise_money", raised);

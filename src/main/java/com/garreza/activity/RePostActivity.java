@@ -27,6 +27,8 @@ public class RePostActivity extends PostNewActivity {
 	protected void submit(AbRequestParams params) {
 		Bundle bundle = getIntent().getExtras();
 		params.put("action", "addpost");
+		// 回复列表照原样显示内容，回复的换行不换成标记
+		params.put("body", et_body.getText().toString());
 		params.put("threadid", bundle.getString("threadId"));
 		params.put("postid", bundle.getString("postId"));
 		params.put("sectionid", bundle.getString("sectionId"));

@@ -336,7 +336,7 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 						
 						if(data.course!=null && data.course.size()!=0){
 							courselists.addAll(data.course);
-							page++;
+							if(data.info==null || data.info.size()==0) page++;
 							schoolSectionAdapter.notifyDataSetChanged();
 						}else{
 							ViewUtil.showToast(R.string.no_data);

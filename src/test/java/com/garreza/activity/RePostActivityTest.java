@@ -2,6 +2,7 @@ package com.garreza.activity;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garreza.model.ThreadPost;
 import com.talvalio.R;
@@ -35,10 +36,10 @@ public class RePostActivityTest extends BarTestBase {
         ThreadContentActivity t = openThread();
         t.findViewById(R.id.txt_submit).performClick();
         RePostActivity re = next(t, RePostActivity.class);
-        reply(re, "我也觉得会震荡");
+        reply(re, "仓位降到两成\n等放量再进");
         awaitToast("回复成功");
         assertTrue(re.isFinishing());
-        assertEquals(1, count("posts", "threadid", 1, "parentid", 0, "userid", 4, "Body", "我也觉得会震荡"));
+        assertEquals(1, count("posts", "threadid", 1, "parentid", 0, "userid", 4, "Body", "仓位降到两成\n等放量再进"));
 
         ListView posts = (ListView) t.findViewById(R.id.postContentList);
         await(() -> posts.getAdapter().getCount() == 2);
@@ -53,7 +54,8 @@ public class RePostActivityTest extends BarTestBase {
         ListView shown = (ListView) t.findViewById(R.id.postContentList);
         await(() -> shown.getAdapter().getCount() == 3);
         ThreadPost mine = (ThreadPost) shown.getAdapter().getItem(2), teacher = (ThreadPost) shown.getAdapter().getItem(1);
-        assertEquals("我也觉得会震荡", mine.getBody());
+        assertEquals("仓位降到两成\n等放量再进", mine.getBody());
+        assertEquals("仓位降到两成\n等放量再进", ((TextView) shown.getAdapter().getView(2, null, shown).findViewById(R.id.txt_postbody)).getText().toString());
         assertEquals("老师说得好", teacher.getPostBacks().get(1).getBody());
         assertEquals(2, ((ListView) shown.getAdapter().getView(1, null, shown).findViewById(R.id.rePostList)).getAdapter().getCount());
         awaitShows(t, "评论:5");

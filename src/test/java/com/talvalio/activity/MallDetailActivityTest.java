@@ -58,6 +58,7 @@ public class MallDetailActivityTest extends MallTestBase {
         assertEquals("王立诚", text(d, R.id.tv_first_account));
         assertEquals("陈思雨", text(d, R.id.tv_max_account));
         assertEquals("稳健理财", text(d, R.id.tv_category));
+        assertEquals("本产品募集资金用于优质企业短期周转，由担保公司全额担保。", text(d, R.id.tv_summary));
         assertEquals(4, ((RecyclerView) d.findViewById(R.id.rv_tag)).getAdapter().getItemCount());
 
         d.findViewById(R.id.iv_calculator).performClick();

@@ -1,11 +1,15 @@
 package com.talvalio.activity;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.talvalio.R;
 import com.talvalio.entity.SchoolSearchEntity;
 import com.talvalio.entity.SchoolSectionEntity;
@@ -21,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 书房搜索：一个词找到标题含它的文章和课程，没有匹配的词什么也不显示。 */
+/** 书房搜索：一个词找到标题含它的文章和课程，没有匹配的词什么也不显示；上拉逐页加载。 */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolSearchActivityTest extends AppTestBase {
 
@@ -54,5 +58,31 @@ public class SchoolSearchActivityTest extends AppTestBase {
         waitUntil(() -> infoList.getAdapter() != before);
         assertEquals(0, infoList.getAdapter().getCount());
         assertEquals(0, courseGrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingUpLoadsEveryPageOfArticlesAndCourses() {
+        loginTalvalio(1);
+        for (int i = 0; i < 25; i++) {
+            JsonObject a = server.beauty.store.table("articles").get(0).deepCopy(), c = server.beauty.store.table("courses").get(0).deepCopy();
+            a.addProperty("title", "分批建仓笔记" + i);
+            c.addProperty("name", "分批建仓课" + i);
+            server.beauty.store.insert("articles", a);
+            server.beauty.store.insert("courses", c);
+        }
+        SchoolSearchActivity search = Robolectric.buildActivity(SchoolSearchActivity.class).setup().get();
+        ListView infoList = search.findViewById(R.id.school_search_lv);
+        GridView courseGrid = search.findViewById(R.id.school_search_gv);
+        ((EditText) search.findViewById(R.id.et_search)).setText("分批建仓");
+        waitUntil(() -> infoList.getAdapter() != null && infoList.getAdapter().getCount() == 10);
+        ViewGroup refresh = search.findViewById(R.id.school_myswp);
+        for (int n : new int[] {20, 25}) {
+            settle();
+            View scroll = refresh.getChildAt(refresh.getChildCount() - 1);
+            scroll.scrollTo(0, Integer.MAX_VALUE / 2);
+            int[][] pull = {{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+            for (int[] e : pull) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+            waitUntil(() -> infoList.getAdapter().getCount() == n && courseGrid.getAdapter().getCount() == n);
+        }
     }
 }

@@ -54,6 +54,9 @@ public class TeacherViewpointDetailActivityTest extends AdviserTestBase {
         click(row(comments, "好文").findViewById(R.id.tv_reply));
         send(a, "同感");
         assertEquals("1", text(row(comments, "好文"), R.id.tv_comment_num));
+        // 老师的回复带“老师”，普通用户的不带
+        assertEquals("", text(row((RecyclerView) row(comments, "好文").findViewById(R.id.rv_reply), "同感"), R.id.userNickName));
+        assertEquals("老师", text(row((RecyclerView) row(comments, "说得有道理").findViewById(R.id.rv_reply), "谢谢支持"), R.id.userNickName));
         click(row(comments, "好文").findViewById(R.id.ll_praise));
         assertEquals("1", text(row(comments, "好文"), R.id.tv_praise_num));
         assertEquals(1, count("viewpoint_praises", "viewpoint_id", 1, "user_id", 1));
