@@ -11,8 +11,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Routes of the /beauty API for account, settings and about: system/* (but login and regChannelId), the profile
- * calls of user/*, about/* (but aboutApplication and checkNewVersion), the uploads and the H5 pages.
+ * Routes of the /beauty API for account, settings and about: system/* (but login, regChannelId and uploadTmpImgFile,
+ * in BeautyBbs), the profile calls of user/*, about/* (but aboutApplication and checkNewVersion), the avatar upload
+ * and the H5 pages.
  * Tables: verify_codes, levels (min, max, name, discount), notices with notice_reads and notice_deletes
  * {user_id, notice_id}, pages (type, title, content), faqs, feedbacks.
  */
@@ -75,12 +76,6 @@ class BeautyAccount {
             if (r.file == null) return Beauty.code(4);
             u.addProperty("avatar", StandInServer.current.save(r.file, r.fileName));
             return Beauty.ok();
-        });
-        onUser(b, "system/uploadTmpImgFile", (u, r) -> {
-            if (r.file == null) return Beauty.code(4);
-            JsonObject o = Beauty.ok();
-            o.addProperty("tmp_url", StandInServer.current.save(r.file, r.fileName));
-            return o;
         });
         b.on("system/getH5Detail", r -> {
             if (r.seg(0).equals("4")) {
