@@ -22,10 +22,6 @@ class BeautyAccount {
     static final Map<String, Beauty.Route> H5 = new HashMap<>();
     private static final Random RANDOM = new Random();
 
-    private interface UserRoute {
-        Object handle(JsonObject user, Req r);
-    }
-
     static void register(Beauty b) {
         b.on("system/sendVerifyCode", r -> {
             if (!r.has("mobile")) return Beauty.code(4);
@@ -72,7 +68,7 @@ class BeautyAccount {
             b.logout(r.seg(0));
             return Beauty.ok();
         });
-        onUser(b, "system/uploadUserAvatar", (u, r) -> {
+        b.onUser("system/uploadUserAvatar", (r, u, me) -> {
             if (r.file == null) return Beauty.code(4);
             u.addProperty("avatar", StandInServer.current.save(r.file, r.fileName));
             return Beauty.ok();
@@ -89,13 +85,13 @@ class BeautyAccount {
                     : other == null ? null : other.handle(r);
         });
 
-        onUser(b, "user/setUserInfo", (u, r) -> {
+        b.onUser("user/setUserInfo", (r, u, me) -> {
             JsonObject d = new JsonObject();
             d.add("img", u.get("avatar"));
             d.add("nick_name", u.get("nickname"));
             return Beauty.ok(d);
         });
-        onUser(b, "user/setMyNickName", (u, r) -> {
+        b.onUser("user/setMyNickName", (r, u, me) -> {
             String name = r.str("newNickName").trim();
             if (name.isEmpty()) return Beauty.code(4);
             if (!b.store.where("users", x -> x != u && x.get("nickname").getAsString().equals(name)).isEmpty()) {
@@ -104,13 +100,13 @@ class BeautyAccount {
             u.addProperty("nickname", name);
             return Beauty.ok();
         });
-        onUser(b, "user/updatePassword", (u, r) -> {
+        b.onUser("user/updatePassword", (r, u, me) -> {
             if (!r.has("new_pwd")) return Beauty.code(4);
             if (!u.get("password_md5").getAsString().equals(r.str("old_pwd"))) return Beauty.code(5);
             u.addProperty("password_md5", r.str("new_pwd"));
             return Beauty.ok();
         });
-        onUser(b, "user/myLevel", (u, r) -> {
+        b.onUser("user/myLevel", (r, u, me) -> {
             long exp = u.get("experience").getAsLong(), next = exp;
             JsonArray list = new JsonArray();
             for (JsonObject l : b.store.table("levels")) {
@@ -131,7 +127,7 @@ class BeautyAccount {
             g.add("level_list", list);
             return Beauty.ok(g);
         });
-        onUser(b, "user/myInvitationCode", (u, r) -> {
+        b.onUser("user/myInvitationCode", (r, u, me) -> {
             String code = u.get("invite_code").getAsString();
             return Beauty.ok(code.isEmpty() ? JsonNull.INSTANCE : codeOf(u));
         });
@@ -140,20 +136,20 @@ class BeautyAccount {
             d.add("invite_about", b.store.where("pages", "type", "invite_about").get(0).get("content"));
             return Beauty.ok(d);
         });
-        onUser(b, "user/applicationInvitationCode", (u, r) -> {
+        b.onUser("user/applicationInvitationCode", (r, u, me) -> {
             if (u.get("invite_code").getAsString().isEmpty()) {
                 if (r.has("code")) {
                     List<JsonObject> inviter = b.store.where("users", "invite_code", r.str("code"));
                     if (inviter.isEmpty()) return Beauty.code(401);
                     u.add("invited_by", inviter.get(0).get("id"));
                 }
-                u.addProperty("invite_code", String.format("LR%04d", u.get("id").getAsLong()));
+                u.addProperty("invite_code", String.format("LR%04d", me));
             }
             return Beauty.ok(codeOf(u));
         });
-        onUser(b, "user/contactBeauty", (u, r) -> Beauty.list(b.store.table("faqs")));
+        b.onUser("user/contactBeauty", (r, u, me) -> Beauty.list(b.store.table("faqs")));
 
-        onUser(b, "about/addSystemFeedback", (u, r) -> {
+        b.onUser("about/addSystemFeedback", (r, u, me) -> {
             if (!r.has("question")) return Beauty.code(4);
             JsonObject f = new JsonObject();
             f.add("user_id", u.get("id"));
@@ -165,8 +161,7 @@ class BeautyAccount {
             b.store.insert("feedbacks", f);
             return Beauty.ok();
         });
-        onUser(b, "about/systemNotification", (u, r) -> {
-            long me = u.get("id").getAsLong();
+        b.onUser("about/systemNotification", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject n : Store.newestFirst(b.store.where("notices", n -> !marked(b.store, "notice_deletes", me, n)), "create_time")) {
                 JsonObject row = new JsonObject();
@@ -176,8 +171,7 @@ class BeautyAccount {
             }
             return Beauty.page(rows, r);
         });
-        onUser(b, "about/systemNotificationDetail", (u, r) -> {
-            long me = u.get("id").getAsLong();
+        b.onUser("about/systemNotificationDetail", (r, u, me) -> {
             JsonObject n = b.store.find("notices", r.num("message_id", 0));
             if (n == null || marked(b.store, "notice_deletes", me, n)) return Beauty.code(10);
             mark(b.store, "notice_reads", me, n);
@@ -185,11 +179,11 @@ class BeautyAccount {
             d.addProperty("is_read", 1);
             return Beauty.ok(d);
         });
-        onUser(b, "about/delSystemNotification", (u, r) -> {
+        b.onUser("about/delSystemNotification", (r, u, me) -> {
             if (!r.has("message_ids")) return Beauty.code(4);
             for (String id : r.str("message_ids").split(",")) {
                 JsonObject n = b.store.find("notices", id.trim());
-                if (n != null) mark(b.store, "notice_deletes", u.get("id").getAsLong(), n);
+                if (n != null) mark(b.store, "notice_deletes", me, n);
             }
             return Beauty.ok();
         });
@@ -208,13 +202,6 @@ class BeautyAccount {
 
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static void onUser(Beauty b, String route, UserRoute handler) {
-        b.on(route, r -> {
-            JsonObject u = b.user(r.seg(0));
-            return u == null ? Beauty.code(2) : handler.handle(u, r);
-        });
     }
 
     /** Spends the request's code_id/code if it was issued to its mobile for the type and is still valid. */

@@ -31,9 +31,7 @@ class BeautyAdviser {
             rows.sort(Comparator.comparingDouble((JsonObject a) -> a.get(key).getAsDouble()).reversed());
             return Beauty.page(rows, r);
         });
-        b.on("user/myInvester", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("user/myInvester", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject t : b.store.table("teachers")) {
                 JsonObject a = adviser(b, t, u);
@@ -57,11 +55,9 @@ class BeautyAdviser {
             d.addProperty("title", str(live, "title"));
             return Beauty.ok(d);
         });
-        b.on("investAdviser/attention", r -> follow(b, r, true));
-        b.on("investAdviser/unAttention", r -> follow(b, r, false));
-        b.on("investAdviser/investSignAbout", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("investAdviser/attention", (r, u, me) -> follow(b, r, u, true));
+        b.onUser("investAdviser/unAttention", (r, u, me) -> follow(b, r, u, false));
+        b.onUser("investAdviser/investSignAbout", (r, u, me) -> {
             List<JsonObject> signs = mine(b, "signs", "teacher_id", seg(r, 1), u);
             if (signs.isEmpty()) return Beauty.code(10);
             JsonObject o = Beauty.ok();
@@ -122,9 +118,7 @@ class BeautyAdviser {
             }
             return Beauty.page(rows, r);
         });
-        b.on("investAdviser/evaluateInvest", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("investAdviser/evaluateInvest", (r, u, me) -> {
             long teacher = r.num("user_id", 0), star = r.num("star", 0);
             JsonElement tags = r.params.get("tags");
             if (b.store.find("teachers", teacher) == null) return Beauty.code(101);
@@ -140,7 +134,7 @@ class BeautyAdviser {
             e.addProperty("create_time", Store.now());
             return Beauty.ok();
         });
-        b.on("investAdviser/pariseUserEvaluate", r -> praise(b, r, 1, "evaluation_praises", "evaluation_id", "evaluations"));
+        b.onUser("investAdviser/pariseUserEvaluate", (r, u, me) -> praise(b, r, u, 1, "evaluation_praises", "evaluation_id", "evaluations"));
 
         b.on("investAdviser/viewPointList", r -> {
             List<JsonObject> rows = new ArrayList<>();
@@ -171,9 +165,8 @@ class BeautyAdviser {
             return Beauty.page(rows, r);
         });
         b.on("investAdviser/postCommentReplyList", r -> Beauty.page(replies(b, r.num("comment_id", 0)), r));
-        b.on("investAdviser/commentPost", r -> {
-            JsonObject u = b.user(r.seg(0)), v = b.store.find("viewpoints", r.num("post_id", 0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("investAdviser/commentPost", (r, u, me) -> {
+            JsonObject v = b.store.find("viewpoints", r.num("post_id", 0));
             if (r.str("content").trim().isEmpty()) return Beauty.code(4);
             JsonObject c = b.store.find("viewpoint_comments", r.num("comment_id", 0)), row = new JsonObject();
             if (v == null || r.has("comment_id") && (c == null || num(c, "viewpoint_id") != num(v, "id"))) return Beauty.code(10);
@@ -184,8 +177,8 @@ class BeautyAdviser {
             b.store.insert(c == null ? "viewpoint_comments" : "viewpoint_replies", row);
             return Beauty.ok();
         });
-        b.on("investAdviser/parisePost", r -> praise(b, r, 1, "viewpoint_praises", "viewpoint_id", "viewpoints"));
-        b.on("investAdviser/parisePostComment", r -> praise(b, r, 2, "viewpoint_comment_praises", "comment_id", "viewpoint_comments"));
+        b.onUser("investAdviser/parisePost", (r, u, me) -> praise(b, r, u, 1, "viewpoint_praises", "viewpoint_id", "viewpoints"));
+        b.onUser("investAdviser/parisePostComment", (r, u, me) -> praise(b, r, u, 2, "viewpoint_comment_praises", "comment_id", "viewpoint_comments"));
 
         b.on("investAdviser/investLectureList", r -> lives(b, r, l -> true));
         b.on("investAdviser/imageLiveList", r -> lives(b, r, l -> num(l, "live_type") == 1));
@@ -210,7 +203,7 @@ class BeautyAdviser {
             }
             return Beauty.page(rows, r);
         });
-        b.on("investAdviser/pariseLiveMessage", r -> praise(b, r, 1, "live_message_praises", "message_id", "live_messages"));
+        b.onUser("investAdviser/pariseLiveMessage", (r, u, me) -> praise(b, r, u, 1, "live_message_praises", "message_id", "live_messages"));
         b.on("investAdviser/videoLiveInfo", r -> {
             JsonObject l = b.store.find("lives", r.num("id", 0)), d = readable(b, l, r);
             if (d == null) return Beauty.code(100);
@@ -284,18 +277,15 @@ class BeautyAdviser {
             }
             return o;
         });
-        b.on("chatRoom/sendChat", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("chatRoom/sendChat", (r, u, me) -> {
             if (b.store.find("lives", seg(r, 1)) == null) return Beauty.code(10);
             if (r.str("content").trim().isEmpty()) return Beauty.code(4);
             chat(b, seg(r, 1), u, r.str("content"), r.num("receiverId", 0));
             return Beauty.ok();
         });
-        b.on("chatRoom/outOrInChat", r -> presence(b, r, "1".equals(r.seg(2)), true));
-        b.on("chatRoom/checkLink", r -> presence(b, r, true, false));
-        b.on("chatRoom/liveUserList", r -> {
-            if (b.user(r.seg(0)) == null) return Beauty.code(2);
+        b.onUser("chatRoom/outOrInChat", (r, u, me) -> presence(b, r, u, "1".equals(r.seg(2)), true));
+        b.onUser("chatRoom/checkLink", (r, u, me) -> presence(b, r, u, true, false));
+        b.onUser("chatRoom/liveUserList", (r, u, me) -> {
             JsonArray users = new JsonArray();
             for (JsonObject p : b.store.where("chat_room_users", "live_id", seg(r, 1))) {
                 if (System.currentTimeMillis() - num(p, "seen") < PRESENCE_MS) {
@@ -374,17 +364,13 @@ class BeautyAdviser {
     }
 
     /** Follows (on) or unfollows a teacher: /{token}/{teacherId}; code 10 when already so. */
-    private static JsonObject follow(Beauty b, Req r, boolean on) {
-        JsonObject u = b.user(r.seg(0));
-        if (u == null) return Beauty.code(2);
+    private static JsonObject follow(Beauty b, Req r, JsonObject u, boolean on) {
         if (b.store.find("teachers", seg(r, 1)) == null) return Beauty.code(101);
         return mark(b, "follows", "follow_id", seg(r, 1), u, on) ? Beauty.ok() : Beauty.code(10);
     }
 
     /** Toggles the user's praise (/{token}/.../{id} with the id at segment i) of a row of table. */
-    private static JsonObject praise(Beauty b, Req r, int i, String praises, String key, String table) {
-        JsonObject u = b.user(r.seg(0));
-        if (u == null) return Beauty.code(2);
+    private static JsonObject praise(Beauty b, Req r, JsonObject u, int i, String praises, String key, String table) {
         if (b.store.find(table, seg(r, i)) == null) return Beauty.code(10);
         mark(b, praises, key, seg(r, i), u, null);
         return Beauty.ok();
@@ -445,10 +431,8 @@ class BeautyAdviser {
      * Enters (in) or leaves a chat room /{token}/{liveId}; an enter or leave that changes the user list posts a
      * notice in the room. A heartbeat (notice false) only keeps a present user present.
      */
-    private static JsonObject presence(Beauty b, Req r, boolean in, boolean notice) {
-        JsonObject u = b.user(r.seg(0));
+    private static JsonObject presence(Beauty b, Req r, JsonObject u, boolean in, boolean notice) {
         long live = seg(r, 1);
-        if (u == null) return Beauty.code(2);
         if (b.store.find("lives", live) == null) return Beauty.code(10);
         List<JsonObject> here = mine(b, "chat_room_users", "live_id", live, u);
         here.removeIf(p -> System.currentTimeMillis() - num(p, "seen") >= PRESENCE_MS);

@@ -168,7 +168,7 @@ class BeautyBbs {
         });
     }
 
-    /** A route that needs the token of the first path segment (code 2 without it). */
+    /** The viewer's id, or -1 for an anonymous viewer. */
     private static long me(JsonObject viewer) {
         return viewer == null ? -1 : num(viewer, "id");
     }

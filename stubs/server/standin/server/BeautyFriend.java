@@ -169,7 +169,6 @@ class BeautyFriend {
         return n;
     }
 
-    /** A route that needs the token of the first path segment (code 2 without it). */
     /** A list of what the user collected of a kind, last collected first, each as its list row. */
     private static void collected(Beauty b, String route, String kind, String table, BiFunction<JsonObject, JsonObject, JsonObject> view) {
         b.onUser(route, (r, u, me) -> {

@@ -109,14 +109,12 @@ class BeautyMall {
             d.addProperty("contact_phone", str(c, "phone"));
             return Beauty.ok(d);
         });
-        b.on("mall/mallProductCollection", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("mall/mallProductCollection", (r, u, me) -> {
             long id = r.num("product_id", 0);
             if (b.store.find("products", id) == null) return Beauty.code(201);
             if (!b.store.table("collections").removeAll(collection(b, u, id))) {
                 JsonObject c = new JsonObject();
-                c.addProperty("user_id", num(u, "id"));
+                c.addProperty("user_id", me);
                 c.addProperty("kind", "product");
                 c.addProperty("ref_id", id);
                 c.addProperty("create_time", Store.now());
@@ -124,9 +122,7 @@ class BeautyMall {
             }
             return Beauty.ok();
         });
-        b.on("user/mallCollectionList", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("user/mallCollectionList", (r, u, me) -> {
             List<JsonObject> products = new ArrayList<>();
             for (JsonObject c : Store.newestFirst(collection(b, u, -1), "create_time")) {
                 JsonObject p = b.store.find("products", num(c, "ref_id"));

@@ -30,30 +30,22 @@ class BeautyOrder {
     private static final String[] PRODUCTS = {"", "products", "teachers", "lives", "courses"};
 
     static void register(Beauty b) {
-        b.on("system/saveOrder", r -> save(b, r));
+        b.onUser("system/saveOrder", (r, u, me) -> save(b, r, u));
         list(b, "user/signTeacher", 2);
         list(b, "user/infoInvest", 3, 4);
         list(b, "user/mallOrder", 1);
         list(b, "user/getMyRechargeList", 5);
         for (String op : new String[]{"signOrderDetail", "infoInvestOrderDetail", "mallOrderDetail", "getMyRechargeDetail"}) {
-            b.on("user/" + op, r -> {
-                JsonObject u = b.user(r.seg(0));
-                if (u == null) return Beauty.code(2);
-                List<JsonObject> o = b.store.where("orders", x -> num(x, "user_id") == num(u, "id") && str(x, "order_no").equals(r.str("order_no")));
+            b.onUser("user/" + op, (r, u, me) -> {
+                List<JsonObject> o = b.store.where("orders", x -> num(x, "user_id") == me && str(x, "order_no").equals(r.str("order_no")));
                 return o.isEmpty() ? Beauty.code(10) : Beauty.ok(view(b, o.get(0)));
             });
         }
-        b.on("user/delMallProduct", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
-            return b.store.delete("orders", x -> num(x, "user_id") == num(u, "id") && str(x, "order_no").equals(r.str("order_no")))
-                    ? Beauty.ok() : Beauty.code(10);
-        });
-        b.on("user/beautyTicket", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
-            return Beauty.page(Store.newestFirst(tickets(b, num(u, "id"), r.num("type", 0) == 1), "end_date"), r);
-        });
+        b.onUser("user/delMallProduct", (r, u, me) ->
+                b.store.delete("orders", x -> num(x, "user_id") == me && str(x, "order_no").equals(r.str("order_no")))
+                        ? Beauty.ok() : Beauty.code(10));
+        b.onUser("user/beautyTicket", (r, u, me) ->
+                Beauty.page(Store.newestFirst(tickets(b, me, r.num("type", 0) == 1), "end_date"), r));
     }
 
     /** The user's coupons: usable ones (unused, not expired) or expired ones. */
@@ -63,9 +55,7 @@ class BeautyOrder {
                 && (str(t, "end_date").compareTo(now) < 0 ? expired : !expired && num(t, "used") == 0));
     }
 
-    private static Object save(Beauty b, Req r) {
-        JsonObject u = b.user(r.seg(0));
-        if (u == null) return Beauty.code(2);
+    private static Object save(Beauty b, Req r, JsonObject u) {
         int category = (int) r.num("category", 0), payType = (int) r.num("pay_type", 0);
         if (category < 1 || category > 5 || payType < 1 || payType > 4 || category == 5 && payType == 3) return Beauty.code(10);
         JsonObject p = category == 5 ? null : b.store.find(PRODUCTS[category], r.num("product_id", 0));
@@ -151,11 +141,9 @@ class BeautyOrder {
 
     /** One of the order lists: the user's orders of the categories, newest first. */
     private static void list(Beauty b, String route, Integer... categories) {
-        b.on(route, r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser(route, (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : b.store.where("orders", x -> num(x, "user_id") == num(u, "id")
+            for (JsonObject o : b.store.where("orders", x -> num(x, "user_id") == me
                     && Arrays.asList(categories).contains((int) num(x, "category")))) {
                 rows.add(0, view(b, o));
             }

@@ -43,27 +43,23 @@ class BeautySchool {
                 return row;
             }));
         });
-        b.on("info/commentInfo", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("info/commentInfo", (r, u, me) -> {
             if (r.str("content").trim().isEmpty() || b.store.find("articles", r.num("id", 0)) == null) return Beauty.code(4);
-            JsonObject c = rel(id(u), "info_id", r.num("id", 0));
+            JsonObject c = rel(me, "info_id", r.num("id", 0));
             c.addProperty("content", r.str("content").trim());
             b.store.insert("info_comments", c);
             return Beauty.ok();
         });
-        b.on("info/infoPraise", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("info/infoPraise", (r, u, me) -> {
             long info = r.num("info_id", 0);
             if (b.store.find("articles", info) == null) return Beauty.code(4);
-            if (!b.store.delete("info_praises", p -> num(p, "user_id") == id(u) && num(p, "info_id") == info)) {
-                b.store.insert("info_praises", rel(id(u), "info_id", info));
+            if (!b.store.delete("info_praises", p -> num(p, "user_id") == me && num(p, "info_id") == info)) {
+                b.store.insert("info_praises", rel(me, "info_id", info));
             }
             return Beauty.ok();
         });
-        b.on("info/infoCollection", r -> toggleCollection(b, r, "info", "articles", "info_id"));
-        b.on("info/courseCollection", r -> toggleCollection(b, r, "course", "courses", "course_id"));
+        b.onUser("info/infoCollection", (r, u, me) -> toggleCollection(b, r, me, "info", "articles", "info_id"));
+        b.onUser("info/courseCollection", (r, u, me) -> toggleCollection(b, r, me, "course", "courses", "course_id"));
         b.on("info/infoSearch", r -> {
             String word = r.str("keyword").trim();
             JsonObject d = new JsonObject();
@@ -152,13 +148,11 @@ class BeautySchool {
         return Store.newestFirst(rows, "create_time");
     }
 
-    private static Object toggleCollection(Beauty b, Req r, String kind, String table, String field) {
-        JsonObject u = b.user(r.seg(0));
-        if (u == null) return Beauty.code(2);
+    private static Object toggleCollection(Beauty b, Req r, long me, String kind, String table, String field) {
         long ref = r.num(field, 0);
         if (b.store.find(table, ref) == null) return Beauty.code(4);
-        if (!b.store.delete("collections", c -> num(c, "user_id") == id(u) && kind.equals(str(c, "kind")) && num(c, "ref_id") == ref)) {
-            JsonObject c = rel(id(u), "ref_id", ref);
+        if (!b.store.delete("collections", c -> num(c, "user_id") == me && kind.equals(str(c, "kind")) && num(c, "ref_id") == ref)) {
+            JsonObject c = rel(me, "ref_id", ref);
             c.addProperty("kind", kind);
             b.store.insert("collections", c);
         }

@@ -107,10 +107,7 @@ class BeautyStart {
             return posts(b, b.store.where("posts", p -> !b.store.where("follows", f -> num(f, "user_id") == me
                     && num(f, "follow_id") == num(p, "user_id")).isEmpty()), r, u);
         });
-        b.on("user/userDetail", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
-            long me = num(u, "id");
+        b.onUser("user/userDetail", (r, u, me) -> {
             JsonObject d = new JsonObject();
             d.addProperty("id", me);
             d.addProperty("name", str(u, "nickname"));
@@ -127,9 +124,7 @@ class BeautyStart {
             d.add("coin", u.get("coin"));
             return Beauty.ok(d);
         });
-        b.on("user/signIn", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("user/signIn", (r, u, me) -> {
             if (today().equals(str(u, "last_sign_date"))) return Beauty.code(10);
             u.addProperty("sign_day", num(u, "sign_day") + 1);
             u.addProperty("last_sign_date", today());
@@ -150,9 +145,7 @@ class BeautyStart {
             d.add("user_coin", u.get("coin"));
             return Beauty.ok(d);
         });
-        b.on("system/regChannelId", r -> {
-            JsonObject u = b.user(r.seg(0));
-            if (u == null) return Beauty.code(2);
+        b.onUser("system/regChannelId", (r, u, me) -> {
             u.addProperty("channel_id", r.seg(2));
             return Beauty.ok();
         });
