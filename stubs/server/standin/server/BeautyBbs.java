@@ -35,9 +35,9 @@ class BeautyBbs {
             if (!d.has("notice")) d.add("notice", new JsonArray());
             return Beauty.ok(d);
         });
-        b.on("bbs/sectionPostList", r -> posts(b, b.store.where("posts", "section_id", r.num("section_id", 0)), r));
-        b.on("bbs/postList", r -> posts(b, b.store.where("posts", "user_id", r.num("user_id", 0)), r));
-        b.on("bbs/search", r -> posts(b, b.store.where("posts", p -> str(p, "title").contains(r.str("keyword"))), r));
+        b.on("bbs/sectionPostList", r -> BeautyStart.posts(b, b.store.where("posts", "section_id", r.num("section_id", 0)), r, b.viewer(r)));
+        b.on("bbs/postList", r -> BeautyStart.posts(b, b.store.where("posts", "user_id", r.num("user_id", 0)), r, b.viewer(r)));
+        b.on("bbs/search", r -> BeautyStart.posts(b, b.store.where("posts", p -> str(p, "title").contains(r.str("keyword"))), r, b.viewer(r)));
         b.on("bbs/postDetail", r -> {
             JsonObject p = b.store.find("posts", r.num("post_id", 0)), v = b.viewer(r);
             if (p == null) return Beauty.code(10);
@@ -216,14 +216,6 @@ class BeautyBbs {
         row.addProperty("user_avatar", str(u, "avatar"));
         row.addProperty("user_level", BeautyStart.level(s, num(u, "experience")));
         return row;
-    }
-
-    /** Newest first, one page, as post rows for the request's viewer. */
-    private static JsonObject posts(Beauty b, List<JsonObject> rows, Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        JsonObject viewer = b.viewer(r);
-        for (JsonObject p : Store.newestFirst(rows, "create_time")) out.add(BeautyStart.post(b, p, viewer));
-        return Beauty.page(out, r);
     }
 
     /** Fans (mine = follow_id) or follows (mine = user_id) of the path's user, with their latest post. */

@@ -183,8 +183,8 @@ class BeautyStart {
         return 0;
     }
 
-    /** Newest first, one page, as post rows. */
-    private static JsonObject posts(Beauty b, List<JsonObject> rows, Req r, JsonObject viewer) {
+    /** Newest first, one page, as post rows for a viewer (null: anonymous). */
+    static JsonObject posts(Beauty b, List<JsonObject> rows, Req r, JsonObject viewer) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : Store.newestFirst(rows, "create_time")) out.add(post(b, p, viewer));
         return Beauty.page(out, r);
