@@ -270,7 +270,7 @@ class GarrezaPrivate {
     }
 
     /** The user's subscription with the adviser that has not ended, or null. */
-    private static JsonObject subscription(Store s, String userid, String checkerid) {
+    static JsonObject subscription(Store s, String userid, String checkerid) {
         String today = Store.now().substring(0, 10);
         List<JsonObject> rows = s.where("subscriptions", x -> str(x, "userid").equals(userid)
                 && str(x, "checkerid").equals(checkerid) && str(x, "endDate").compareTo(today) >= 0);

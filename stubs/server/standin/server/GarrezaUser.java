@@ -9,8 +9,8 @@ import java.util.Random;
 /**
  * UserHandler of com.garreza: sign-up and password reset by SMS code (no SMS goes out here: the code waits in
  * table "smscodes"), profiles, follows (table "follows": userid follows followedid) and VIP bought after the
- * billing took the money. Levels come from table "ranks" (id = Rank, Exp = experience it starts at); userInfo and
- * signed serve other areas too.
+ * billing took the money. Levels come from table "ranks" (id = Rank, Exp = experience it starts at); userInfo
+ * serves other areas too.
  */
 class GarrezaUser {
     private static final Random RANDOM = new Random();
@@ -151,15 +151,8 @@ class GarrezaUser {
         boolean followed = follows(s, viewer, id);
         o.addProperty("IsMutual", followed ? "1" : "0");
         o.addProperty("IsFollow", followed ? "0" : "1");
-        o.addProperty("IsGet", signed(s, viewer, id) ? "1" : "0");
+        o.addProperty("IsGet", GarrezaPrivate.subscription(s, viewer, id) != null ? "1" : "0");
         return o;
-    }
-
-    /** True when userid holds a subscription (table "subscriptions": userid, checkerid, endDate) not yet ended. */
-    static boolean signed(Store s, String userid, String checkerid) {
-        String today = Store.now().substring(0, 10);
-        return !s.where("subscriptions", x -> x.get("userid").getAsString().equals(userid)
-                && x.get("checkerid").getAsString().equals(checkerid) && x.get("endDate").getAsString().compareTo(today) >= 0).isEmpty();
     }
 
     private static int num(JsonObject u, String f) {
