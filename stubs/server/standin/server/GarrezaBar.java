@@ -95,13 +95,7 @@ class GarrezaBar {
             if (g.store.find("users", r.str("userid")) == null) return Garreza.fail("请先登录");
             if (g.store.find("bars", r.str("sectionid")) == null) return Garreza.fail("吧不存在");
             if (!r.has("subject") || !r.has("body")) return Garreza.fail("标题和内容不能为空");
-            JsonObject t = row(r, "barid", r.str("sectionid"));
-            t.addProperty("Subject", r.str("subject"));
-            for (String f : new String[]{"IsEssential", "IsSticky", "HitTimes"}) {
-                t.addProperty(f, "0");
-            }
-            t.addProperty("IP", "");
-            g.store.insert("threads", t);
+            g.store.insert("threads", newThread(r, r.str("sectionid")));
             return Garreza.ok("发帖成功");
         });
         // 回复帖子或回复（RePostActivity）：回复的回复挂在它所属的那条回复下
@@ -172,6 +166,17 @@ class GarrezaBar {
         x.addProperty("images", "");
         x.addProperty("DateCreated", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
         return x;
+    }
+
+    /** A new thread of the request's user in a bar (barid "0": a free question, of no bar). */
+    static JsonObject newThread(Req r, String barid) {
+        JsonObject t = row(r, "barid", barid);
+        t.addProperty("Subject", r.str("subject"));
+        for (String f : new String[]{"IsEssential", "IsSticky", "HitTimes"}) {
+            t.addProperty(f, "0");
+        }
+        t.addProperty("IP", "");
+        return t;
     }
 
     private static JsonObject threads(Store s, List<JsonObject> rows, Req r, String me, String key) {

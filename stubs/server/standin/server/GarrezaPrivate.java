@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -133,19 +131,7 @@ class GarrezaPrivate {
         g.on("PrivateHandler", "addfreequestion", r -> {
             if (g.store.find("users", r.str("userid")) == null) return Garreza.fail("请先登录");
             if (!r.has("subject") || !r.has("body")) return Garreza.fail("标题和内容不能为空");
-            JsonObject t = new JsonObject();
-            t.addProperty("barid", 0);
-            t.addProperty("userid", r.str("userid"));
-            t.addProperty("Subject", r.str("subject"));
-            t.addProperty("Body", r.str("body"));
-            for (String f : new String[]{"images", "IP"}) {
-                t.addProperty(f, "");
-            }
-            for (String f : new String[]{"IsEssential", "IsSticky", "HitTimes"}) {
-                t.addProperty(f, "0");
-            }
-            t.addProperty("DateCreated", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
-            g.store.insert("threads", t);
+            g.store.insert("threads", GarrezaBar.newThread(r, "0"));
             return Garreza.ok("提问成功");
         });
         g.on("PrivateHandler", "getfreequestionlistbychecker", r -> {
