@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import static standin.server.BeautyStart.num;
-import static standin.server.BeautyStart.str;
+import static standin.server.BeautyStart.userId;
+import static standin.server.Store.num;
+import static standin.server.Store.str;
 
 /**
  * investAdviser/* (teachers, evaluations, viewpoints, lives), chatRoom/* (the video live chat room) and
@@ -324,7 +325,7 @@ class BeautyAdviser {
 
     /** The viewer's rows of a relation table that point at id through key (none for an anonymous viewer). */
     private static List<JsonObject> mine(Beauty b, String table, String key, long id, JsonObject viewer) {
-        long me = viewer == null ? -1 : num(viewer, "id");
+        long me = userId(viewer);
         return b.store.where(table, x -> num(x, key) == id && num(x, "user_id") == me);
     }
 

@@ -10,8 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import static standin.server.BeautyStart.num;
-import static standin.server.BeautyStart.str;
+import static standin.server.BeautyStart.userId;
+import static standin.server.Store.num;
+import static standin.server.Store.str;
 
 /**
  * The community of /beauty: bbs/* (bbs/section, recommendPostList and friendDynamicList are in BeautyStart),
@@ -31,7 +32,7 @@ class BeautyBbs {
             JsonObject d = sec.deepCopy();
             d.addProperty("post_num", b.store.where("posts", "section_id", id).size());
             d.addProperty("fans_num", b.store.where("section_follows", "section_id", id).size());
-            d.addProperty("is_attention", has(b.store, "section_follows", obj("user_id", me(b.viewer(r)), "section_id", id)));
+            d.addProperty("is_attention", has(b.store, "section_follows", obj("user_id", userId(b.viewer(r)), "section_id", id)));
             if (!d.has("notice")) d.add("notice", new JsonArray());
             return Beauty.ok(d);
         });
@@ -41,7 +42,7 @@ class BeautyBbs {
         b.on("bbs/postDetail", r -> {
             JsonObject p = b.store.find("posts", r.num("post_id", 0)), v = b.viewer(r);
             if (p == null) return Beauty.code(10);
-            long me = me(v), author = num(p, "user_id");
+            long me = userId(v), author = num(p, "user_id");
             p.addProperty("view_num", num(p, "view_num") + 1);
             if (me == author) p.addProperty("seen_time", Store.now());
             JsonObject d = BeautyStart.post(b, p, v);
@@ -50,7 +51,7 @@ class BeautyBbs {
             return Beauty.ok(d);
         });
         b.on("bbs/commentList", r -> {
-            long me = me(b.viewer(r)), post = r.num("post_id", 0);
+            long me = userId(b.viewer(r)), post = r.num("post_id", 0);
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : Store.newestFirst(b.store.where("post_comments",
                     x -> num(x, "post_id") == post && num(x, "comment_id") == 0), "create_date")) {
@@ -128,7 +129,7 @@ class BeautyBbs {
         b.on("bbs/userDetail", r -> {
             JsonObject u = b.store.find("users", r.seg(0));
             if (u == null) return Beauty.code(3);
-            long id = num(u, "id"), me = me(b.viewer(r));
+            long id = num(u, "id"), me = userId(b.viewer(r));
             JsonObject d = author(b.store, obj("user_id", id, "background", str(u, "background"),
                     "fans_num", b.store.where("follows", "follow_id", id).size(),
                     "attention_num", b.store.where("follows", "user_id", id).size(),
@@ -166,11 +167,6 @@ class BeautyBbs {
             }
             return Beauty.page(out, r);
         });
-    }
-
-    /** The viewer's id, or -1 for an anonymous viewer. */
-    private static long me(JsonObject viewer) {
-        return viewer == null ? -1 : num(viewer, "id");
     }
 
     /** A row of the given field/value pairs. */

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BiFunction;
 
-import static standin.server.BeautyStart.num;
-import static standin.server.BeautyStart.str;
+import static standin.server.Store.num;
+import static standin.server.Store.str;
 
 /**
  * Friends, private messages, pushes and Me > collections of /beauty (user/*). Tables: friends {user_id, friend_id}

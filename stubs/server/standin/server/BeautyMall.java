@@ -12,8 +12,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import static standin.server.BeautyStart.num;
-import static standin.server.BeautyStart.str;
+import static standin.server.Store.num;
+import static standin.server.Store.str;
 
 /**
  * The mall of /beauty: mall/* (but mall/index, in BeautyStart), user/mallCollectionList and the product overview page

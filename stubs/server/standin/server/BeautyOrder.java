@@ -12,8 +12,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import static standin.server.BeautyStart.num;
-import static standin.server.BeautyStart.str;
+import static standin.server.Store.num;
+import static standin.server.Store.str;
 
 /**
  * Orders and coupons of /beauty: system/saveOrder (category 1 mall product, 2 sign a teacher, 3 live, 4 course or

@@ -8,6 +8,10 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.function.Function;
 
+import static standin.server.BeautyStart.userId;
+import static standin.server.Store.num;
+import static standin.server.Store.str;
+
 /**
  * The school of /beauty: articles (info/*: lists, detail, comments, praises, collections, search), courses
  * (courseList, courseDetail, courseCollection) and their H5 pages (getH5Detail types 1 and 2, served by BeautyAccount).
@@ -27,7 +31,7 @@ class BeautySchool {
             if (a == null) return Beauty.code(10);
             a.addProperty("view_num", num(a, "view_num") + 1);
             JsonObject d = infoRow(b, a);
-            long user = id(b.viewer(r));
+            long user = userId(b.viewer(r));
             d.addProperty("is_praise", has(b, "info_praises", user, "info_id", num(a, "id")) ? 1 : 0);
             d.addProperty("is_collection", collected(b, user, "info", num(a, "id")));
             return Beauty.ok(d);
@@ -78,8 +82,8 @@ class BeautySchool {
             if (c == null) return Beauty.code(10);
             if (u == null) return Beauty.code(2);
             if (!canStudy(b, c, u)) return Beauty.code(207);
-            if (!has(b, "course_studies", id(u), "course_id", num(c, "id"))) {
-                b.store.insert("course_studies", rel(id(u), "course_id", num(c, "id")));
+            if (!has(b, "course_studies", userId(u), "course_id", num(c, "id"))) {
+                b.store.insert("course_studies", rel(userId(u), "course_id", num(c, "id")));
             }
             JsonObject d = new JsonObject();
             d.addProperty("id", num(c, "id"));
@@ -87,7 +91,7 @@ class BeautySchool {
             d.addProperty("img", str(c, "cover_img"));
             d.addProperty("create_time", str(c, "create_time"));
             d.addProperty("courseType", num(c, "type"));
-            d.addProperty("isCollection", collected(b, id(u), "course", num(c, "id")));
+            d.addProperty("isCollection", collected(b, userId(u), "course", num(c, "id")));
             d.addProperty("is_praise", 0);
             return Beauty.ok(d);
         });
@@ -119,7 +123,7 @@ class BeautySchool {
         JsonObject row = c.deepCopy();
         row.remove("content_html");
         row.addProperty("can_study", canStudy(b, c, viewer) ? 1 : 0);
-        row.addProperty("is_study", has(b, "course_studies", id(viewer), "course_id", num(c, "id")) ? 1 : 0);
+        row.addProperty("is_study", has(b, "course_studies", userId(viewer), "course_id", num(c, "id")) ? 1 : 0);
         if (str(row, "end_date").isEmpty()) row.add("end_date", JsonNull.INSTANCE);
         return row;
     }
@@ -128,7 +132,7 @@ class BeautySchool {
     static boolean canStudy(Beauty b, JsonObject c, JsonObject user) {
         int type = (int) num(c, "type");
         if (type < 4) return true;
-        for (JsonObject x : b.store.where("course_access", "user_id", id(user))) {
+        for (JsonObject x : b.store.where("course_access", "user_id", userId(user))) {
             JsonObject paid = b.store.find("courses", num(x, "course_id"));
             if (paid != null && (type == 4 ? num(paid, "type") == 4 : num(paid, "id") == num(c, "id"))) return true;
         }
@@ -175,17 +179,5 @@ class BeautySchool {
         x.addProperty(field, ref);
         x.addProperty("create_time", Store.now());
         return x;
-    }
-
-    private static String str(JsonObject row, String field) {
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
-    }
-
-    private static long num(JsonObject row, String field) {
-        return row.has(field) ? row.get(field).getAsLong() : 0;
-    }
-
-    private static long id(JsonObject user) {
-        return user == null ? -1 : num(user, "id");
     }
 }

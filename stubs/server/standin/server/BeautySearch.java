@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
-import static standin.server.BeautyStart.num;
-import static standin.server.BeautyStart.str;
+import static standin.server.Store.num;
+import static standin.server.Store.str;
 
 /**
  * The global search of /beauty: home/search (the first few of each kind) and home/searchTeacher, searchUser,

@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static standin.server.Store.num;
+import static standin.server.Store.str;
+
 /**
  * The start of /beauty: the five tabs (home/index, mall/index, info/infoType, info/recommendList,
  * system/advertisement, bbs/section, bbs/recommendPostList, bbs/friendDynamicList, user/userDetail, user/signIn),
@@ -193,7 +196,7 @@ class BeautyStart {
     /** A post as a list row (CommuityListEntity) for a viewer (null: anonymous). */
     static JsonObject post(Beauty b, JsonObject p, JsonObject viewer) {
         Store s = b.store;
-        long id = num(p, "id"), me = viewer == null ? -1 : num(viewer, "id");
+        long id = num(p, "id"), me = userId(viewer);
         JsonObject row = p.deepCopy(), u = s.find("users", num(p, "user_id"));
         row.addProperty("user_name", str(u, "nickname"));
         row.addProperty("user_avatar", str(u, "avatar"));
@@ -208,7 +211,7 @@ class BeautyStart {
     /** A teacher's viewpoint as a list row (Viewpoint) for a viewer (null: anonymous). */
     static JsonObject viewpoint(Beauty b, JsonObject v, JsonObject viewer) {
         Store s = b.store;
-        long id = num(v, "id"), me = viewer == null ? -1 : num(viewer, "id");
+        long id = num(v, "id"), me = userId(viewer);
         JsonObject row = v.deepCopy(), t = s.find("users", num(v, "teacher_id"));
         row.addProperty("user_name", str(t, "nickname"));
         row.addProperty("user_avatar", str(t, "avatar"));
@@ -221,7 +224,7 @@ class BeautyStart {
     /** A live as a home lecture (InvestLecture) for a viewer: free lives open to all, daily reviews to who signed the teacher, paid ones to who bought them. */
     static JsonObject lecture(Beauty b, JsonObject live, JsonObject viewer) {
         Store s = b.store;
-        long me = viewer == null ? -1 : num(viewer, "id"), teacher = num(live, "teacher_id"), type = num(live, "type");
+        long me = userId(viewer), teacher = num(live, "teacher_id"), type = num(live, "type");
         boolean signed = !s.where("signs", x -> num(x, "user_id") == me && num(x, "teacher_id") == teacher).isEmpty();
         boolean bought = !s.where("live_access", x -> num(x, "user_id") == me && num(x, "live_id") == num(live, "id")).isEmpty();
         JsonObject row = live.deepCopy(), t = s.find("users", teacher);
@@ -249,12 +252,9 @@ class BeautyStart {
         return name;
     }
 
-    static long num(JsonObject row, String field) {
-        return row != null && row.has(field) ? row.get(field).getAsLong() : 0;
-    }
-
-    static String str(JsonObject row, String field) {
-        return row != null && row.has(field) ? row.get(field).getAsString() : "";
+    /** The user's id, or -1 without a user (an anonymous viewer). */
+    static long userId(JsonObject user) {
+        return user == null ? -1 : num(user, "id");
     }
 
     private static String today() {

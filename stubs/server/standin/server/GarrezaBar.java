@@ -10,6 +10,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static standin.server.Store.str;
+
 /**
  * Bars, threads and replies of com.garreza (BarHandler, and UserHandler's lists of a user's threads and posts):
  * tables bars, threads (barid, userid, images = comma list), posts (threadid, parentid 0 = reply to the thread),
@@ -118,10 +120,6 @@ class GarrezaBar {
             o.add("Posts", posts(g.store, Store.newestFirst(g.store.where("posts", "userid", r.str("userid")), "DateCreated"), r.str("userid")));
             return o;
         });
-    }
-
-    private static String str(JsonObject o, String f) {
-        return o != null && o.has(f) ? o.get(f).getAsString() : "";
     }
 
     /** The rows of a table whose fields hold the given values (field, value, field, value...). */

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.List;
 
+import static standin.server.Store.str;
+
 /**
  * com.garreza's private service (PrivateHandler), notices (NoticeHandler), adviser types and people nearby
  * (UserHandler). Advisers are the users of table advisors (SectionId = a checktypes Description, realprice in coins
@@ -227,10 +229,6 @@ class GarrezaPrivate {
             o.add("Replies", list);
             return o;
         });
-    }
-
-    private static String str(JsonObject o, String f) {
-        return o != null && o.has(f) ? o.get(f).getAsString() : "";
     }
 
     private static JsonObject adviser(Store s, String userid) {

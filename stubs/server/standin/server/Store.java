@@ -96,6 +96,16 @@ public class Store {
         return out;
     }
 
+    /** A field of a row as a number, 0 when the row or the field is missing. */
+    public static long num(JsonObject row, String field) {
+        return row != null && row.has(field) ? row.get(field).getAsLong() : 0;
+    }
+
+    /** A field of a row as text, "" when the row or the field is missing or null. */
+    public static String str(JsonObject row, String field) {
+        return row != null && row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
