@@ -178,7 +178,8 @@ class BeautyMall {
         return product == null ? null : b.store.find("mall_categories", num(product, "category_id"));
     }
 
-    private static List<JsonObject> safeguards(Beauty b, JsonObject product) {
+    /** The product's safeguards (rows of table safeguards, by its ids). */
+    static List<JsonObject> safeguards(Beauty b, JsonObject product) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement id : ids(product, "safeguards")) out.add(b.store.find("safeguards", id.getAsLong()));
         return out;

@@ -1,7 +1,6 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -178,11 +177,7 @@ class BeautyOrder {
         v.addProperty("contact_phone", str(kind, "phone"));
         v.addProperty("start_date", str(o, "create_time").substring(0, 10));
         v.addProperty("buy_money", String.valueOf(dbl(o, "buy_money")));
-        JsonArray guards = new JsonArray();
-        if (category == 1 && p.has("safeguards")) {
-            for (JsonElement id : p.getAsJsonArray("safeguards")) guards.add(b.store.find("safeguards", id.getAsLong()));
-        }
-        v.add("safeguard", guards);
+        v.add("safeguard", category == 1 ? Beauty.list(BeautyMall.safeguards(b, p)).get("data") : new JsonArray());
         if (str(o, "end_date").isEmpty()) v.remove("end_date");
         return v;
     }
