@@ -58,7 +58,7 @@ class BeautyFriend {
         });
         b.onUser("user/friendAuditMsg", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject q : newest(b.store.where("friend_requests", q -> num(q, "from_id") == me || num(q, "to_id") == me))) {
+            for (JsonObject q : Store.newestById(b.store.where("friend_requests", q -> num(q, "from_id") == me || num(q, "to_id") == me))) {
                 boolean sent = num(q, "from_id") == me;
                 JsonObject f = friend(b, num(q, sent ? "to_id" : "from_id"));
                 f.addProperty("id", num(q, "id"));
@@ -83,7 +83,7 @@ class BeautyFriend {
         b.onUser("user/userMsgSessionList", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
             Set<Long> seen = new HashSet<>();
-            for (JsonObject m : newest(visible(b.store, me, -1))) {
+            for (JsonObject m : Store.newestById(visible(b.store, me, -1))) {
                 long other = other(m, me);
                 if (!seen.add(other)) continue;
                 JsonObject o = b.store.find("users", other), x = new JsonObject();
@@ -102,14 +102,14 @@ class BeautyFriend {
             JsonElement ids = r.params.get("session_id");
             if (ids == null || !ids.isJsonArray()) return Beauty.code(4);
             for (JsonElement id : ids.getAsJsonArray()) {
-                List<JsonObject> ms = newest(visible(b.store, me, id.getAsLong()));
+                List<JsonObject> ms = Store.newestById(visible(b.store, me, id.getAsLong()));
                 if (!ms.isEmpty()) b.store.insert("msg_clears", row("user_id", me, "other_id", id.getAsLong(), "message_id", num(ms.get(0), "id")));
             }
             return Beauty.ok();
         });
         b.onUser("user/userMsgList", (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject m : newest(visible(b.store, me, r.num("friend_id", 0)))) {
+            for (JsonObject m : Store.newestById(visible(b.store, me, r.num("friend_id", 0)))) {
                 if (num(m, "receiver_id") == me) m.addProperty("read", 1);
                 JsonObject x = m.deepCopy();
                 x.addProperty("sender_avatar", str(b.store.find("users", num(m, "sender_id")), "avatar"));
@@ -173,7 +173,7 @@ class BeautyFriend {
     private static void collected(Beauty b, String route, String kind, String table, BiFunction<JsonObject, JsonObject, JsonObject> view) {
         b.onUser(route, (r, u, me) -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : newest(b.store.where("collections", c -> num(c, "user_id") == me && kind.equals(str(c, "kind"))))) {
+            for (JsonObject c : Store.newestById(b.store.where("collections", c -> num(c, "user_id") == me && kind.equals(str(c, "kind"))))) {
                 JsonObject x = b.store.find(table, num(c, "ref_id"));
                 if (x != null) rows.add(view.apply(x, u));
             }
@@ -222,12 +222,6 @@ class BeautyFriend {
         List<JsonObject> p = b.store.where("pushes", "message_id", messageId);
         return p.isEmpty() || !b.store.where("push_deletes", d -> num(d, "user_id") == me && num(d, "message_id") == messageId).isEmpty()
                 ? null : p.get(0);
-    }
-
-    /** Rows by id, newest first. */
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        rows.sort((x, y) -> Long.compare(num(y, "id"), num(x, "id")));
-        return rows;
     }
 
     /** A new row of the given numeric fields, made now. */

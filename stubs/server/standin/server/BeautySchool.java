@@ -37,8 +37,7 @@ class BeautySchool {
             return Beauty.ok(d);
         });
         b.on("info/infoCommentList", r -> {
-            List<JsonObject> comments = b.store.where("info_comments", "info_id", r.seg(0));
-            comments.sort((x, y) -> Long.compare(num(y, "id"), num(x, "id")));
+            List<JsonObject> comments = Store.newestById(b.store.where("info_comments", "info_id", r.seg(0)));
             return Beauty.ok(page(comments, r, c -> {
                 JsonObject u = b.store.find("users", num(c, "user_id"));
                 JsonObject row = c.deepCopy();

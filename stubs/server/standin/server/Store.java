@@ -85,6 +85,13 @@ public class Store {
         return out;
     }
 
+    /** Rows sorted by their numeric id, newest (largest) first. */
+    public static List<JsonObject> newestById(List<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>(rows);
+        out.sort(Comparator.comparingLong((JsonObject r) -> num(r, "id")).reversed());
+        return out;
+    }
+
     /** One page of rows: page is 1-based; without paging parameters all rows. */
     public static JsonArray page(List<JsonObject> rows, long page, long pageSize) {
         JsonArray out = new JsonArray();
