@@ -113,7 +113,7 @@ class GarrezaUser {
         String owner = r.str("userid");
         if (s.find("users", owner) == null) return Garreza.fail("用户不存在");
         JsonArray list = new JsonArray();
-        for (JsonObject f : Store.newestFirst(s.where("follows", ownerField, owner), "id")) {
+        for (JsonObject f : Store.newestById(s.where("follows", ownerField, owner))) {
             JsonObject u = s.find("users", f.get(otherField).getAsString());
             if (!"checker".equals(r.str("type")) || num(u, "IsCheck") == 1) list.add(userInfo(s, u, owner));
         }
