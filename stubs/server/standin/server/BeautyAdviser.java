@@ -28,7 +28,8 @@ class BeautyAdviser {
         b.on("investAdviser/list", r -> {
             String key = new String[]{"fortune", "satisfaction", "month_earning"}[(int) Math.max(0, Math.min(2, r.num("order", 1) - 1))];
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : b.store.table("teachers")) rows.add(adviser(b, t, b.viewer(r)));
+            JsonObject viewer = b.viewer(r);
+            for (JsonObject t : b.store.table("teachers")) rows.add(adviser(b, t, viewer));
             rows.sort(Comparator.comparingDouble((JsonObject a) -> a.get(key).getAsDouble()).reversed());
             return Beauty.page(rows, r);
         });
@@ -68,8 +69,9 @@ class BeautyAdviser {
         });
         b.on("investAdviser/living", r -> {
             List<JsonObject> rows = new ArrayList<>();
+            JsonObject viewer = b.viewer(r);
             for (JsonObject l : newest(b.store.where("lives", "teacher_id", r.num("user_id", 0)))) {
-                JsonObject row = BeautyStart.lecture(b, l, b.viewer(r));
+                JsonObject row = BeautyStart.lecture(b, l, viewer);
                 row.add("category", l.get("type"));
                 row.add("img", l.get("cover"));
                 row.add("create_date", l.get("create_time"));
@@ -85,8 +87,9 @@ class BeautyAdviser {
         });
         b.on("investAdviser/hotPost", r -> {
             List<JsonObject> rows = new ArrayList<>();
+            JsonObject viewer = b.viewer(r);
             for (JsonObject v : b.store.where("viewpoints", "teacher_id", r.num("user_id", 0))) {
-                rows.add(BeautyStart.viewpoint(b, v, b.viewer(r)));
+                rows.add(BeautyStart.viewpoint(b, v, viewer));
             }
             rows.sort(Comparator.comparingLong((JsonObject x) -> num(x, "view_num")).reversed());
             return Beauty.page(rows, r);
@@ -107,6 +110,7 @@ class BeautyAdviser {
                 return Beauty.ok(d);
             }
             List<JsonObject> rows = new ArrayList<>();
+            JsonObject viewer = b.viewer(r);
             for (JsonObject e : newest(b.store.where("evaluations", "teacher_id", r.num("user_id", 0)))) {
                 JsonObject row = e.deepCopy(), u = b.store.find("users", num(e, "user_id"));
                 row.addProperty("user_name", str(u, "nickname"));
@@ -114,7 +118,7 @@ class BeautyAdviser {
                 row.add("tag", e.get("tags"));
                 row.add("create_date", e.get("create_time"));
                 row.addProperty("praise_num", b.store.where("evaluation_praises", "evaluation_id", num(e, "id")).size());
-                row.addProperty("is_priase", mine(b, "evaluation_praises", "evaluation_id", num(e, "id"), b.viewer(r)).size());
+                row.addProperty("is_priase", mine(b, "evaluation_praises", "evaluation_id", num(e, "id"), viewer).size());
                 rows.add(row);
             }
             return Beauty.page(rows, r);
@@ -139,7 +143,8 @@ class BeautyAdviser {
 
         b.on("investAdviser/viewPointList", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject v : newest(b.store.table("viewpoints"))) rows.add(BeautyStart.viewpoint(b, v, b.viewer(r)));
+            JsonObject viewer = b.viewer(r);
+            for (JsonObject v : newest(b.store.table("viewpoints"))) rows.add(BeautyStart.viewpoint(b, v, viewer));
             return Beauty.page(rows, r);
         });
         b.on("investAdviser/postDetail", r -> {
@@ -154,11 +159,12 @@ class BeautyAdviser {
         });
         b.on("investAdviser/postCommentList", r -> {
             List<JsonObject> rows = new ArrayList<>();
+            JsonObject viewer = b.viewer(r);
             for (JsonObject c : newest(b.store.where("viewpoint_comments", "viewpoint_id", r.num("post_id", 0)))) {
                 JsonObject row = byUser(b, c);
                 List<JsonObject> replies = replies(b, num(c, "id"));
                 row.addProperty("praise_num", b.store.where("viewpoint_comment_praises", "comment_id", num(c, "id")).size());
-                row.addProperty("is_praise", mine(b, "viewpoint_comment_praises", "comment_id", num(c, "id"), b.viewer(r)).size());
+                row.addProperty("is_praise", mine(b, "viewpoint_comment_praises", "comment_id", num(c, "id"), viewer).size());
                 row.addProperty("comment_num", replies.size());
                 row.add("reply", Store.page(replies, 1, 3));
                 rows.add(row);
@@ -196,10 +202,11 @@ class BeautyAdviser {
         b.on("investAdviser/livingList", r -> {
             if (readable(b, b.store.find("lives", r.num("live_id", 0)), r) == null) return Beauty.code(100);
             List<JsonObject> rows = new ArrayList<>();
+            JsonObject viewer = b.viewer(r);
             for (JsonObject m : newest(b.store.where("live_messages", "live_id", r.num("live_id", 0)))) {
                 JsonObject row = m.deepCopy();
                 row.addProperty("praise_num", b.store.where("live_message_praises", "message_id", num(m, "id")).size());
-                row.addProperty("is_praise", mine(b, "live_message_praises", "message_id", num(m, "id"), b.viewer(r)).size());
+                row.addProperty("is_praise", mine(b, "live_message_praises", "message_id", num(m, "id"), viewer).size());
                 rows.add(row);
             }
             return Beauty.page(rows, r);
@@ -397,8 +404,9 @@ class BeautyAdviser {
 
     private static JsonObject lives(Beauty b, Req r, java.util.function.Predicate<JsonObject> which) {
         List<JsonObject> rows = new ArrayList<>();
+        JsonObject viewer = b.viewer(r);
         for (JsonObject l : newest(b.store.where("lives", which))) {
-            JsonObject row = BeautyStart.lecture(b, l, b.viewer(r));
+            JsonObject row = BeautyStart.lecture(b, l, viewer);
             row.addProperty("chat_num", b.store.where("chat_room_messages", "live_id", num(l, "id")).size());
             rows.add(row);
         }
