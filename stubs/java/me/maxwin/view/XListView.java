@@ -51,8 +51,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
     }
 
     public void stopRefresh() {
-        header.setState(AbListViewHeader.STATE_NORMAL);
-        header.setVisibleHeight(0);
+        header.reset();
     }
 
     public void stopLoadMore() {
@@ -93,20 +92,15 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
                 lastY = ev.getRawY();
                 if (getScrollY() == 0 && (dy > 0 || header.getVisibleHeight() > 0)
                         && header.getState() != AbListViewHeader.STATE_REFRESHING) {
-                    header.setVisibleHeight(header.getVisibleHeight() + (int) (dy / 2));
-                    header.setState(header.getVisibleHeight() >= header.getContentHeight()
-                            ? AbListViewHeader.STATE_READY : AbListViewHeader.STATE_NORMAL);
+                    header.pull(header.getVisibleHeight() + (int) (dy / 2));
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (header.getState() == AbListViewHeader.STATE_READY && listener != null) {
-                    header.setState(AbListViewHeader.STATE_REFRESHING);
-                    header.setVisibleHeight(header.getContentHeight());
-                    listener.onRefresh();
-                } else if (header.getState() != AbListViewHeader.STATE_REFRESHING) {
-                    stopRefresh();
+                // a refreshing header stays as it is on release
+                if (header.getState() != AbListViewHeader.STATE_REFRESHING) {
+                    header.release(listener == null ? null : listener::onRefresh);
                 }
                 break;
         }

@@ -70,6 +70,29 @@ public class AbListViewHeader extends LinearLayout {
         return contentHeight;
     }
 
+    /** 收起：回到初始状态，高度为0 */
+    public void reset() {
+        setState(STATE_NORMAL);
+        setVisibleHeight(0);
+    }
+
+    /** 拉到height高：露出整个内容即为松开刷新 */
+    public void pull(int height) {
+        setVisibleHeight(height);
+        setState(getVisibleHeight() >= getContentHeight() ? STATE_READY : STATE_NORMAL);
+    }
+
+    /** 松开：已是松开刷新且有action则刷新（整个露出）并执行action，否则收起 */
+    public void release(Runnable action) {
+        if (state == STATE_READY && action != null) {
+            setState(STATE_REFRESHING);
+            setVisibleHeight(contentHeight);
+            action.run();
+        } else {
+            reset();
+        }
+    }
+
     public void setHeaderProgressBarDrawable(Drawable drawable) {
         progressBar.setIndeterminateDrawable(drawable);
     }

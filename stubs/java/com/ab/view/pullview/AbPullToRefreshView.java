@@ -69,13 +69,11 @@ public class AbPullToRefreshView extends LinearLayout {
     }
 
     public void onHeaderRefreshFinish() {
-        header.setState(AbListViewHeader.STATE_NORMAL);
-        header.setVisibleHeight(0);
+        header.reset();
     }
 
     public void onFooterLoadFinish() {
-        footer.setState(AbListViewHeader.STATE_NORMAL);
-        footer.setVisibleHeight(0);
+        footer.reset();
     }
 
     @Override
@@ -101,17 +99,15 @@ public class AbPullToRefreshView extends LinearLayout {
                 startPull(dy);
                 AbListViewHeader view = pulling == 1 ? header : pulling == -1 ? footer : null;
                 if (view != null) {
-                    view.setVisibleHeight((int) (pulling * dy / 2));
-                    view.setState(view.getVisibleHeight() >= view.getContentHeight()
-                            ? AbListViewHeader.STATE_READY : AbListViewHeader.STATE_NORMAL);
+                    view.pull((int) (pulling * dy / 2));
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (pulling == 1) {
-                    release(header, headerListener == null ? null : () -> headerListener.onHeaderRefresh(this));
+                    header.release(headerListener == null ? null : () -> headerListener.onHeaderRefresh(this));
                 } else if (pulling == -1) {
-                    release(footer, footerListener == null ? null : () -> footerListener.onFooterLoad(this));
+                    footer.release(footerListener == null ? null : () -> footerListener.onFooterLoad(this));
                 }
                 pulling = 0;
                 break;
@@ -128,17 +124,6 @@ public class AbPullToRefreshView extends LinearLayout {
             pulling = 1;
         } else if (dy < -touchSlop && footerEnabled && !content.canScrollVertically(1)) {
             pulling = -1;
-        }
-    }
-
-    private void release(AbListViewHeader view, Runnable action) {
-        if (view.getState() == AbListViewHeader.STATE_READY && action != null) {
-            view.setState(AbListViewHeader.STATE_REFRESHING);
-            view.setVisibleHeight(view.getContentHeight());
-            action.run();
-        } else {
-            view.setState(AbListViewHeader.STATE_NORMAL);
-            view.setVisibleHeight(0);
         }
     }
 }
