@@ -140,10 +140,7 @@ public class AbHttpUtil {
     private static String read(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = input.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            AbFileUtil.copy(input, out);
             return out.toString("UTF-8");
         }
     }

@@ -118,10 +118,7 @@ public class AbImageLoader {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
+                    AbFileUtil.copy(in, out);
                 }
                 part.renameTo(file);
             } catch (IOException e) {

@@ -8,10 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Replacement for AndBase's AbFileUtil (AndBase is not served by any registry): the download folder (under the
- * app's cache), scaled decoding of image files and reading of assets.
+ * app's cache), scaled decoding of image files, reading of assets and copying of streams.
  */
 public class AbFileUtil {
 
@@ -55,13 +56,18 @@ public class AbFileUtil {
     public static String readAssetsByName(Context context, String name, String encoding) {
         try (InputStream in = context.getAssets().open(name)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            copy(in, out);
             return out.toString(encoding);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /** 把in读到底写入out，两者都不关闭 */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
         }
     }
 }
