@@ -42,7 +42,6 @@ public class MallBuyActivity extends TitleBarBaseActivity {
     private RecyclerView rvTicket;
     private MallTicketAdapter ticketAdapter;
     private List<BeautyTicket> tickets = new ArrayList<>();
-    private JSONArray ticketJson = new JSONArray();
 
     @Override
     public int setContentContainer() {
@@ -127,7 +126,6 @@ public class MallBuyActivity extends TitleBarBaseActivity {
                     List<BeautyTicket> list = JSONUtil.jsonToBeanList(data.toString(), BeautyTicket.class);
                     if (list != null) {
                         tickets = list;
-                        ticketJson = data;
                         showTickets();
                     }
                 }
@@ -163,7 +161,7 @@ public class MallBuyActivity extends TitleBarBaseActivity {
         if (select != null && select < tickets.size()) {
             pay -= tickets.get(select).getTicket_amount();
             remark += "，使用丽人券" + tickets.get(select).getTicket_amount() + "元";
-            bundle.putLong("ticket_id", ticketJson.optJSONObject(select).optLong("id"));
+            bundle.putLong("ticket_id", tickets.get(select).getId());
         }
         bundle.putInt("category", ConfirmOrderActivity.CATEGORY_MALL);
         bundle.putLong("product_id", productDetail.getId());
