@@ -65,10 +65,6 @@ public class UserSP {
         return sp(context).getString("level_name", "");
     }
 
-    public void setLevelName(Context context, String levelName) {
-        sp(context).edit().putString("level_name", levelName).apply();
-    }
-
     /** 退出登录：清空会话 */
     public void logout(Context context) {
         sp(context).edit().clear().apply();
