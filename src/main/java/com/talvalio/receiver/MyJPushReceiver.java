@@ -38,7 +38,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        if (bundle == null) {
+        if (bundle == null || !JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             return;
         }
         JSONObject extra;
@@ -48,9 +48,6 @@ public class MyJPushReceiver extends BroadcastReceiver {
             return;
         }
         String type = extra.optString("type");
-        if (!JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            return;
-        }
         String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         DaoSession session = ((MyApplication) context.getApplicationContext()).getDaoSession();
         Intent broadcast = null;
