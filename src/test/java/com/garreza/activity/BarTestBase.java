@@ -16,7 +16,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.AppTestBase;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +37,8 @@ abstract class BarTestBase extends AppTestBase {
     }
 
     /** Starts the screen the activity just opened, as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
         return start(type, nextIntent(from, type));
-    }
-
-    static Intent nextIntent(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Waits until the condition holds: requests start on other threads and lists show a second late. */

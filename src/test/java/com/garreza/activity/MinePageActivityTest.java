@@ -40,11 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MinePageActivityTest extends AppTestBase {
 
     /** Starts the screen the activity just opened, as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return start(type, nextIntent(from, type));
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -18,9 +18,6 @@ import java.util.Scanner;
 import standin.AppTestBase;
 import standin.server.Store;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 /** Walks the account, settings and about screens the way a person does, from MainActivity. */
 abstract class AccountTestBase extends AppTestBase {
 
@@ -49,8 +46,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Starts the screen the activity asked for last, which must be of the type. */
     protected <T extends Activity> T start(Activity from, Class<T> type) {
-        started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
+        started = nextIntent(from, type);
         T next = Robolectric.buildActivity(type, started).setup().get();
         answered();
         return next;

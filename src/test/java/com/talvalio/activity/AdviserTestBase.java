@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.talvalio.R;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,14 +16,6 @@ import standin.AppTestBase;
 /** What the adviser and live tests share: the start screen with a user logged in, a link of it, dialogs. */
 @Config(qualifiers = "w480dp-h1600dp")
 public abstract class AdviserTestBase extends CommunityTestBase {
-
-    /** ViewUtil keeps one toast for the process: a new test needs a new one on its own application. */
-    @Before
-    public void newToast() throws ReflectiveOperationException {
-        java.lang.reflect.Field toast = com.talvalio.util.ViewUtil.class.getDeclaredField("mToast");
-        toast.setAccessible(true);
-        toast.set(null, null);
-    }
 
     /**
      * Waits for the answers like AppTestBase.settle, in rounds until the server has been quiet a while, so that
@@ -42,7 +33,7 @@ public abstract class AdviserTestBase extends CommunityTestBase {
     }
 
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        T next = CommunityTestBase.next(from, type);
+        T next = AppTestBase.next(from, type);
         settle();
         return next;
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -20,7 +19,6 @@ import javax.imageio.ImageIO;
 
 import standin.AppTestBase;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the community tests share: following the app to its next screen, list rows, picked images, the store. */
@@ -28,9 +26,7 @@ public abstract class CommunityTestBase extends AppTestBase {
 
     /** Starts the screen the activity started last, with the app's intent, and waits for its answers. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        T next = AppTestBase.next(from, type);
         settle();
         return next;
     }

@@ -19,19 +19,11 @@ import java.util.Scanner;
 
 import standin.AppTestBase;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the mall tests share: following the app to its next screen, texts, toasts, web pages, pulling up a list. */
+/** What the mall tests share: texts, toasts, web pages, pulling up a list. */
 public abstract class MallTestBase extends AppTestBase {
-
-    /** Starts the screen the activity started last, with the app's intent. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
