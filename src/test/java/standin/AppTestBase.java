@@ -127,6 +127,14 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
     /** The texts of the shown TextViews (buttons included) of an activity, in layout order. */
     protected static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.talvalio.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendDynamicActivityTest extends CommunityTestBase {
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     @Test
     public void followUnfollowAndBefriendAnotherUser() {

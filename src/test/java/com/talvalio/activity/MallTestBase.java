@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talvalio.R;
 
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the mall tests share: texts, toasts, web pages, pulling up a list. */
 public abstract class MallTestBase extends AppTestBase {
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     protected static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);

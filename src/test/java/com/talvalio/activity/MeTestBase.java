@@ -3,8 +3,6 @@ package com.talvalio.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.talvalio.R;
@@ -62,9 +60,5 @@ public abstract class MeTestBase extends AdviserTestBase {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i).findViewById(viewId)));
         return out;
-    }
-
-    protected static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

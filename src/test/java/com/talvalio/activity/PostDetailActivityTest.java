@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talvalio.R;
 
@@ -33,10 +32,6 @@ public class PostDetailActivityTest extends CommunityTestBase {
         View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) box.findViewById(R.id.comment_edt)).setText(text);
         box.findViewById(R.id.comment_send).performClick();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.talvalio.activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talvalio.R;
 
@@ -16,10 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherViewpointDetailActivityTest extends AdviserTestBase {
-
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static void send(TeacherViewpointDetailActivity a, String s) {
         ((EditText) a.findViewById(R.id.et_chat)).setText(s);
