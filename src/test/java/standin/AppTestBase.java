@@ -3,6 +3,7 @@ package standin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +134,12 @@ public abstract class AppTestBase {
 
     protected static String text(View root, int id) {
         return text(root.findViewById(id));
+    }
+
+    /** Pulls a refresh layout's list up past its end (load more). */
+    protected static void pullUp(View refresh) {
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
     }
 
     /** The texts of the shown TextViews (buttons included) of an activity, in layout order. */

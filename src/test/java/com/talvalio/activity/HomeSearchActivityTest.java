@@ -71,7 +71,7 @@ public class HomeSearchActivityTest extends AdviserTestBase {
         ViewGroup list = a.findViewById(type == SearchCourseActivity.class ? R.id.gv : R.id.rv);
         assertEquals(10, size(list));
         assertTrue(texts(list.getChildAt(0)).contains(WORD + 11));
-        MallTestBase.pullUp(a.findViewById(R.id.srl));
+        pullUp(a.findViewById(R.id.srl));
         settle();
         assertEquals(11, size(list));
         return a;

@@ -2,7 +2,6 @@ package com.talvalio.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,7 +20,7 @@ import standin.AppTestBase;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the mall tests share: texts, toasts, web pages, pulling up a list. */
+/** What the mall tests share: texts, toasts, web pages. */
 public abstract class MallTestBase extends AppTestBase {
 
     protected static String text(Activity screen, int id) {
@@ -49,11 +48,5 @@ public abstract class MallTestBase extends AppTestBase {
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
-    }
-
-    /** Pulls a refresh layout's list up past its end (load more). */
-    protected static void pullUp(View refresh) {
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
     }
 }

@@ -1,7 +1,6 @@
 package com.talvalio.activity;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,8 +79,7 @@ public class SchoolSearchActivityTest extends AppTestBase {
             settle();
             View scroll = refresh.getChildAt(refresh.getChildCount() - 1);
             scroll.scrollTo(0, Integer.MAX_VALUE / 2);
-            int[][] pull = {{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
-            for (int[] e : pull) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+            pullUp(refresh);
             waitUntil(() -> infoList.getAdapter().getCount() == n && courseGrid.getAdapter().getCount() == n);
         }
     }

@@ -1,10 +1,8 @@
 package com.talvalio.fragment;
 
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.android.longzhiye.lib.pulltorefreshview.MySwipeRefreshLayout;
 import com.talvalio.R;
 import com.talvalio.activity.CommunityPostListActivity;
 import com.talvalio.activity.CommunityTestBase;
@@ -47,9 +45,7 @@ public class CommunityFragmentTest extends CommunityTestBase {
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
         lv.setSelection(9);
         settle();
-        MySwipeRefreshLayout refresh = all.findViewById(R.id.refreshLv);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pullUp(all.findViewById(R.id.refreshLv));
         waitUntil(() -> lv.getAdapter().getCount() == 11);
 
         GridView sections = main.findViewById(R.id.community_gv);
