@@ -3,6 +3,7 @@ package standin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +12,14 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -108,6 +113,18 @@ public abstract class AppTestBase {
         assertTrue("timed out", met);
     }
 
+    /** Runs the main looper until the latest toast shows the text. */
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks and waits for the toast of the answer. */
+    protected static void tap(View v, String toast) {
+        ShadowToast.reset();
+        v.performClick();
+        waitForToast(toast);
+    }
+
     /** The intent of the screen the activity started last, which must be of the type. */
     protected static Intent nextIntent(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -134,6 +151,20 @@ public abstract class AppTestBase {
 
     protected static String text(View root, int id) {
         return text(root.findViewById(id));
+    }
+
+    /** A page of the server as text, fetched as a WebView or a share link does. */
+    protected static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Waits until Me > collections shows the text on its tab of that index. */
+    protected static void showsInMyCollections(int tab, String text) {
+        Activity mine = Robolectric.buildActivity(com.talvalio.activity.MyCollectActivity.class).setup().get();
+        ((ViewPager) mine.findViewById(com.talvalio.R.id.viewPager)).setCurrentItem(tab);
+        waitUntil(() -> shows(mine, text));
     }
 
     /** Pulls a refresh layout's list up past its end (load more). */

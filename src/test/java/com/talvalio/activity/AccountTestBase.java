@@ -10,10 +10,7 @@ import com.talvalio.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import standin.AppTestBase;
 import standin.server.Store;
@@ -83,13 +80,6 @@ abstract class AccountTestBase extends AppTestBase {
 
     protected static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
-    }
-
-    /** A page of the server as text, fetched as a WebView or a share link does. */
-    protected static String page(String url) throws IOException {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     protected static JsonObject user(long id) {

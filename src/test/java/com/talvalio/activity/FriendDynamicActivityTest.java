@@ -42,7 +42,7 @@ public class FriendDynamicActivityTest extends CommunityTestBase {
         a.findViewById(R.id.user_addOrAttent).performClick();
         answered();
         a.findViewById(R.id.friend_bottom_tv).performClick();
-        waitUntil(() -> "请等待对方同意".equals(toast()));
+        waitForToast("请等待对方同意");
         assertEquals(1, count("friend_requests", "from_id", 1, "to_id", 12, "status", 0));
     }
 

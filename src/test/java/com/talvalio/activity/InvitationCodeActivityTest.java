@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ public class InvitationCodeActivityTest extends AccountTestBase {
 
         invite.findViewById(R.id.titlebar_btn_right_first).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("分享失败");
         assertTrue(page("http://www.server.example:8902/beauty/system/getH5Detail/4/"
                 + UserSP.getInstance().getToken(invite) + "/1").contains("邀请码：LR0002"));
     }

@@ -62,10 +62,6 @@ public class MainActivityTest extends AppTestBase {
         settle();
     }
 
-    private static void toast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void startsOnHomeWithServerTeachersAndViewpoints() {
         loginTalvalio(1);
@@ -139,7 +135,7 @@ public class MainActivityTest extends AppTestBase {
         phone.setText("13800000001");
         password.setText("654321");
         login.findViewById(R.id.btn_login).performClick();
-        toast("用户名或密码错误");
+        waitForToast("用户名或密码错误");
         assertFalse(UserSP.getInstance().isLogin(login));
         assertFalse(login.isFinishing());
 
@@ -165,7 +161,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(phone.findViewById(R.id.tv_sign).isShown());
 
         phone.findViewById(R.id.tv_sign).performClick();
-        toast("签到成功");
+        waitForToast("签到成功");
         assertTrue(shows(phone, "已签到1天"));
         JsonObject user = store().find("users", 2);
         assertEquals(1, user.get("sign_day").getAsInt());
@@ -173,13 +169,13 @@ public class MainActivityTest extends AppTestBase {
 
         // 同一天在另一台设备再签到：服务器拒绝，天数不变
         tablet.findViewById(R.id.tv_sign).performClick();
-        toast("参数异常");
+        waitForToast("参数异常");
         assertEquals(1, user.get("sign_day").getAsInt());
 
         // 服务器不认的token：要求重新登录
         UserSP.getInstance().setToken(phone, "expired");
         start().findViewById(R.id.rb_main_my).performClick();
-        toast("请重新登录");
+        waitForToast("请重新登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
     }

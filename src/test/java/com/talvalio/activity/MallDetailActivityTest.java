@@ -1,7 +1,6 @@
 package com.talvalio.activity;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -93,9 +92,7 @@ public class MallDetailActivityTest extends MallTestBase {
 
         tap(d.findViewById(R.id.titlebar_btn_right_first), "收藏成功");
         assertEquals(1, collected(2));
-        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-        ((ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(3);
-        waitUntil(() -> shows(mine, "稳盈90天"));
+        showsInMyCollections(3, "稳盈90天");
         tap(d.findViewById(R.id.titlebar_btn_right_first), "取消收藏成功");
         assertEquals(0, collected(2));
     }

@@ -52,7 +52,7 @@ public class PostDetailActivityTest extends CommunityTestBase {
         assertEquals(1, count("post_comments", "post_id", 1, "user_id", 1, "comment_id", 1, "content", "同意"));
         a.findViewById(R.id.postComment).performClick();
         send(""); // 空评论被拒
-        waitUntil(() -> "参数不全".equals(toast()));
+        waitForToast("参数不全");
         assertEquals(5, count("post_comments", "post_id", 1));
 
         a.findViewById(R.id.postPriase).performClick();
@@ -70,12 +70,12 @@ public class PostDetailActivityTest extends CommunityTestBase {
 
         a.findViewById(R.id.titlebar_btn_right_second).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.report_cheat).performClick();
-        waitUntil(() -> "举报成功".equals(toast()));
+        waitForToast("举报成功");
         assertEquals(1, count("reports", "user_id", 1, "post_id", 1, "type", 1));
 
         a.findViewById(R.id.postShare).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitUntil(() -> "分享失败".equals(toast()));
+        waitForToast("分享失败");
 
         row(comments, "说得好").findViewById(R.id.commentDelete).performClick();
         waitUntil(() -> !shows(a, "说得好"));
@@ -87,7 +87,7 @@ public class PostDetailActivityTest extends CommunityTestBase {
         PostDetailActivity a = open(1);
         assertTrue(shows(a, "今天的行情怎么看"));
         a.findViewById(R.id.postPriase).performClick();
-        waitUntil(() -> "请重新登录".equals(toast()));
+        waitForToast("请重新登录");
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, count("post_praises"));

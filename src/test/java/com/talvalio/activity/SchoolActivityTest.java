@@ -56,14 +56,14 @@ public class SchoolActivityTest extends AppTestBase {
         InfoDetailActivity course = Robolectric.buildActivity(InfoDetailActivity.class, open).setup().get();
         waitUntil(() -> shows(course, "K线入门"));
         assertTrue(shadowOf((android.webkit.WebView) course.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/getH5Detail/2/1/0"));
-        SchoolDetailActivityTest.tap(course.findViewById(R.id.common_collect), "收藏成功");
+        tap(course.findViewById(R.id.common_collect), "收藏成功");
         assertEquals(1, SchoolDetailActivityTest.collections(1, "course"));
         assertEquals(1, server.beauty.store.where("course_studies", "course_id", 1).size());
-        SchoolDetailActivityTest.showsInMyCollections(1, "K线入门");
+        showsInMyCollections(1, "K线入门");
         course.findViewById(R.id.common_share).performClick();
         ShadowToast.reset();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("分享失败");
 
         Dialog vip = (Dialog) tap(school, 1);
         assertTrue(text(vip).contains("VIP专享课程"));
@@ -84,7 +84,7 @@ public class SchoolActivityTest extends AppTestBase {
         loginTalvalio(2);
         Intent direct = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("courseId", 3L);
         InfoDetailActivity course = Robolectric.buildActivity(InfoDetailActivity.class, direct).setup().get();
-        waitUntil(() -> "产品尚未购买".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("产品尚未购买");
         assertEquals("", ((TextView) course.findViewById(R.id.common_title)).getText().toString());
 
         // 付费（支付属于支付一项）之后服务器记下的课程权限：一门VIP课程开通所有VIP课程

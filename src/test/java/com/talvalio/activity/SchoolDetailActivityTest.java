@@ -23,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import cn.jpush.android.api.JPushInterface;
 import standin.AppTestBase;
 
@@ -45,27 +41,6 @@ public class SchoolDetailActivityTest extends AppTestBase {
         waitUntil(() -> ((RecyclerView) main.findViewById(R.id.toprcv)).getChildCount() > 0
                 && ((GridView) main.findViewById(R.id.scholl_type_gv)).getCount() > 0);
         return main;
-    }
-
-    /** Clicks and waits for the toast of the answer. */
-    static void tap(View v, String toast) {
-        ShadowToast.reset();
-        v.performClick();
-        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The page an H5 URL of the app answers. */
-    static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
-    /** Waits until Me > collections shows the text on its tab of that index. */
-    static void showsInMyCollections(int tab, String text) {
-        MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-        ((ViewPager) mine.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        waitUntil(() -> shows(mine, text));
     }
 
     /** How many things of a kind the user has collected. */
@@ -123,7 +98,7 @@ public class SchoolDetailActivityTest extends AppTestBase {
         detail.findViewById(R.id.common_share).performClick();
         ShadowToast.reset();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("分享失败");
         assertTrue(page("http://api.sample-host.example:8902/beauty/system/getH5Detail/1/2/1").contains("央行降准对股市的影响"));
 
         // 再点一次取消点赞、取消收藏

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +58,7 @@ public class SettingActivityTest extends AccountTestBase {
 
         // 旧的登录已失效：需要登录的请求回答 code 2，打开登录
         SettingActivity stale = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        waitUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请重新登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
     }
 
