@@ -3,8 +3,10 @@ package com.garreza.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import standin.AppTestBase;
@@ -47,7 +50,8 @@ abstract class BarTestBase extends AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    /** Waits like await, but leaves it to the caller to check the condition. */
+    static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
@@ -56,6 +60,18 @@ abstract class BarTestBase extends AppTestBase {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Lets the delayed work run (loads 0.5 s after resume, the version check 1 s after its answer) and be answered;
+     * requests start on other threads, so each round gives them a moment first.
+     */
+    static void run() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            LockSupport.parkNanos(50_000_000);
+            settle();
         }
     }
 
@@ -89,6 +105,37 @@ abstract class BarTestBase extends AppTestBase {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** Pulls a pull-to-refresh view down (refresh) or, with its list at the end, up (load more). */
+    static void pull(View v, boolean down) {
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 800},
+                {MotionEvent.ACTION_UP, 800}};
+        for (int[] m : moves) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 100, down ? 10 + m[1] : 900 - m[1], 0));
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Clicks (or long-clicks) the row of a list or grid that shows text, scrolled to or not. */
+    static void clickRow(AdapterView<?> list, String text, boolean... longClick) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (has(row, text)) {
+                if (longClick.length > 0) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
+                } else {
+                    list.performItemClick(row, i, i);
+                }
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
     }
 
     static TextView view(Activity activity, String text) {

@@ -2,8 +2,6 @@ package com.garreza.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,11 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
-import standin.AppTestBase;
 import standin.StartRunner;
 import standin.server.Store;
 
@@ -35,35 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: the server's ads, classes, bars and news, pull to refresh, opening an ad or a bar, the update check. */
 @RunWith(RobolectricTestRunner.class)
-public class IndexActivityTest extends AppTestBase {
-
-    /**
-     * Lets the delayed work run (loads 0.5 s after resume, the version check 1 s after its answer) and be answered;
-     * requests start on other threads, so each round gives them a moment first.
-     */
-    static void run() {
-        until(() -> false, 3, 1000);
-    }
-
-    /** Runs the app's delayed work and the server's answers until the condition holds. */
-    static void until(BooleanSupplier condition) {
-        until(condition, 100, 200);
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void until(BooleanSupplier condition, int rounds, long millis) {
-        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-            LockSupport.parkNanos(50_000_000);
-            settle();
-        }
-    }
+public class IndexActivityTest extends BarTestBase {
 
     /** The app's first tab, started from MainActivity's tab intent, once it shows the server's bars. */
     static IndexActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, StartRunner.tab(main, 0)).setup().get();
-        until(() -> shows(index, text(server.garreza.store.find("bars", 8), "Name")));
+        await(() -> shows(index, text(server.garreza.store.find("bars", 8), "Name")));
         run();
         return index;
     }
@@ -96,11 +68,8 @@ public class IndexActivityTest extends AppTestBase {
                 + " \"author\": \"财经快讯\", \"add_time\": \"2016-03-16 08:00\", \"click\": 0, \"link_url\": \"\", \"top\": \"0\","
                 + " \"Content1\": \"{}\"}").getAsJsonObject());
         assertFalse(shows(index, "社保基金加大配置"));
-        View refresh = index.findViewById(R.id.mRefreshView);
-        int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 900},
-                {MotionEvent.ACTION_UP, 900}};
-        for (int[] e : pull) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        until(() -> shows(index, "社保基金加大配置"));
+        pull(index.findViewById(R.id.mRefreshView), true);
+        await(() -> shows(index, "社保基金加大配置"));
     }
 
     @Test
@@ -131,7 +100,7 @@ public class IndexActivityTest extends AppTestBase {
         server.garreza.store.insert("versions", new JsonParser().parse(
                 "{\"AndroidVersion\": \"3.1.0\", \"AndroidUrl\": \"http://api.app.example/download/garreza.apk\"}").getAsJsonObject());
         home();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("版本升级", shadowOf(dialog).getTitle().toString());

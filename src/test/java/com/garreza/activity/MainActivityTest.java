@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.AppTestBase;
 import standin.StartRunner;
 import standin.server.Store;
 
@@ -22,14 +21,14 @@ import static org.junit.Assert.assertTrue;
 
 /** The tabs after the home: news, the bars to post in, and my page, each with the server's data. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest extends AppTestBase {
+public class MainActivityTest extends BarTestBase {
 
     /** Starts a tab's activity from its tab intent and waits until it shows the text. */
     private static Activity open(MainActivity main, int tab, String text) throws Exception {
         android.content.Intent intent = StartRunner.tab(main, tab);
         Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        IndexActivityTest.until(() -> shows(a, text));
+        await(() -> shows(a, text));
         return a;
     }
 
@@ -49,7 +48,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(10, count(news, R.id.mListView));
 
         Activity bars = open(main, 2, s.find("bars", 1).get("Name").getAsString());
-        IndexActivityTest.run();
+        run();
         assertEquals(s.table("bars").size(), count(bars, R.id.allListView));
         assertEquals(s.where("barfavorites", "userid", 1).size(), count(bars, R.id.gd_forumlist));
 

@@ -2,7 +2,6 @@ package com.garreza.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,12 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.AppTestBase;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -37,36 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab's jobs: account, my level and VIP, my fans and follows, another user's page. */
 @RunWith(RobolectricTestRunner.class)
-public class MinePageActivityTest extends AppTestBase {
+public class MinePageActivityTest extends BarTestBase {
 
-    /** Starts the screen the activity just opened, as Android would. */
+    /** Starts the screen the activity opens, once it has opened it, as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return start(type, nextIntent(from, type));
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Waits until the condition holds: the app's requests start on other threads, lists show a second late. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return BarTestBase.next(from, type);
     }
 
     /** Waits until every part shows as a whole text. */
     private static void see(Activity a, String... parts) {
-        await(() -> {
+        waitFor(() -> {
             List<String> shown = texts(a);
             for (String part : parts) {
                 if (!shown.contains(part)) return false;
@@ -94,7 +71,7 @@ public class MinePageActivityTest extends AppTestBase {
 
     /** The text of the toast the last click brings. */
     private static String toast() {
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -142,7 +119,7 @@ public class MinePageActivityTest extends AppTestBase {
 
     /** The Mine tab of a logged-in user, refreshed from the server. */
     private static MinePageActivity mine(String... shown) {
-        MinePageActivity mine = start(MinePageActivity.class, null);
+        MinePageActivity mine = start(MinePageActivity.class, (Intent) null);
         see(mine, shown);
         return mine;
     }
@@ -273,7 +250,7 @@ public class MinePageActivityTest extends AppTestBase {
         }
         assertEquals("1", server.garreza.store.find("users", 1).get("Isvip").getAsString());
         View crown = mine("4粉丝").findViewById(R.id.img_hg);
-        await(() -> crown.getVisibility() == View.VISIBLE);
+        waitFor(() -> crown.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, crown.getVisibility());
     }
 

@@ -2,13 +2,10 @@ package com.garreza.activity;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvalio.R;
@@ -26,37 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** Read the news: the news tab's carousel and list, load more, an article, its favourite and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListActivityTest extends BarTestBase {
-
-    /** Pulls a pull-to-refresh view down (refresh) or, with its list at the end, up (load more). */
-    static void pull(View v, boolean down) {
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 800},
-                {MotionEvent.ACTION_UP, 800}};
-        for (int[] m : moves) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 100, down ? 10 + m[1] : 900 - m[1], 0));
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    /** Clicks (or long-clicks) the row of a list or grid that shows text, scrolled to or not. */
-    static void clickRow(AdapterView<?> list, String text, boolean... longClick) {
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (has(row, text)) {
-                if (longClick.length > 0) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
-                } else {
-                    list.performItemClick(row, i, i);
-                }
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in the list");
-    }
 
     @Test
     public void newsTabListsLoadsMoreAndOpensArticles() {
