@@ -23,6 +23,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
+import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +172,17 @@ public abstract class AppTestBase {
     protected static void pullUp(View refresh) {
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
+    }
+
+    /** How many rows of a table of the store hold the values (field, value, field, value...), compared as text. */
+    protected static int count(Store store, String table, Object... fieldValuePairs) {
+        return store.where(table, r -> {
+            for (int i = 0; i < fieldValuePairs.length; i += 2) {
+                String field = (String) fieldValuePairs[i];
+                if (!r.has(field) || !r.get(field).getAsString().equals(String.valueOf(fieldValuePairs[i + 1]))) return false;
+            }
+            return true;
+        }).size();
     }
 
     /** The texts of the shown TextViews (buttons included) of an activity, in layout order. */

@@ -144,11 +144,6 @@ abstract class BarTestBase extends AppTestBase {
 
     /** How many rows of a table of the stand-in server hold the values (field, value, field, value...). */
     static int count(String table, Object... pairs) {
-        return server.garreza.store.where(table, r -> {
-            for (int i = 0; i < pairs.length; i += 2) {
-                if (!r.has((String) pairs[i]) || !r.get((String) pairs[i]).getAsString().equals(String.valueOf(pairs[i + 1]))) return false;
-            }
-            return true;
-        }).size();
+        return count(server.garreza.store, table, pairs);
     }
 }

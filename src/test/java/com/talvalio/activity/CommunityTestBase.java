@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
-
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -69,11 +67,6 @@ public abstract class CommunityTestBase extends AppTestBase {
 
     /** Rows of a server table whose fields hold these values (field, value, ...). */
     protected static int count(String table, Object... kv) {
-        return server.beauty.store.where(table, (JsonObject r) -> {
-            for (int i = 0; i < kv.length; i += 2) {
-                if (!r.has((String) kv[i]) || !r.get((String) kv[i]).getAsString().equals(String.valueOf(kv[i + 1]))) return false;
-            }
-            return true;
-        }).size();
+        return count(server.beauty.store, table, kv);
     }
 }

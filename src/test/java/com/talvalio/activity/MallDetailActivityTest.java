@@ -25,8 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MallDetailActivityTest extends MallTestBase {
 
     private static long collected(long user) {
-        return server.beauty.store.where("collections", c -> c.get("user_id").getAsLong() == user
-                && c.get("kind").getAsString().equals("product") && c.get("ref_id").getAsLong() == 1).size();
+        return count(server.beauty.store, "collections", "user_id", user, "kind", "product", "ref_id", 1);
     }
 
     private static MallDetailActivity detail(long productId, String rate) {

@@ -45,11 +45,11 @@ public class SchoolDetailActivityTest extends AppTestBase {
 
     /** How many things of a kind the user has collected. */
     static long collections(long user, String kind) {
-        return server.beauty.store.where("collections", c -> c.get("user_id").getAsLong() == user && c.get("kind").getAsString().equals(kind)).size();
+        return count(server.beauty.store, "collections", "user_id", user, "kind", kind);
     }
 
     static long count(String table, String field, Object value) {
-        return server.beauty.store.where(table, field, value).size();
+        return count(server.beauty.store, table, field, value);
     }
 
     @Test
