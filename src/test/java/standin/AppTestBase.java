@@ -126,6 +126,12 @@ public abstract class AppTestBase {
         waitForToast(toast);
     }
 
+    /** settle() once the requests just sent have reached the server (it only sees those that arrived). */
+    protected static void answered() {
+        sleep(200);
+        settle();
+    }
+
     /** The intent of the screen the activity started last, which must be of the type. */
     protected static Intent nextIntent(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -138,7 +144,7 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
     }
 
-    private static void sleep(long ms) {
+    protected static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
@@ -187,9 +193,7 @@ public abstract class AppTestBase {
 
     /** The texts of the shown TextViews (buttons included) of an activity, in layout order. */
     protected static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
+        return texts(activity.getWindow().getDecorView());
     }
 
     protected static List<String> texts(View root) {

@@ -62,16 +62,6 @@ abstract class AccountTestBase extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** settle() once the requests just sent have reached the server (it only sees those that arrived). */
-    protected static void answered() {
-        try {
-            Thread.sleep(150);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        settle();
-    }
-
     /** The last SMS code the server sent to the phone, as the person reads it. */
     protected static String sms(String mobile) {
         List<JsonObject> codes = server.beauty.store.where("verify_codes", "mobile", mobile);

@@ -23,11 +23,7 @@ public abstract class AdviserTestBase extends CommunityTestBase {
      */
     protected static void settle() {
         do {
-            try {
-                Thread.sleep(150);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(150);
             AppTestBase.settle();
         } while (!server.quietFor(300));
     }

@@ -51,16 +51,6 @@ public abstract class CommunityTestBase extends AppTestBase {
         return paths;
     }
 
-    /** Lets the requests a click just sent reach the server, then settles. */
-    protected static void answered() {
-        try {
-            Thread.sleep(200);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        settle();
-    }
-
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
