@@ -110,19 +110,21 @@ abstract class BarTestBase extends AppTestBase {
         for (int[] m : moves) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 100, down ? 10 + m[1] : 900 - m[1], 0));
     }
 
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+    /** The TextView whose text is exactly text, shown or not (unlike view: rows an adapter makes are not shown). */
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
-        return false;
+        return null;
     }
 
     /** Clicks (or long-clicks) the row of a list or grid that shows text, scrolled to or not. */
     static void clickRow(AdapterView<?> list, String text, boolean... longClick) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (has(row, text)) {
+            if (find(row, text) != null) {
                 if (longClick.length > 0) {
                     list.getOnItemLongClickListener().onItemLongClick(list, row, i, i);
                 } else {
