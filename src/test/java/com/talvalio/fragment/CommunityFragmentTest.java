@@ -25,7 +25,10 @@ public class CommunityFragmentTest extends CommunityTestBase {
     private static MainActivity community() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_community).performClick();
-        waitUntil(() -> shows(main, "股市杂谈") && shows(main, "今天的行情怎么看"));
+        GridView sections = main.findViewById(R.id.community_gv);
+        // 推荐帖也显示“来自:股市杂谈”：等版块自己的回答到了
+        waitUntil(() -> sections.getAdapter() != null && sections.getAdapter().getCount() > 0
+                && shows(main, "股市杂谈") && shows(main, "今天的行情怎么看"));
         return main;
     }
 
