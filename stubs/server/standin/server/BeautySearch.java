@@ -31,8 +31,8 @@ class BeautySearch {
         for (String kind : KINDS) {
             b.on("home/search" + Character.toUpperCase(kind.charAt(0)) + kind.substring(1), r -> Beauty.page(find(b, kind, r), r));
         }
-        b.on("home/attentionUser", r -> follow(b, r, r.str("user_id"), true));
-        b.on("home/unAttentionUser", r -> follow(b, r, r.seg(1), false));
+        b.onUser("home/attentionUser", (r, u, me) -> follow(b, me, r.str("user_id"), true));
+        b.onUser("home/unAttentionUser", (r, u, me) -> follow(b, me, r.seg(1), false));
     }
 
     /** The rows of a kind that match the request's keyword, as the answer rows for its viewer. */
@@ -80,7 +80,7 @@ class BeautySearch {
         x.addProperty("name", str(u, "nickname"));
         x.addProperty("avatar", str(u, "avatar"));
         x.addProperty("level_name", BeautyStart.level(b.store, num(u, "experience")));
-        x.addProperty("is_attention", follows(b.store, num(viewer, "id"), num(u, "id")) ? 1 : 0);
+        x.addProperty("is_attention", follows(b.store, BeautyStart.userId(viewer), num(u, "id")) ? 1 : 0);
         return x;
     }
 
@@ -88,20 +88,19 @@ class BeautySearch {
         return !s.where("follows", f -> num(f, "user_id") == me && num(f, "follow_id") == other).isEmpty();
     }
 
-    /** The token's user follows (on) or unfollows another: code 2 without login; 10 for oneself, an unknown or disabled user, or no change. */
-    private static JsonObject follow(Beauty b, Req r, String target, boolean on) {
-        JsonObject me = b.user(r.seg(0)), u = b.store.find("users", target);
-        if (me == null) return Beauty.code(2);
-        long my = num(me, "id"), id = num(u, "id");
-        if (!active(u) || id == my || follows(b.store, my, id) == on) return Beauty.code(10);
+    /** User me follows (on) or unfollows another: code 10 for oneself, an unknown or disabled user, or no change. */
+    private static JsonObject follow(Beauty b, long me, String target, boolean on) {
+        JsonObject u = b.store.find("users", target);
+        long id = num(u, "id");
+        if (!active(u) || id == me || follows(b.store, me, id) == on) return Beauty.code(10);
         if (on) {
             JsonObject f = new JsonObject();
-            f.addProperty("user_id", my);
+            f.addProperty("user_id", me);
             f.addProperty("follow_id", id);
             f.addProperty("create_time", Store.now());
             b.store.insert("follows", f);
         } else {
-            b.store.delete("follows", f -> num(f, "user_id") == my && num(f, "follow_id") == id);
+            b.store.delete("follows", f -> num(f, "user_id") == me && num(f, "follow_id") == id);
         }
         return Beauty.ok();
     }
