@@ -26,9 +26,9 @@ public class CommunityFragmentTest extends CommunityTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_community).performClick();
         GridView sections = main.findViewById(R.id.community_gv);
-        // 推荐帖也显示“来自:股市杂谈”：等版块自己的回答到了
-        waitUntil(() -> sections.getAdapter() != null && sections.getAdapter().getCount() > 0
-                && shows(main, "股市杂谈") && shows(main, "今天的行情怎么看"));
+        ListView recommended = main.findViewById(R.id.community_lv);
+        // 推荐帖的标题也会出现在好友动态里：等版块和推荐帖各自的回答到了
+        waitUntil(() -> sections.getAdapter().getCount() > 0 && recommended.getAdapter().getCount() > 0);
         return main;
     }
 
