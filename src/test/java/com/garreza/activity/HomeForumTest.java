@@ -26,6 +26,9 @@ public class HomeForumTest extends BarTestBase {
         loginGarreza(2);
         HomeForum forum = start(HomeForum.class);
         awaitShows(forum, "定投、选基金、晒收益");
+        HomeForum first = forum;
+        // 关注的吧由另一个请求（getfavoritesbarlist）填入：等它自己的回答
+        await(() -> followed(first) > 0);
         assertEquals(1, followed(forum));
         ListView all = (ListView) forum.findViewById(R.id.allListView);
         assertEquals(8, all.getAdapter().getCount());
