@@ -49,6 +49,8 @@ public class MainActivityTest extends BarTestBase {
 
         Activity bars = open(main, 2, s.find("bars", 1).get("Name").getAsString());
         run();
+        // the followed-bars grid shows the name too: wait for each list's own answer
+        await(() -> count(bars, R.id.allListView) > 0 && count(bars, R.id.gd_forumlist) > 0);
         assertEquals(s.table("bars").size(), count(bars, R.id.allListView));
         assertEquals(s.where("barfavorites", "userid", 1).size(), count(bars, R.id.gd_forumlist));
 
