@@ -37,6 +37,10 @@ abstract class PrivateTestBase extends BarTestBase {
         CheckerDetailActivity d = start(CheckerDetailActivity.class, intent);
         awaitShows(d, server.garreza.store.find("users", intent.getStringExtra("uid")).get("NickName").getAsString() + "投顾");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // the signing state comes from another request (getisabletocheck) than the name: logged in, wait until it
+        // turned the button to 已签约 or hid 评 价
+        await(() -> !com.ab.util.AbSharedUtil.getBoolean(d, "isLogin", false) || "已签约".equals(text(d.findViewById(R.id.btn_toorder)))
+                || d.findViewById(R.id.txt_submit).getVisibility() == android.view.View.GONE);
         return d;
     }
 
