@@ -3,6 +3,7 @@ package com.garreza.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -306,6 +307,9 @@ public class MinePageActivityTest extends BarTestBase {
 
         other = start(OtherUserActivity.class, new Intent(mine, OtherUserActivity.class).putExtra("userId", "1"));
         see(other, "股海小白");
+        // 自己的昵称先从本地显示：等用户信息的回答（只有它设等级图标）
+        OtherUserActivity self = other;
+        await(() -> ((ImageView) self.findViewById(R.id.img_rank)).getDrawable() != null);
         click(other, R.id.txt_submit);
         assertEquals("不能关注自己", toast());
     }
