@@ -21,7 +21,7 @@ public class InvitationCodeActivityTest extends AccountTestBase {
     public void applyForShowAndShareMyInvitationCode() throws Exception {
         user(2).addProperty("invite_code", "");
         InvitationCodeActivity invite = open(myTab(2), R.id.rl_my_invite_code, InvitationCodeActivity.class);
-        waitUntil(() -> shows(invite, "申请邀请码") && shows(invite, "申请后即获得专属邀请码"));
+        waitUntil(() -> shows(invite, "申请邀请码") && shows(invite, "您还没有邀请码") && shows(invite, "申请后即获得专属邀请码"));
 
         type(invite, R.id.invite_code_edt, "LR9999");
         assertEquals("邀请码不存在", click(invite, R.id.getInviteCode));
