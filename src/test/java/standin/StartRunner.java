@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
@@ -38,8 +39,10 @@ public class StartRunner extends AppTestBase {
     @Test
     public void start() throws Exception {
         String app = System.getProperty("app", "talvalio");
-        // Loads the native graphics on the main thread before an image is decoded on a worker thread.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        // Loads the native graphics on the main thread before an image is decoded on a worker thread; the pixel copy
+        // into a java.nio buffer makes the native runtime look up its java.nio classes here too (a first lookup on a
+        // worker thread fails and aborts the VM).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Class<? extends Activity> first = Class.forName("garreza".equals(app)
                 ? "com.garreza.activity.LauncherActivity" : "com.talvalio.activity.MainActivity").asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(first).setup().get();
