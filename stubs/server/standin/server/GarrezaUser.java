@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Random;
 
+import static standin.server.Store.num;
+import static standin.server.Store.str;
+
 /**
  * UserHandler of com.garreza: sign-up and password reset by SMS code (no SMS goes out here: the code waits in
  * table "smscodes"), profiles, follows (table "follows": userid follows followedid) and VIP bought after the
@@ -132,7 +135,7 @@ class GarrezaUser {
         o.addProperty("UserId", id);
         for (String f : new String[]{"NickName", "Avatar", "Isvip", "TradePoints", "ExperiencePoints", "CheckName",
                 "CheckLogo", "TrueName", "Birthday", "Introduction", "Description", "SectionName"}) {
-            o.addProperty(f, u.has(f) ? u.get(f).getAsString() : "");
+            o.addProperty(f, str(u, f));
         }
         o.addProperty("IsVip", o.get("Isvip").getAsString());
         o.addProperty("Checklogo", o.get("CheckLogo").getAsString());
@@ -140,7 +143,7 @@ class GarrezaUser {
         o.addProperty("IsMobileVerified", "1");
         o.addProperty("gender", num(u, "gender"));
         o.addProperty("IsCheck", num(u, "IsCheck"));
-        int rank = num(u, "Rank");
+        long rank = num(u, "Rank");
         JsonObject cur = s.find("ranks", rank), next = s.find("ranks", rank + 1);
         o.addProperty("Rank", rank);
         o.addProperty("RankName", cur == null ? "" : cur.get("RankName").getAsString());
@@ -153,9 +156,5 @@ class GarrezaUser {
         o.addProperty("IsFollow", followed ? "0" : "1");
         o.addProperty("IsGet", GarrezaPrivate.subscription(s, viewer, id) != null ? "1" : "0");
         return o;
-    }
-
-    private static int num(JsonObject u, String f) {
-        return u.has(f) ? u.get(f).getAsInt() : 0;
     }
 }
