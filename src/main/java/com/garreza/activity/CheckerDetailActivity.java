@@ -143,6 +143,7 @@ public class CheckerDetailActivity extends AbActivity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				if(isLogin){
+					if(user == null) return;
 					Intent intent = new Intent(CheckerDetailActivity.this,ToRateActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("userId", user.getUserId());
@@ -451,6 +452,7 @@ public class CheckerDetailActivity extends AbActivity implements OnClickListener
 								mDialogFragment.loadFinish();
 							}  catch (JSONException e) {
 								e.printStackTrace();
+								AbToastUtil.showToast(CheckerDetailActivity.this, "数据加载失败");
 							}
 						}						
 						// 开始执行前
@@ -480,6 +482,7 @@ public class CheckerDetailActivity extends AbActivity implements OnClickListener
 	public void onClick(View v) {
 		if(v == btn_toask){
 			if (isLogin) {
+				if (user == null) return;
 				if (user.getUserId().equals(AbSharedUtil.getString(CheckerDetailActivity.this, "userid"))) {
 					Toast.makeText(CheckerDetailActivity.this, "不能和自己聊天", 
 							Toast.LENGTH_LONG).show();
@@ -525,6 +528,7 @@ public class CheckerDetailActivity extends AbActivity implements OnClickListener
 				AbToastUtil.showToast(CheckerDetailActivity.this,"已经签约");
 			}
 		}else if(v ==btn_guanzhu) {
+			if(isFollow == null) return;
 			if(isFollow.equalsIgnoreCase("0")){
 				addfollow(uid);
 			}else{
