@@ -233,6 +233,8 @@ public class ClassActivity extends AbActivity {
 							mDialogFragment.loadFinish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mDialogFragment.loadFinish();
+							AbToastUtil.showToast(ClassActivity.this, "解析数据失败");
 						}
 					}
 
@@ -324,6 +326,8 @@ public class ClassActivity extends AbActivity {
 							mDialogFragment.loadFinish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mDialogFragment.loadFinish();
+							AbToastUtil.showToast(ClassActivity.this, "解析数据失败");
 						}
 					}
 
