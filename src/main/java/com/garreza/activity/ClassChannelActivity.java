@@ -132,7 +132,7 @@ public class ClassChannelActivity extends AbActivity {
 							if(res.equalsIgnoreCase("True")){
 								classlist1 = (List<ClassInfo>) AbJsonUtil.fromJson(jso.getString("classlist"), new TypeToken<ArrayList<ClassInfo>>(){});
 								
-								for(int i=0;i<classlist1.size();i++){
+								for(int i=0; classlist1 != null && i<classlist1.size(); i++){
 									// Ids are compared ignoring case. Every matching entry adds
 									// its children as tabs, so duplicate matches add duplicate
 									// tabs.
@@ -151,6 +151,7 @@ public class ClassChannelActivity extends AbActivity {
 							mDialogFragment.loadFinish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mDialogFragment.loadFinish();
 						}
 					}
 
