@@ -191,7 +191,7 @@ public class ClassDetailActivity extends AbActivity implements View.OnClickListe
 												.setDefaultTextEncodingName(
 														"UTF-8");
 										if(getIntent().getExtras().getString("linkurl")==null||getIntent().getExtras().getString("linkurl").length()==0){
-											contentDetail.loadData(str, "text/html; charset=UTF-8",null);	
+											contentDetail.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);	
 										}
 										else{
 											contentDetail.loadUrl(getIntent().getExtras().getString("linkurl"));
@@ -218,6 +218,8 @@ public class ClassDetailActivity extends AbActivity implements View.OnClickListe
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									AbToastUtil.showToast(
+											ClassDetailActivity.this, "解析数据失败");
 								}
 
 							}
@@ -291,7 +293,7 @@ public class ClassDetailActivity extends AbActivity implements View.OnClickListe
 
 							@Override
 							public void onFinish() {
-
+								refreshTask();
 							}
 
 							@Override
@@ -315,7 +317,6 @@ public class ClassDetailActivity extends AbActivity implements View.OnClickListe
 		if (v.getId() == R.id.btn_fav) {
 			if (isLogin) {
 				favoriteContent(isFav);
-				refreshTask();
 			} else {
 				AbToastUtil.showToast(this, "请先登录");
 
@@ -326,6 +327,9 @@ public class ClassDetailActivity extends AbActivity implements View.OnClickListe
 			}
 
 		} else if (v.getId() == R.id.btn_share) {
+			if (mContent == null) {
+				return;
+			}
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
