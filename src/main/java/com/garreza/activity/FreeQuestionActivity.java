@@ -85,6 +85,7 @@ public class FreeQuestionActivity extends AbActivity {
 					mDialogFragment.loadFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mDialogFragment.loadFinish();
 				}
 
 			}
@@ -102,6 +103,7 @@ public class FreeQuestionActivity extends AbActivity {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				mDialogFragment.loadFinish();
 
 			}
 		});
