@@ -60,10 +60,10 @@ public class HomeFan extends AbActivity implements RadioGroup.OnCheckedChangeLis
 
 		list = new ArrayList<Fragment>();
 
-		// Both pages are built with the same query and user, so the branch below only decides
+		// Each page is built with its own query for the same user; the branch below decides
 		// which instance comes first.
 		fan = new FragmentToFan("getfollowedusers", userId);
-		guanzhu = new FragmentToFan("getfollowedusers", userId);
+		guanzhu = new FragmentToFan("getfollowusers", userId);
 
 		radioGroup.setOnCheckedChangeListener(this);
 
