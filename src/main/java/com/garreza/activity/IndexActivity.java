@@ -112,6 +112,7 @@ public class IndexActivity extends AbActivity implements
 	private AbSlidingPlayView topad;
 
 	private boolean isLogin;
+	private boolean xtPage3 = false;
 	private AbSlidingPlayView spview_sq;
 	private List<Bar> barList1;
 	private List<Bar> barList;
@@ -475,6 +476,7 @@ public class IndexActivity extends AbActivity implements
 		// The two article lists become the pages of this carousel.
 		spview_sq.addView(this.mIndexList1);
 		spview_sq.addView(this.mIndexList2);
+		spview_sq.addView(this.mIndexList3);
 		
 		this.topad.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
 			@Override
@@ -635,8 +637,9 @@ public class IndexActivity extends AbActivity implements
 										                                }   
 										                                @Override    
 										                                public void onProgress(int bytesWritten, int totalSize) {
-																			maxText.setText(bytesWritten/(totalSize/max) +"/" +max);
-																			mAbProgressBar.setProgress(bytesWritten/(totalSize/max));
+																			int percent = totalSize > 0 ? (int) ((long) bytesWritten * max / totalSize) : 0;
+																			maxText.setText(percent +"/" +max);
+																			mAbProgressBar.setProgress(percent);
 										                                }
 
         																//完成后调用，失败，成功
@@ -725,6 +728,7 @@ public class IndexActivity extends AbActivity implements
 												result.getString("adlist"),
 												new TypeToken<ArrayList<Ad>>() {
 												});
+										if (adlist == null) adlist = new ArrayList<Ad>();
 										Log.e("adlist.size", adlist.size() + "");
 										// Old carousel pages are removed first, because each
 										// refresh adds one page per ad.
@@ -743,7 +747,7 @@ public class IndexActivity extends AbActivity implements
 												result.getString("classlist"),
 												new TypeToken<ArrayList<ClassInfo>>() {
 												});
-										Log.e(" test classlist1 ", classlist1.get(0).getImg());
+										if (classlist1 != null && classlist1.size() > 0) Log.e(" test classlist1 ", classlist1.get(0).getImg());
 										classData.clear();
 										classData1.clear();
 										classData2.clear();
@@ -752,14 +756,14 @@ public class IndexActivity extends AbActivity implements
 											// Entries 0-2 fill the first class grid, 3-5 the
 											// second, and everything from 6 on the third. With 8
 											// classes, the third grid gets indices 6 and 7.
-											for (int i = 0; i < 3; i++) {
+											for (int i = 0; i < 3 && i < classlist1.size(); i++) {
 												HashMap<String, Object> salesMap2 = new HashMap<String, Object>();
 												salesMap2.put("classid", classlist1.get(i).getId());
 												salesMap2.put("imgurl", classlist1.get(i).getImg());
 												salesMap2.put("classname", classlist1.get(i).getTitle());
 												classData.add(salesMap2);
 											}
-											for (int i = 3; i < 6; i++) {
+											for (int i = 3; i < 6 && i < classlist1.size(); i++) {
 												HashMap<String, Object> salesMap1 = new HashMap<String, Object>();
 												salesMap1.put("classid", classlist1.get(i).getId());
 												salesMap1.put("imgurl", classlist1.get(i).getImg());
@@ -778,6 +782,10 @@ public class IndexActivity extends AbActivity implements
 											class_adapter.notifyDataSetChanged();
 											class_adapter1.notifyDataSetChanged();
 											class_adapter2.notifyDataSetChanged();
+											if (!classData2.isEmpty() && !xtPage3) {
+												playview_xt.addView(gridView_xuetang2);
+												xtPage3 = true;
+											}
 											// The data now lives in the maps, so the parsed list
 											// is emptied.
 											classlist1.clear();
@@ -790,14 +798,14 @@ public class IndexActivity extends AbActivity implements
 										if (barList1 != null && barList1.size() > 0) {
 											// Bars 0-3 fill the first bar grid and 4-7 the second.
 											// Any bar past index 7 is not shown.
-											for (int i = 0; i < 4; i++) {
+											for (int i = 0; i < 4 && i < barList1.size(); i++) {
 												HashMap<String, Object> salesMap2 = new HashMap<String, Object>();
 												salesMap2.put("barid", barList1.get(i).getBarId());
 												salesMap2.put("imgurl",barList1.get(i).getLogo().replace("http:img", "http://img").replace(".png", "_index.png"));
 												salesMap2.put("classname",barList1.get(i).getBarName());
 												barData1.add(salesMap2);
 											}
-											for (int i = 4; i < 8; i++) {
+											for (int i = 4; i < 8 && i < barList1.size(); i++) {
 												HashMap<String, Object> salesMap2 = new HashMap<String, Object>();
 												salesMap2.put("barid", barList1.get(i).getBarId());
 												salesMap2.put("imgurl", barList1.get(i).getLogo().replace("http:img", "http://img").replace(".png", "_index.png"));
@@ -923,6 +931,8 @@ public class IndexActivity extends AbActivity implements
 							// 完成后调用，失败，成功
 							@Override
 							public void onFinish() {
+								mDialogFragment.loadFinish();
+								mAbPullToRefreshView.onHeaderRefreshFinish();
 							}
 
 							// 失败，调用
