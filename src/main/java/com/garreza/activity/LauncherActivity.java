@@ -17,6 +17,9 @@ import com.talvalio.R;
  */
 public class LauncherActivity extends Activity{
 
+	private Runnable mRouteRunnable;
+	private boolean mOpenedSettings = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,8 +30,8 @@ public class LauncherActivity extends Activity{
 		
 		
 		
-		// The delayed check runs once, 1000 ms after creation, on the main thread.
-		new Handler().postDelayed(new Runnable(){
+		// The delayed check runs 1000 ms after creation, and again on return from settings, on the main thread.
+		mRouteRunnable = new Runnable(){
 			public void run(){
 				boolean network = checkNetwork();
 				if (!network) {
@@ -36,6 +39,7 @@ public class LauncherActivity extends Activity{
 					// returns here.
 					AbToastUtil.showToast(LauncherActivity.this, "没有网络，请检查您的网络设置");
 					Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+					mOpenedSettings = true;
 					startActivity(intent);
 				} else if (AbSharedUtil.getBoolean(getApplicationContext(), "isFirst", true)){
 					//跳转引导页
@@ -51,7 +55,17 @@ public class LauncherActivity extends Activity{
 					LauncherActivity.this.finish();
 				}
 			}
-		},1000);
+		};
+		new Handler().postDelayed(mRouteRunnable, 1000);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mOpenedSettings) {
+			mOpenedSettings = false;
+			new Handler().postDelayed(mRouteRunnable, 1000);
+		}
 	}
 	
 	private boolean checkNetwork(){
