@@ -162,14 +162,16 @@ public class MyFavActivity extends AbActivity implements AbPullToRefreshView.OnH
 								myListViewAdapter.notifyDataSetChanged();
 								articleList1.clear();
 							}
+								
+							}
 							mDialogFragment.loadFinish();
 							// 结束下拉刷新
 							mAbPullToRefreshView.onHeaderRefreshFinish();
-								
-							}
 						} catch (JSONException e) {
 							
 							e.printStackTrace();
+							mDialogFragment.loadFinish();
+							mAbPullToRefreshView.onHeaderRefreshFinish();
 							AbDialogUtil.showAlertDialog(MyFavActivity.this, "解析数据失败");
 						}
 					}
@@ -177,6 +179,7 @@ public class MyFavActivity extends AbActivity implements AbPullToRefreshView.OnH
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
 						mDialogFragment.loadFinish();
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 					}
 					
 					@Override
