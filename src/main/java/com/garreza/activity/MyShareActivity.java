@@ -339,10 +339,11 @@ public class MyShareActivity extends AbActivity {
 									}
 									
 									// Reached whether or not res is "True", but not when parsing
-									// throws; onFailure does not close the dialog.
+									// throws; the catch and onFailure close the dialog then.
 									mDialogFragment.loadFinish();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mDialogFragment.loadFinish();
 								}
 
 							}
@@ -360,7 +361,7 @@ public class MyShareActivity extends AbActivity {
 							@Override
 							public void onFailure(int statusCode, String content,
 									Throwable error) {
-								
+								mDialogFragment.loadFinish();
 							}
 						});
 			}
