@@ -52,6 +52,7 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
     private AbLoadDialogFragment mDialogFragment = null;
 
     int pageNo = 1;
+    boolean loadingMore = false;
     private AbTitleBar mAbTitleBar = null;
     String articleId;
     List<Comment> commList;
@@ -119,7 +120,7 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
         postNewsList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                delComment(commList.get(position).getId());
+                delComment(commList.get(position - postNewsList.getRefreshableView().getHeaderViewsCount()).getId());
                 return false;
             }
         });
@@ -149,6 +150,15 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
                             String tip = (String) res.get("tip");
                             String res_str = (String) res.get("res");
                             AbToastUtil.showToast(NewsCommentActivity.this, tip);
+                            if (res_str.equalsIgnoreCase("True")) {
+                                for (int i = 0; i < commList.size(); i++) {
+                                    if (commentid.equals(commList.get(i).getId())) {
+                                        commList.remove(i);
+                                        commentAdapter.notifyDataSetChanged();
+                                        break;
+                                    }
+                                }
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -174,6 +184,10 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
 
 
     public void loadMoreTask() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
 
         final AbTask mAbTask = new AbTask();
         final AbTaskItem item = new AbTaskItem();
@@ -209,13 +223,16 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
                                         commentList.clear();
                                     } else {
                                         AbToastUtil.showToast(NewsCommentActivity.this, "已经到最后");
+                                        pageNo--;
                                     }
                                 } else {
                                     AbToastUtil.showToast(NewsCommentActivity.this, "获取数据失败");
+                                    pageNo--;
                                 }
                                 postNewsList.onRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pageNo--;
                             }
                         }
 
@@ -225,18 +242,20 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
 
                         @Override
                         public void onFinish() {
+                            loadingMore = false;
                             postNewsList.onRefreshComplete();
                         }
 
                         @Override
                         public void onFailure(int statusCode, String content, Throwable error) {
-
+                            pageNo--;
                         }
                     });
 
 
                 } catch (Exception e) {
                     pageNo--;
+                    loadingMore = false;
                 }
             }
         });
@@ -279,10 +298,12 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
 
                     @Override
                     public void onFinish() {
+                        refreshTask();
                     }
 
                     @Override
                     public void onFailure(int statusCode, String content, Throwable error) {
+                        AbToastUtil.showToast(NewsCommentActivity.this, "评论失败");
                     }
                 });
             }
@@ -296,7 +317,6 @@ public class NewsCommentActivity extends AbActivity implements View.OnClickListe
             txt_submit.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.txt_submit) {
             addComment(et_comment.getText().toString());
-            refreshTask();
         }
     }
 
