@@ -73,8 +73,8 @@ public class NewsDetailActivity extends AbActivity implements View.OnClickListen
 				findViewById(R.id.btn_fav).setBackgroundResource("1".equals(mContent.getIsFav())
 						? R.drawable.icon_shoucang_on : R.drawable.icon_shoucang);
 				if (showBody) {
-					contentDetail.loadData(toHtml(new JSONObject(content.getString("Content1"))),
-							"text/html; charset=UTF-8", null);
+					contentDetail.loadDataWithBaseURL(null, toHtml(new JSONObject(content.getString("Content1"))),
+							"text/html", "UTF-8", null);
 				}
 			}
 		});
