@@ -200,6 +200,7 @@ public class NewsListActivity extends AbActivity implements
 														json.getString("toplist"),
 														new TypeToken<ArrayList<ArticleInfo>>() {
 														});
+										if (topList == null) topList = new ArrayList<ArticleInfo>();
 										Log.e("Fragmentchannel",
 												topList.size() + "");
 
@@ -239,6 +240,8 @@ public class NewsListActivity extends AbActivity implements
 														new TypeToken<ArrayList<NewsInfo>>() {
 														});
 										listData.clear();
+										pageNo = 1;
+										myListViewAdapter.notifyDataSetChanged();
 										if (null != articleList1
 												&& articleList1.size() > 0) {
 											for (int i = 0; i < articleList1
@@ -384,6 +387,7 @@ public class NewsListActivity extends AbActivity implements
 														.showToast(
 																NewsListActivity.this,
 																"没有更多文章了");
+												--pageNo;
 											}
 										}
 									} catch (JSONException e) {
@@ -404,7 +408,9 @@ public class NewsListActivity extends AbActivity implements
 								@Override
 								public void onFailure(int statusCode,
 										String content, Throwable error) {
-
+									--pageNo;
+									AbToastUtil.showToast(NewsListActivity.this,
+											error.getMessage());
 								}
 							});
 				} catch (Exception e) {
