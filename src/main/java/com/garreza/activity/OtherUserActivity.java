@@ -185,6 +185,7 @@ public class OtherUserActivity extends AbActivity implements
 	}
 
 	public void refreshTask(){
+		pageindex = 1;
 		AbTask mAbTask = AbTask.newInstance();
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListener() {
@@ -212,6 +213,7 @@ public class OtherUserActivity extends AbActivity implements
 							@Override
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
+								AbToastUtil.showToast(OtherUserActivity.this, "获取用户信息失败");
 							}
 
 							@Override
@@ -252,6 +254,7 @@ public class OtherUserActivity extends AbActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									AbToastUtil.showToast(OtherUserActivity.this, "获取用户信息失败");
 								}
 							}
 						});
@@ -286,6 +289,8 @@ public class OtherUserActivity extends AbActivity implements
 									String s = (String) result.get("tip");
 									if (((String) result.get("res"))
 											.equalsIgnoreCase("True")) {
+										mList.clear();
+										topThreadAdapter.notifyDataSetChanged();
 										threadList = (List<Thread>) AbJsonUtil
 												.fromJson(
 														result.getString("Threads"),
@@ -482,6 +487,9 @@ public class OtherUserActivity extends AbActivity implements
 			startActivity(intent);
 		} else if (v.getId() == R.id.txt_submit) {
 			// "1" means not yet followed
+			if (isFollow == null) {
+				return;
+			}
 			if(isFollow.equalsIgnoreCase("1")){
 				addfollow(userId);
 			}else{
@@ -491,6 +499,9 @@ public class OtherUserActivity extends AbActivity implements
 			isLogin = AbSharedUtil.getBoolean(OtherUserActivity.this,
 					"isLogin", false);
 			if (isLogin) {
+				if (userInfo == null) {
+					return;
+				}
 				Intent intent = new Intent(OtherUserActivity.this,
 						ChatActivity.class);
 				Bundle bundle = new Bundle();
