@@ -123,7 +123,7 @@ public class SelectBarActivity extends AbActivity {
 				 		 	JSONObject result = new JSONObject(content);
 				 		 	
 				            // Both tip and res must be present; a missing key throws
-				            // JSONException, which jumps to the catch and past loadFinish below.
+				            // JSONException, which jumps to the catch, where loadFinish is also called.
 				            String tip = (String) result.get("tip");
 				            String res = (String) result.get("res");
 				           
@@ -134,7 +134,7 @@ public class SelectBarActivity extends AbActivity {
 					                new TypeToken<ArrayList<BarList>>() {
 					                });
 			            	
-				            Log.e("allforum",String.valueOf(barList.size()));
+				            Log.e("allforum",String.valueOf(barList == null ? 0 : barList.size()));
 				
 							 if(barList != null && barList.size()>0){
 							      // The parsed rows are copied into mList, so the temporary list
@@ -151,6 +151,7 @@ public class SelectBarActivity extends AbActivity {
 						
 				        } catch (JSONException e) {
 							e.printStackTrace();
+							mDialogFragment.loadFinish();
 						}
 				}
 
@@ -166,6 +167,7 @@ public class SelectBarActivity extends AbActivity {
 				@Override
 				public void onFailure(int statusCode, String content,
 						Throwable error) {				
+					mDialogFragment.loadFinish();
 			
 				}
 		});
@@ -205,7 +207,7 @@ public class SelectBarActivity extends AbActivity {
 				            	mBarList = (List<FBar>) AbJsonUtil.fromJson(result.getString("FBars"),
 						                new TypeToken<ArrayList<FBar>>() {
 						                });
-				              Log.e("mBarList ",String.valueOf(mBarList.size()));
+				              Log.e("mBarList ",String.valueOf(mBarList == null ? 0 : mBarList.size()));
 								 if(mBarList != null && mBarList.size()>0){
 								      // Copied rather than assigned, so barAdapter and the click
 								      // handler keep seeing the same list object.
