@@ -152,7 +152,7 @@ public class SendPhoneActivity extends AbActivity {
 			            {
 			                Intent intent = new Intent(SendPhoneActivity.this, CheckPhoneActivity.class);
 			            	Bundle b = new Bundle(); 
-				            b.putString("phone",et_phone.getText().toString());
+				            b.putString("phone",phone);
 				            b.putString("phonetype", "reg");
 							intent.putExtras(b); 
 					        startActivity(intent);	
@@ -189,7 +189,7 @@ public class SendPhoneActivity extends AbActivity {
 	     boolean b = false; 
 	     // Accepts exactly 11 digits starting with 1 and a second digit from the class. For
 	     // example, 13812345678 matches, while 12812345678 and 1381234567 (ten digits) do not.
-	     p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); //验证手机号
+	     p = Pattern.compile("^[1][3458][0-9]{9}$"); //验证手机号
 	     m = p.matcher(str); 
 	     b = m.matches(); 
 	     return b; 
