@@ -59,11 +59,17 @@ public class ShareActivity extends AbActivity {
 		menu.attachToActivity(this,SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.gz_menu);
 	
-		conversationListFragment = new ConversationListFragment();
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.fragment_container, conversationListFragment)
-				.show(conversationListFragment).commit();	
+		if (savedInstanceState != null) {
+			conversationListFragment = (ConversationListFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.fragment_container);
+		}
+		if (conversationListFragment == null) {
+			conversationListFragment = new ConversationListFragment();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.fragment_container, conversationListFragment)
+					.show(conversationListFragment).commit();
+		}
 		
 
     }
