@@ -201,7 +201,7 @@ public class ThreadContentActivity extends AbActivity implements
 		txt_pinglun = (TextView) findViewById(R.id.txt_pinglun);
 		txt_fav = (TextView) findViewById(R.id.txt_fav);
 		txt_ischeck = (TextView) findViewById(R.id.txt_ischeck);
-		txt_fav.setTextColor(R.color.gray);
+		txt_fav.setTextColor(getResources().getColor(R.color.gray));
 
 		postContentList = (ListView) findViewById(R.id.postContentList);
 		postList = new ArrayList<ThreadPost>();
@@ -536,7 +536,7 @@ public class ThreadContentActivity extends AbActivity implements
 									}
 
 									txt_body.getSettings().setDefaultTextEncodingName("UTF-8");
-									txt_body.loadData(strBody, "text/html; charset=UTF-8",
+									txt_body.loadDataWithBaseURL(null, strBody, "text/html", "UTF-8",
 											null);
 
 									mAbTitleBar.setTitleText(mContent.getSubject());
@@ -592,7 +592,7 @@ public class ThreadContentActivity extends AbActivity implements
 										}
 
 										lv_img.getSettings().setDefaultTextEncodingName("UTF-8");
-										lv_img.loadData(strBody2, "text/html; charset=UTF-8", null);
+										lv_img.loadDataWithBaseURL(null, strBody2, "text/html", "UTF-8", null);
 
 									}
 									imglist.clear();
@@ -643,15 +643,20 @@ public class ThreadContentActivity extends AbActivity implements
 								postList.clear();
 								if (mPostList != null && mPostList.size() > 0) {
 									postList.addAll(mPostList);
-									postAdapter.notifyDataSetChanged();
 									mPostList.clear();
 								}
+								postAdapter.notifyDataSetChanged();
 								mDialogFragment.loadFinish();
+								mAbPullToRefreshView.onHeaderRefreshFinish();
 							}
 
 							@Override
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
+								AbToastUtil.showToast(
+										ThreadContentActivity.this,
+										error.getMessage());
+								mPostList = new ArrayList<ThreadPost>(postList);
 							}
 						});
 
@@ -937,7 +942,8 @@ public class ThreadContentActivity extends AbActivity implements
 
 							@Override
 							public void onFinish() {
-
+								refreshTask(1);
+								pageIndex = 1;
 							}
 
 							@Override
@@ -959,6 +965,11 @@ public class ThreadContentActivity extends AbActivity implements
 	@Override
 	public void onClick(View arg0) {
 
+		if ((mContent == null || isGreat == null)
+				&& (arg0.getId() != R.id.txt_submit || isLogin)) {
+			return;
+		}
+
 		if (arg0.getId() == R.id.ll_tab_great) {
 			if (isLogin) {
 				if (isGreat.equalsIgnoreCase("1")) {
@@ -978,7 +989,6 @@ public class ThreadContentActivity extends AbActivity implements
 				} else {
 					favoriteContent(true);
 				}
-				refreshTask(1);
 			} else {
 				AbToastUtil.showToast(ThreadContentActivity.this, "请先登录");
 			}
@@ -995,7 +1005,6 @@ public class ThreadContentActivity extends AbActivity implements
 					btn_isfollow.setText("已收藏");
 					img_tab_fav.setBackgroundResource(R.drawable.icon_tab_fav);
 				}
-				refreshTask(1);
 			} else {
 				AbToastUtil.showToast(ThreadContentActivity.this, "请先登录");
 			}

@@ -28,7 +28,7 @@ public class ThreadContentActivityTest extends BarTestBase {
     }
 
     private static String loaded(ThreadContentActivity t, int webView) {
-        return shadowOf((WebView) t.findViewById(webView)).getLastLoadData().data;
+        return shadowOf((WebView) t.findViewById(webView)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
