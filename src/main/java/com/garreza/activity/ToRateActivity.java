@@ -51,6 +51,7 @@ public class ToRateActivity extends AbActivity implements View.OnClickListener {
 	private int bumanyiStatus = 0;
 	private int manyiStatus = 0;
 	private int henmanyiStatus = 0;
+	private boolean rated = false;
 	public String nickName;
 	public String userId;
 	public String secname;
@@ -228,6 +229,7 @@ public class ToRateActivity extends AbActivity implements View.OnClickListener {
 									AbToastUtil.showToast(ToRateActivity.this,
 											tip);
 									if (res.equalsIgnoreCase("True")) {
+										rated = true;
 										if (src.equalsIgnoreCase("nochat")) {
 											Intent intent = new Intent(
 													ToRateActivity.this,
@@ -248,6 +250,8 @@ public class ToRateActivity extends AbActivity implements View.OnClickListener {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									AbToastUtil.showToast(ToRateActivity.this,
+											"提交失败，请重试");
 								}
 
 							}
@@ -256,7 +260,9 @@ public class ToRateActivity extends AbActivity implements View.OnClickListener {
 							}
 
 							public void onFinish() {
-								finish();
+								if (rated) {
+									finish();
+								}
 							}
 
 							public void onFailure(int statusCode, String content,
