@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ab.activity.AbActivity;
 import com.ab.fragment.AbDialogFragment;
@@ -296,6 +297,10 @@ public class TodaySeeActivity extends AbActivity implements
 
 							public void onFailure(int statusCode, String content,
 									Throwable error) {
+								mList.clear();
+								myListViewAdapter.notifyDataSetChanged();
+								Toast.makeText(TodaySeeActivity.this, "获取数据失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 
