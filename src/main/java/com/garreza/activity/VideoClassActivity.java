@@ -174,7 +174,7 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 										});
 								
 								mList.clear();
-								Log.e("articleList", String.valueOf(articleList.size()));
+								Log.e("articleList", String.valueOf(articleList == null ? 0 : articleList.size()));
 								if (articleList !=null && articleList.size() >0) {
 									mList.addAll(articleList);
 									
@@ -188,6 +188,7 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 						} catch (JSONException e) 
 						{
 							e.printStackTrace();
+							mDialogFragment.loadFinish();
 						}
 						
 					}
@@ -205,7 +206,8 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-						
+						mDialogFragment.loadFinish();
+						AbToastUtil.showToast(getApplicationContext(), "加载失败");
 					}
 				});	
 			}
