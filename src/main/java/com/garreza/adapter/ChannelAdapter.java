@@ -126,7 +126,7 @@ public class ChannelAdapter extends BaseAdapter{
 			if(bitmap == null){
 				//图片
 				imageView.setImageResource(R.drawable.default_article);
-				if(imageUrl.indexOf("http://") != -1){
+				if(imageUrl.indexOf("http://") != -1 || imageUrl.indexOf("https://") != -1){
 					mAbImageLoader.display(imageView, imageUrl);
 				}else if(imageUrl.indexOf("/") == -1){
 					try {
