@@ -61,7 +61,7 @@ public class CheckerAdapter extends BaseAdapter {
         if (listData.get(position).get("imgurl") !=null &&!listData.get(position).get("imgurl").equals("")) {
         	mAbImageLoader.display(holderView.iv_pic, (String)listData.get(position).get("imgurl"));
 		}else{
-			holderView.iv_pic.setBackgroundResource(R.drawable.image_empty);
+			mAbImageLoader.display(holderView.iv_pic, null);
 		}
         
         holderView.classname.setText((String)listData.get(position).get("classname"));
