@@ -76,13 +76,15 @@ public class CheckerCommentListAdapter extends BaseAdapter {
 		itemsTitle.setText(mData.get(position).getUsername());
 		itemsDate.setText(mData.get(position).getComment());
 		
-		if (mData.get(position).getStatus().equalsIgnoreCase("3")) {
+		if ("3".equalsIgnoreCase(mData.get(position).getStatus())) {
 			itemsText.setText("非常满意");
 			
-		}else if (mData.get(position).getStatus().equalsIgnoreCase("2")) {
+		}else if ("2".equalsIgnoreCase(mData.get(position).getStatus())) {
 			itemsText.setText("满意");
-		}else if (mData.get(position).getStatus().equalsIgnoreCase("1")) {
+		}else if ("1".equalsIgnoreCase(mData.get(position).getStatus())) {
 			itemsText.setText("基本满意");
+		}else {
+			itemsText.setText("");
 		}
 		
 		return v;
