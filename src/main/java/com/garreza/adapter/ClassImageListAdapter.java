@@ -93,6 +93,8 @@ public class ClassImageListAdapter extends BaseAdapter {
 			}else{
 				isfree.setVisibility(View.GONE);
 				}
+		}else{
+			isfree.setVisibility(View.GONE);
 		}
 		
 		if (obj.get("isexp") != null) {
