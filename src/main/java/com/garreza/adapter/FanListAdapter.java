@@ -151,6 +151,8 @@ public class FanListAdapter extends BaseAdapter {
 					}		
 					@Override
 					public void onFailure(int statusCode, String content,Throwable error) {
+						AbToastUtil.showToast(mContext, "更新失败");
+						setMutual(userid, "1");
 					}
 					@Override
 					public void onFinish() {
@@ -194,6 +196,8 @@ public class FanListAdapter extends BaseAdapter {
 					}		
 					@Override
 					public void onFailure(int statusCode, String content,Throwable error) {
+						AbToastUtil.showToast(mContext, "更新失败");
+						setMutual(userid, "0");
 					}
 					@Override
 					public void onFinish() {
@@ -202,6 +206,15 @@ public class FanListAdapter extends BaseAdapter {
 			}
 		});
 		task.execute(item);
+	}
+
+	private void setMutual(String userid, String isMutual) {
+		for (UserInfo info : mList) {
+			if (userid != null && userid.equals(info.getUserId())) {
+				info.setIsMutual(isMutual);
+			}
+		}
+		notifyDataSetChanged();
 	}
 
 }
