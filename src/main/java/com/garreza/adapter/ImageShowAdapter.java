@@ -79,7 +79,7 @@ public class ImageShowAdapter extends BaseAdapter {
 			Bitmap bitmap = AbImageCache.getInstance().getBitmap(imagePath);
 			if(bitmap == null){
 				imageView.setImageResource(R.drawable.image_loading);
-				if(imagePath.indexOf("http://")!=-1){
+				if(imagePath.indexOf("http://")!=-1 || imagePath.indexOf("https://")!=-1){
 					mAbImageLoader.display(imageView, imagePath);
 				}else if(imagePath.indexOf("/")==-1){
 					try{
