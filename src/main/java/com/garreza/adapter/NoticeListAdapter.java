@@ -69,6 +69,8 @@ public class NoticeListAdapter extends BaseAdapter {
 			 txt_myreply.setText("回复我的帖子:"+mData.get(position).getRelativeObjectName());
 		 }else if(mData.get(position).getTemplateName().equalsIgnoreCase("NewPostReply")){
 			 txt_myreply.setText("回复我的评论:"+mData.get(position).getRelativeObjectName());
+		 }else{
+			 txt_myreply.setText("");
 		 }
 		return view;
 	}
