@@ -110,11 +110,16 @@ public class PostAdapter extends BaseAdapter
 		holder.icon_vip.setTag("vip" + position);
 		holder.icon_rank.setTag("rank" + position);
 		final ImageView tagRankImg = (ImageView) convertView.findViewWithTag("rank" + position);
+		tagRankImg.setTag(R.id.icon_rank, position);
 
 		/* ========延迟1秒再加载图片！======= */
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!Integer.valueOf(position).equals(tagRankImg.getTag(R.id.icon_rank)))
+				{
+					return;
+				}
 				mAbImageLoader.display(tagRankImg,
 						"http://img.forum.example/content/ranklogo/"+ mList.get(position).getRank() + ".png");
 			}
@@ -166,7 +171,7 @@ public class PostAdapter extends BaseAdapter
 		}
 		mAbImageLoader.display(holder.icon_rank,	"http://img.forum.example/content/ranklogo/"+ mList.get(position).getRank() + ".png");
 		mAbImageLoader.display(holder.img_postavatar, mList.get(position).getAvatar());
-		holder.txt_posttime.setText(mList.get(position).getRank());
+		holder.txt_posttime.setText(mList.get(position).getDateCreated());
 		holder.txt_postbody.setText(mList.get(position).getBody());
 		holder.txt_postauthor.setText(mList.get(position).getNickName());
 
