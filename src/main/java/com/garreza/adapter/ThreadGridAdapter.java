@@ -53,6 +53,7 @@ public class ThreadGridAdapter extends BaseAdapter{
 	    LinearLayout ll_great;
 	    LinearLayout ll_mGridView;
 	    SlidingDrawerGridView mGridView;
+	    com.garreza.model.Thread rankThread;
 	
 	}
 	
@@ -126,11 +127,15 @@ public class ThreadGridAdapter extends BaseAdapter{
 	viewHolder.icon_rank.setTag("rank"+position);
 	
 	final ImageView tagRankImg = (ImageView)convertView.findViewWithTag("rank"+position);
+	viewHolder.rankThread = mThread;
+	final ViewHolder rankHolder = viewHolder;
 	Handler handler = new Handler();
 	handler.postDelayed(new Runnable(){
 		@Override
 		public void run() {
-			mAbImageLoader.display(tagRankImg,"http://img.beauty.example/content/ranklogo/"+mThread.getRank()+".png");
+			if(rankHolder.rankThread == mThread){
+				mAbImageLoader.display(tagRankImg,"http://img.beauty.example/content/ranklogo/"+mThread.getRank()+".png");
+			}
 		}
 	}, 1000);
 	
@@ -252,7 +257,8 @@ public class ThreadGridAdapter extends BaseAdapter{
     holder.txt_time.setText(RelativeDateFormat.format(postDate));
    
     if(mThread.getBody().length()>60){
-		holder.txt_detail.setText(mThread.getBody().replace("L)R(L^C", "  ").substring(0,40)+"...");
+		String detail = mThread.getBody().replace("L)R(L^C", "  ");
+		holder.txt_detail.setText(detail.substring(0,Math.min(40, detail.length()))+"...");
 	}else{
 		holder.txt_detail.setText(mThread.getBody().replace("L)R(L^C", "  "));
 	}
