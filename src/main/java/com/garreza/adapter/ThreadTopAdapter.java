@@ -162,7 +162,7 @@ public class ThreadTopAdapter extends BaseAdapter {
 
         // A non-empty image field shows the grid. The field is split on commas, so "a.jpg,b.jpg"
         // gives two cells.
-        if(!mList.get(position).getTopImage().equalsIgnoreCase("")&&!mList.get(position).getTopImage().equalsIgnoreCase(null)){
+        if(mList.get(position).getTopImage()!=null&&!mList.get(position).getTopImage().equalsIgnoreCase("")){
 
 
 
@@ -182,11 +182,11 @@ public class ThreadTopAdapter extends BaseAdapter {
 
         }
         else{
-            // An empty image field hides the grid.
+            // An empty or missing image field hides the grid.
             holder.gd_threadImg.setVisibility(View.GONE);
 
             imgs = mList.get(position).getTopImage();
-            imgList = imgs.split(",");
+            imgList = imgs==null?new String[0]:imgs.split(",");
 
 
             adapter =new TopImageAdapter(mContext,imgList);
@@ -269,15 +269,16 @@ public class ThreadTopAdapter extends BaseAdapter {
 
         holder.txt_toptime.setText(RelativeDateFormat.format(date));
 
-        // The body is cut to 60 characters before the marker string is replaced. A marker split by
-        // the cut therefore stays partly in the text.
-        if(mList.get(position).getBody().length()>60)
+        // The marker string is replaced before the body is cut to 60 characters, so the cut never
+        // splits a marker.
+        String body = mList.get(position).getBody().replace("L)R(L^C","  ");
+        if(body.length()>60)
         {
-            holder.txt_topBody.setText(mList.get(position).getBody().substring(0, 60).replace("L)R(L^C","  ")+"...");
+            holder.txt_topBody.setText(body.substring(0, 60)+"...");
         }
         else
         {
-            holder.txt_topBody.setText(mList.get(position).getBody().replace("L)R(L^C","  "));
+            holder.txt_topBody.setText(body);
         }
 
 
