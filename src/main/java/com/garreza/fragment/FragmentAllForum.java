@@ -185,7 +185,7 @@ public class FragmentAllForum extends AbFragment {
 								new TypeToken<ArrayList<BarList>>() {
 								});
 
-						Log.e("allforum", barList.size() + "");
+						Log.e("allforum", (barList == null ? 0 : barList.size()) + "");
 						if ((barList != null) && (barList.size() > 0)) {
 
 							mList.addAll(barList);
@@ -206,6 +206,7 @@ public class FragmentAllForum extends AbFragment {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					showRefreshView();
 				}
 			}
 
@@ -250,7 +251,7 @@ public class FragmentAllForum extends AbFragment {
 								new TypeToken<ArrayList<FBar>>() {
 								});
 
-						Log.e("mBarList ", mBarList.size() + "");
+						Log.e("mBarList ", (mBarList == null ? 0 : mBarList.size()) + "");
 						if ((mBarList != null) && (mBarList.size() > 0)) {
 
 							list.addAll(mBarList);
