@@ -135,7 +135,6 @@ public class FragmentChannel extends AbFragment{
             @Override
             public void onHeaderRefresh(AbPullToRefreshView view) {
             	refreshTask();
-            	mAbPullToRefreshView.onHeaderRefreshFinish();
             }
         });
         mAbPullToRefreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener(){
@@ -273,7 +272,7 @@ public class FragmentChannel extends AbFragment{
 								 mPlayText2.setText(topList.get(1).getTitle());
 								 mSlidingPlayView.addView(mPlayView);
 								 mSlidingPlayView.addView(mPlayView1);
-							}else if(topList.size()==3)
+							}else if(topList.size()>=3)
 							{
 								 mAbImageLoader.display(mPlayImage1, topList.get(0).getImg_url().replace(".com", ".cn"));
 								 mPlayText1.setText(topList.get(0).getTitle());
@@ -320,11 +319,13 @@ public class FragmentChannel extends AbFragment{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showRefreshView();
 				}
 			 }
 			 
 			 @Override
 			 public void onFinish() {				 
+				 mAbPullToRefreshView.onHeaderRefreshFinish();
 				 
 			 }
 			 @Override
@@ -389,11 +390,13 @@ public class FragmentChannel extends AbFragment{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pageindex--;
 				}
 			 }
 			 
 			 @Override
 			 public void onFinish() {				 
+				 mAbPullToRefreshView.onFooterLoadFinish();
 				 
 			 }
 			 @Override
