@@ -173,6 +173,7 @@ public class FragmentNotice extends AbFragment{
   								// The list is replaced by the response, not merged with earlier
   								// items.
   								mList.clear();
+  								myListViewAdapter.notifyDataSetChanged();
   								if (noticeList != null && noticeList.size() > 0) {
   			    					mList.addAll(noticeList);
   									myListViewAdapter.notifyDataSetChanged();
@@ -182,9 +183,9 @@ public class FragmentNotice extends AbFragment{
   								}	
   								
   								//加载完后通知
-  								mAbPullToRefreshView.onFooterLoadFinish();
+  								mAbPullToRefreshView.onHeaderRefreshFinish();
   								// The content view appears three seconds later, and only when res
-  								// was True; on other replies the current view stays.
+  								// was True; other replies show the retry view.
   								Handler mHandler = new Handler();
   								mHandler.postDelayed(new Runnable() {
   									public void run() {
@@ -192,9 +193,14 @@ public class FragmentNotice extends AbFragment{
   									}
   								}, 3000);
   								
+  							} else {
+  								mAbPullToRefreshView.onHeaderRefreshFinish();
+  								showRefreshView();
   							}
   						} catch (JSONException e) {
   								e.printStackTrace();
+  								mAbPullToRefreshView.onHeaderRefreshFinish();
+  								showRefreshView();
   						}
   					}
   					/**
@@ -261,6 +267,7 @@ public class FragmentNotice extends AbFragment{
   								// Cleared before adding, so a load more shows only the newly
   								// fetched page instead of appending to the earlier one.
   								mList.clear();
+  								myListViewAdapter.notifyDataSetChanged();
   								if (noticeList != null && noticeList.size() > 0) {
   			    					mList.addAll(noticeList);
   									myListViewAdapter.notifyDataSetChanged();
@@ -281,6 +288,8 @@ public class FragmentNotice extends AbFragment{
   							}
   						} catch (JSONException e) {
   								e.printStackTrace();
+  								currentPage--;
+  								mAbPullToRefreshView.onFooterLoadFinish();
   						}
   					}
   					/**
