@@ -116,6 +116,7 @@ public class FragmentPost extends AbFragment{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				mList.clear();
+				postAdapter.notifyDataSetChanged();
 				try {
 					JSONObject jo = new JSONObject(content);
 					String msg = (String)jo.get("tip");
@@ -140,6 +141,8 @@ public class FragmentPost extends AbFragment{
 					}, 1000);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					showRefreshView();
 				}
 			}
 
@@ -165,6 +168,6 @@ public class FragmentPost extends AbFragment{
 	}
 	
 	public void loadMoreTask(){
-		
+		mAbPullToRefreshView.onFooterLoadFinish();
 	}
 }
