@@ -168,7 +168,13 @@ public class FragmentSh extends AbFragment implements RadioGroup.OnCheckedChange
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				//获得网络数据，对数据进行绑定
-				String subcontent = content.split("=")[1];
+				String[] parts = content == null ? new String[0] : content.split("=");
+				String[] fields = parts.length > 1 ? parts[1].split(",") : new String[0];
+				if (fields.length < 6) {
+					showRefreshView();
+					return;
+				}
+				String subcontent = parts[1];
 				String strzt_name = subcontent.split(",")[1];
 				String strzd = subcontent.split(",")[2];
 				String strzdf = subcontent.split(",")[3];
