@@ -147,10 +147,11 @@ public class FragmentTop extends AbFragment implements  XListView.IXListViewList
 			public void onSuccess(int statusCode, String content) {
 				// Cleared before parsing, so old rows leave the list whatever the reply holds.
 				mList.clear();
+				topThreadAdapter.notifyDataSetChanged();
 				try {
 					JSONObject jsObject = new JSONObject(content);
 					// If tip or res is missing, get throws a JSONException, which the catch below
-					// only logs.
+					// handles by showing the refresh view.
 					String tip = (String) jsObject.get("tip");
 					String res = (String) jsObject.get("res");
 					// Any casing of "True" counts as success.
@@ -175,6 +176,7 @@ public class FragmentTop extends AbFragment implements  XListView.IXListViewList
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showRefreshView();
 				}
 			}
 
@@ -185,8 +187,9 @@ public class FragmentTop extends AbFragment implements  XListView.IXListViewList
 	 * 加载更多数据 
 	 */  
 	public void loadMoreTask() {
-		// Advanced before the request and never rolled back on failure or an empty page. From page
-		// 1, the first call asks for pageindex=2.
+		// Advanced before the request and rolled back on an unparsable reply, but not on an empty
+		// page (a failure shows the retry view, whose reload restarts at page 1). From page 1, the
+		// first call asks for pageindex=2.
 		currentPage ++;
 		AbRequestParams params = new AbRequestParams();
 		if (barId.equalsIgnoreCase("0")) {
@@ -242,6 +245,7 @@ public class FragmentTop extends AbFragment implements  XListView.IXListViewList
 					}, 1000);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					currentPage --;
 				}
 			}
 
