@@ -11,9 +11,12 @@ import java.util.Comparator;
 public class ContactItemComparator implements Comparator<ContactItemInterface> {
 	@Override
 	public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
-		// If either key is null this returns -1, so lhs comes first.
+		// A null key sorts before any non-null key; two null keys are equal.
 		if (lhs.getItemForIndex() == null || rhs.getItemForIndex() == null) {
-			return -1;
+			if (lhs.getItemForIndex() == rhs.getItemForIndex()) {
+				return 0;
+			}
+			return lhs.getItemForIndex() == null ? -1 : 1;
 		}
 		// String order is case-sensitive, by UTF-16 code units.
 		return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
