@@ -232,15 +232,19 @@ public class AdviserActivity extends BaseActivity{
                             swipeRefreshLayout.setLoadMore(false);
                         }
                     }
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
+                dissmissProgress();
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
                 dissmissProgress();
             }
         });
