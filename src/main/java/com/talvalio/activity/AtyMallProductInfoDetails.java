@@ -97,6 +97,12 @@ public class AtyMallProductInfoDetails extends TitleBarBaseActivity implements V
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AtyMallProductInfoDetails.this, "获取产品详情失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
