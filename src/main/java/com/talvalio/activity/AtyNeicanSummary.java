@@ -360,7 +360,9 @@ public class AtyNeicanSummary extends BaseActivity implements View.OnClickListen
      * @info 订阅直播
      */
     private void dingyue(){
-        showHint("内参",true);
+        if(outLiveInfo!=null){
+            showHint("内参",true);
+        }
 
     }
     public static final int REQUEST_CODE_PAY_SIGN = 1;
