@@ -83,6 +83,7 @@ public class ChatActivity extends TitleBarBaseActivity {
     public static final Integer TYPE_SESSION = 2;
 
     public static Long id;
+    private static ChatActivity owner;
     private Integer type;
 
     private Integer page;
@@ -113,7 +114,14 @@ public class ChatActivity extends TitleBarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        id = null;
+        if (owner == this) {
+            owner = null;
+            id = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         unregisterReceiver(mBroadcastReceiver);
     }
 
@@ -169,6 +177,7 @@ public class ChatActivity extends TitleBarBaseActivity {
     private void initData() {
         Bundle bundle = getIntent().getExtras();
         id = bundle.getLong(REQUEST_NAME_ID);
+        owner = this;
         type = bundle.getInt(REQUEST_NAME_TYPE);
         setTitleText(bundle.getString(REQUEST_NAME_TITLE));
         userId = UserSP.getInstance().getUserId(this);
@@ -254,6 +263,13 @@ public class ChatActivity extends TitleBarBaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        srl.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onFaile(String error) {
+                        super.onFaile(error);
+                        srl.setRefreshing(false);
                     }
                 });
     }
@@ -308,8 +324,10 @@ public class ChatActivity extends TitleBarBaseActivity {
                                 break;
                         }
 
-                        chatList.add(chat);
-                        chatAdapter.notifyDataSetChanged();
+                        if (chatList != null && chatAdapter != null) {
+                            chatList.add(chat);
+                            chatAdapter.notifyDataSetChanged();
+                        }
 
                         //50毫秒后滑动到底部
                         rv.postDelayed(new Runnable() {
@@ -343,6 +361,13 @@ public class ChatActivity extends TitleBarBaseActivity {
      */
     public void playVoice(final int chatType, String filePath) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (voiceAnimation != null) {
+            voiceAnimation.stop();
+        }
         mediaPlayer = new MediaPlayer();
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(true);
@@ -354,7 +379,10 @@ public class ChatActivity extends TitleBarBaseActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mediaPlayer.release();
+                    mp.release();
+                    if (mediaPlayer != mp) {
+                        return;
+                    }
                     mediaPlayer = null;
                     stopPlayVoice(chatType);// 停止播放
                 }
@@ -370,6 +398,11 @@ public class ChatActivity extends TitleBarBaseActivity {
             voiceAnimation.start();
         } catch (Exception e) {
             System.out.println();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            ViewUtil.showToast("语音播放失败");
         }
     }
 
@@ -427,10 +460,17 @@ public class ChatActivity extends TitleBarBaseActivity {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
 
             if (picturePath == null || picturePath.equals("null")) {
                 ViewUtil.showToast("选择图片错误");
