@@ -159,6 +159,8 @@ public class CommunityPostListActivity extends TitleBarBaseActivity {
                             public void onFaile(String error) {
                                 super.onFaile(error);
                                 dissmissProgress();
+                                refreshLv.setRefreshing(false);
+                                refreshLv.setLoadMore(false);
                             }
                         });
     }
