@@ -161,7 +161,7 @@ public class CommunitySearchActivity extends TitleBarBaseActivity implements Vie
         builder.append(text + ",");
 
         // 不重复保存
-        if (!old_text.contains(text + ",")) {
+        if (!("," + old_text).contains("," + text + ",")) {
             SharedPreferences.Editor myeditor = mysp.edit();
             myeditor.putString(SEARCH_HISTORY_CONTENT, builder.toString());
             myeditor.commit();
@@ -178,6 +178,8 @@ public class CommunitySearchActivity extends TitleBarBaseActivity implements Vie
 
     public void getSearch() {
         JSONObject params = new JSONObject();
+        final int requestPage = page;
+        final String requestKeyword = keyword;
         try {
             params.put("page", page);
             params.put("page_size", page_size);
@@ -194,7 +196,7 @@ public class CommunitySearchActivity extends TitleBarBaseActivity implements Vie
                 super.onSuccess(response);
 
                 int code =  response.optInt("code");
-                if(code == 0){
+                if(code == 0 && requestPage == page && requestKeyword.equals(keyword)){
                     List<CommuityListEntity> data = (List<CommuityListEntity>) JSONUtil
                             .jsonToBeanList(
                                     response.optJSONArray("data")
