@@ -111,6 +111,8 @@ public class ContactBeautyActivity extends TitleBarBaseActivity implements View.
                         if (contactBeautyList == null || contactBeautyList.size() == 0) {
                             ViewUtil.showToast(R.string.data_error);
                             finish();
+                            dissmissProgress();
+                            return;
                         }
                         StringBuffer sb = new StringBuffer();
                         sb.append("您好，请问您遇到以下哪方面的问题?").append("\n");
@@ -130,6 +132,7 @@ public class ContactBeautyActivity extends TitleBarBaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ViewUtil.showToast(R.string.data_error);
                 }
                 dissmissProgress();
             }
@@ -166,7 +169,7 @@ public class ContactBeautyActivity extends TitleBarBaseActivity implements View.
             // non-numeric input is reported as an input error below
             id = -1;
         }
-        if (id < contactBeautyList.size() && id >= 0) {
+        if (contactBeautyList != null && id < contactBeautyList.size() && id >= 0) {
             ContactBeauty contactBeauty = contactBeautyList.get(id);
             Chat chat1 = new Chat();
             chat1.setType(1);
