@@ -121,6 +121,7 @@ public class FriendDynamicActivity extends TitleBarBaseActivity implements View.
                 userDetail();
                 break;
             case R.id.friend_top_tv:
+                if(userinfo == null) break;
                 if(userinfo.is_attention == 1){
                     unAttentionUser();
                 }else {
@@ -129,6 +130,7 @@ public class FriendDynamicActivity extends TitleBarBaseActivity implements View.
                 friend_add_ll.setVisibility(View.GONE);
                 break;
             case R.id.friend_bottom_tv:
+                if(userinfo == null) break;
                 if(userinfo.is_frend == 1){
                     deleteFriend();
                 }else{
@@ -225,7 +227,6 @@ public class FriendDynamicActivity extends TitleBarBaseActivity implements View.
         NetUtil.getInstance().sendPost(this, "http://app-server.example:8902/beauty/bbs/postList", params, new HttpResponseHandlerImpl() {
             @Override
             public void onSuccess(JSONObject response) {
-                dissmissProgress();
                 super.onSuccess(response);
                 int code = response.optInt("code");
                 if (code == 0){
@@ -260,7 +261,8 @@ public class FriendDynamicActivity extends TitleBarBaseActivity implements View.
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
-                dissmissProgress();
+                friend_myLv.setRefreshing(false);
+                friend_myLv.setLoadMore(false);
             }
         });
     }
