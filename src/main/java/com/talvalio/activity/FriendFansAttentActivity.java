@@ -147,6 +147,8 @@ public class FriendFansAttentActivity  extends TitleBarBaseActivity {
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                refreshLv.setRefreshing(false);
+                refreshLv.setLoadMore(false);
             }
         });
     }
