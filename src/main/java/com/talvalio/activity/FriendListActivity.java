@@ -334,6 +334,8 @@ public class FriendListActivity extends TitleBarBaseActivity implements View.OnC
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                friend_myLv.setRefreshing(false);
+                friend_myLv.setLoadMore(false);
             }
         });
     }
