@@ -143,6 +143,7 @@ public class InfoDetailActivity extends TitleBarBaseActivity implements View.OnC
                 courseCollection();
                 break;
             case R.id.common_share: // 分享
+                if (commuityListEntity == null) break;
                 ShareView.showShare(this, "http://www.app-server.example:8902/beauty/system/getH5Detail/2/" + courseId + "/1",
                         commuityListEntity.title, getResources().getString(R.string.course), courseImg);
                 break;
@@ -252,7 +253,7 @@ public class InfoDetailActivity extends TitleBarBaseActivity implements View.OnC
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 dissmissProgress();
-                if (response.optString("code").equals("0")) {
+                if (response.optString("code").equals("0") && commuityListEntity != null) {
                     if (commuityListEntity.isCollection == 0) {
                         Drawable drawable = getResources().getDrawable(R.mipmap.ic_school_collect_ok);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
