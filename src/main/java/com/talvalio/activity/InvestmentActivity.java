@@ -293,16 +293,20 @@ public class InvestmentActivity extends BaseActivity {
                         }
                     }
 
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                dissmissProgress();
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
             }
         });
     }
