@@ -229,7 +229,7 @@ public class InvestmentDetailActivity extends BaseActivity {
                         List<LivingList> livingListListNew = (List<LivingList>) JSONUtil.jsonToBeanList(response.getJSONArray("data").toString(), LivingList.class);
                         if (page == 1) {
                             livingListList = livingListListNew;
-                            investmentDetailAdapter = new InvestmentDetailAdapter(InvestmentDetailActivity.this, livingListList, livingDetail.getTeacher_avatar());
+                            investmentDetailAdapter = new InvestmentDetailAdapter(InvestmentDetailActivity.this, livingListList, livingDetail == null ? null : livingDetail.getTeacher_avatar());
                             rv.setAdapter(investmentDetailAdapter);
 
                             investmentDetailAdapter.setMyOnPraiseClickListener(new InvestmentDetailAdapter.MyOnPraiseClickListener() {
@@ -263,8 +263,13 @@ public class InvestmentDetailActivity extends BaseActivity {
                         }
                     }
                     dissmissProgress();
+                    srl.setRefreshing(false);
+                    srl.setLoadMore(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dissmissProgress();
+                    srl.setRefreshing(false);
+                    srl.setLoadMore(false);
                 }
             }
 
@@ -272,6 +277,8 @@ public class InvestmentDetailActivity extends BaseActivity {
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
             }
         });
     }
@@ -303,6 +310,7 @@ public class InvestmentDetailActivity extends BaseActivity {
                     dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dissmissProgress();
                 }
             }
 
