@@ -166,10 +166,26 @@ public class MallAllProductActivity extends TitleBarBaseActivity implements View
                             }
                             srl.setLoadMore(false);
                         }
+                    } else if(page == 1){
+                        srl.setRefreshing(false);
+                    } else {
+                        srl.setLoadMore(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(page == 1){
+                        srl.setRefreshing(false);
+                    } else {
+                        srl.setLoadMore(false);
+                    }
                 }
+            }
+
+            @Override
+            public void onFaile(String error) {
+                super.onFaile(error);
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
             }
         });
     }
