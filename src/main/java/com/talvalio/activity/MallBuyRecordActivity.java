@@ -144,15 +144,22 @@ public class MallBuyRecordActivity extends TitleBarBaseActivity{
 	        				// The footer spinner is stopped whether or not rows arrived.
 	        				srl.setLoadMore(false);
 						}
+					} else if (page == 1) {
+						srl.setRefreshing(false);
+					} else {
+						srl.setLoadMore(false);
 					}
 					dissmissProgress();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dissmissProgress();
 				}
 			}
 			
 			public void onFaile(String error) {
 				super.onFaile(error);
+				srl.setRefreshing(false);
+				srl.setLoadMore(false);
 				dissmissProgress();
 			}
 		});
