@@ -277,10 +277,11 @@ public class MallCategoryActivity extends TitleBarBaseActivity implements View.O
 			viewGroup.addView(imageView, layoutParams);
 		}
 
-		for (int i = 0; i < advertisementList.size(); i++) {
+		// With two ads each image gets two views, so neighbouring pages never share one view.
+		for (int i = 0; i < (tips.length == 2 ? 4 : tips.length); i++) {
 			MyImageView imageView = new MyImageView(this);
 			mImageViews.add(imageView);
-			NetUtil.getInstance().loadImage(advertisementList.get(i).getImg(), imageView);
+			NetUtil.getInstance().loadImage(advertisementList.get(i % tips.length).getImg(), imageView);
 		}
 
 		vpAdvertisement.setAdapter(new PagerAdapter() {
@@ -349,9 +350,9 @@ public class MallCategoryActivity extends TitleBarBaseActivity implements View.O
 	
 	@Override
 	public void onPageSelected(int position) { 
-		// position is the virtual page, so it is reduced modulo the number of views to pick the
+		// position is the virtual page, so it is reduced modulo the number of ads to pick the
 		// dot. For example, page 5 with 2 ads highlights dot 1.
-		setImageBackground(position % mImageViews.size());
+		setImageBackground(position % tips.length);
 		// Tells the handler the new page so auto-advance continues from where the user swiped.
 		handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
 	}
