@@ -274,7 +274,13 @@ public class MallDetailActivity extends TitleBarBaseActivity implements View.OnC
                     return;
                 }
                 Double yearRate = new Double(productDetail.getYear_rate());
-                Double principal = new Double(etMoney.getText().toString());
+                Double principal;
+                try {
+                    principal = new Double(etMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    ViewUtil.showToast("请输入投入金额");
+                    return;
+                }
                 Double temp = (principal * yearRate / 100) * productDetail.getDealine() / 365;
                 DecimalFormat decimalFormat = new DecimalFormat("#.##");
                 decimalFormat.setGroupingUsed(false);
@@ -366,7 +372,7 @@ public class MallDetailActivity extends TitleBarBaseActivity implements View.OnC
                 tvYearRate.setText("0%");
             }
 
-            if (productDetail.getRaise_money() != null) {
+            if (productDetail.getRaise_money() != null && productDetail.getAll_money() != null) {
                 DecimalFormat format = new DecimalFormat("#");
                 tvRaiseMoney.setText(format.format(productDetail.getAll_money() - productDetail.getRaise_money()) + "元");
             } else {
