@@ -125,6 +125,7 @@ public class MallSafeguardActivity extends TitleBarBaseActivity {
                     dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dissmissProgress();
                 }
             }
 
