@@ -144,6 +144,8 @@ public class MsgNotificationActivity extends TitleBarBaseActivity implements Vie
     protected void onResume() {
         super.onResume();
         if (isRefData) {// 点击item返回的时候刷新数据
+            currInt = 1;
+            isXL = true;
             getMyMsgData();
         }
     }
@@ -214,6 +216,11 @@ public class MsgNotificationActivity extends TitleBarBaseActivity implements Vie
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 dissmissProgress();
+                if (isXL) {
+                    mMySwipeRefresh.setRefreshing(false);
+                } else {
+                    mMySwipeRefresh.setLoadMore(false);
+                }
                 String code = response.optString("code");
                 if (code.equals("0")) {
 
@@ -302,7 +309,9 @@ public class MsgNotificationActivity extends TitleBarBaseActivity implements Vie
                     Log.e("系统通知deleteMsg::response::" + response.toString(), "系统通知deleteMsg::response::" + response.toString());
                     String code = response.optString("code");
                     if (code.equals("0")) {
-
+                        idLst.clear();
+                        currInt = 1;
+                        isXL = true;
                         getMyMsgData();
 
                     }
