@@ -218,7 +218,7 @@ public class MyBeautyPushActivity extends TitleBarBaseActivity implements View.O
 			else
 			{
 				this.beautyPushList.addAll(beautyPushList);
-				for(int i = 0; i < this.beautyPushList.size(); i++)
+				for(int i = selectMap.size(); i < this.beautyPushList.size(); i++)
 				{
 					selectMap.put(i, false);
 				}
