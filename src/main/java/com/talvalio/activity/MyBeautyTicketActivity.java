@@ -203,6 +203,8 @@ public class MyBeautyTicketActivity extends TitleBarBaseActivity implements View
 			public void onFaile(String error)
 			{
 				super.onFaile(error);
+				srl.setRefreshing(false);
+				srl.setLoadMore(false);
 				dissmissProgress();
 			}
 		});
