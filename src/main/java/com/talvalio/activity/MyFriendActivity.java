@@ -57,6 +57,7 @@ public class MyFriendActivity extends TitleBarBaseActivity implements View.OnCli
     private List<Friend> friendList;
     private List<Friend> friendListAll;//作为副本
     private MyFriendAdapter myFriendAdapter;
+    private StickyRecyclerHeadersDecoration headersDecor;
 
     /**
      * 汉字转换成拼音的类
@@ -127,7 +128,7 @@ public class MyFriendActivity extends TitleBarBaseActivity implements View.OnCli
                         String temp = etSearch.getText().toString();
                         friendList.clear();
                         for (int i = 0; i < friendListAll.size(); i++) {
-                            if (friendListAll.get(i).getName().indexOf(temp) != -1) {
+                            if (friendListAll.get(i).getName() != null && friendListAll.get(i).getName().indexOf(temp) != -1) {
                                 friendList.add(friendListAll.get(i));
                             }
                         }
@@ -173,6 +174,7 @@ public class MyFriendActivity extends TitleBarBaseActivity implements View.OnCli
                         for (int i = 0; i < friendList.size(); i++) {
                             Friend friend = friendList.get(i);
                             if (ValidateUtil.strIsNull(friend.getName())) {
+                                friend.setFirstLetter("#");
                                 continue;
                             }
                             String sortString = characterParser.getSelling(friend.getName()).substring(0, 1).toUpperCase();
@@ -200,14 +202,13 @@ public class MyFriendActivity extends TitleBarBaseActivity implements View.OnCli
                             }
                             position++;
                         }
-                        if (isFirst) {
-                            quickSideBarView.setLetters(customLetters);
-                        }
+                        quickSideBarView.setLetters(customLetters);
                         myFriendAdapter = new MyFriendAdapter(MyFriendActivity.this, friendList);
                         rv.setAdapter(myFriendAdapter);
+                        if (headersDecor != null) rv.removeItemDecoration(headersDecor);
+                        headersDecor = new StickyRecyclerHeadersDecoration(myFriendAdapter);
+                        rv.addItemDecoration(headersDecor, 0);
                         if (isFirst) {
-                            final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(myFriendAdapter);
-                            rv.addItemDecoration(headersDecor);
                             rv.addItemDecoration(new DividerDecoration(MyFriendActivity.this));
                             isFirst = false;
                         }
@@ -263,7 +264,9 @@ public class MyFriendActivity extends TitleBarBaseActivity implements View.OnCli
 
         @Override
         public int compare(Friend o1, Friend o2) {
-            if (o2.getFirstLetter().equals("#")) {
+            if (o1.getFirstLetter().equals(o2.getFirstLetter())) {
+                return 0;
+            } else if (o2.getFirstLetter().equals("#")) {
                 return -1;
             } else if (o1.getFirstLetter().equals("#")) {
                 return 1;
