@@ -143,6 +143,7 @@ public class MyMsgActivity extends TitleBarBaseActivity implements View.OnClickL
                 delUserMsgSessionList(ja);
                 break;
             case R.id.titlebar_btn_right_second:
+                if(myMsgAdapter==null) break;
                 if(isSelect){
                     rlSelect.setVisibility(View.GONE);
                     ((TextView)findViewById(R.id.titlebar_btn_right_second)).setText(R.string.edit);
@@ -227,7 +228,7 @@ public class MyMsgActivity extends TitleBarBaseActivity implements View.OnClickL
                                 ViewUtil.showToast(R.string.no_data);
                             } else {
                                 msgList.addAll(msgList2);
-                                for(int i=0;i<msgList.size();i++){
+                                for(int i=msgList.size()-msgList2.size();i<msgList.size();i++){
                                     selectMap.put(i, false);
                                 }
                                 myMsgAdapter.notifyDataSetChanged();
@@ -237,14 +238,18 @@ public class MyMsgActivity extends TitleBarBaseActivity implements View.OnClickL
                         }
                     }
                     
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
+                dissmissProgress();
             }
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
                 dissmissProgress();
             }
         });
