@@ -123,6 +123,7 @@ public class MyPostActivity extends TitleBarBaseActivity implements View.OnClick
                 delUserPostListByNet(ja);
                 break;
             case R.id.titlebar_btn_right_second:
+                if (myPostAdapter == null) break;
                 if (isSelect) {
                     rlSelect.setVisibility(View.GONE);
                     ((TextView) findViewById(R.id.titlebar_btn_right_second)).setText(R.string.edit);
@@ -222,16 +223,20 @@ public class MyPostActivity extends TitleBarBaseActivity implements View.OnClick
                         }
 
                     }
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                dissmissProgress();
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
             }
         });
     }
