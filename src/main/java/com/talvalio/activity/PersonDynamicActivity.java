@@ -305,6 +305,8 @@ public class PersonDynamicActivity extends TitleBarBaseActivity implements View.
                         }
                         friend_myLv.setLoadMore(false);
                     }
+                } else {
+                    stopListLoading();
                 }
             }
 
@@ -312,8 +314,17 @@ public class PersonDynamicActivity extends TitleBarBaseActivity implements View.
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                stopListLoading();
             }
         });
+    }
+
+    private void stopListLoading() {
+        if (page == 1) {
+            friend_myLv.setRefreshing(false);
+        } else {
+            friend_myLv.setLoadMore(false);
+        }
     }
 
     @Override
