@@ -229,6 +229,9 @@ public class PostDetailActivity extends TitleBarBaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.postShare:
+                if (commuityListEntity == null) {
+                    break;
+                }
                 Log.e("url", "http://api.beauty-app.example:8902/beauty/system/getH5Detail/9/" + commuityListEntity.id + "/1");
                 String url = "http://api.beauty-app.example:8902/beauty/system/getH5Detail/9/" + commuityListEntity.id + "/1";
                 ShareView.showShare(this, url, commuityListEntity.title, getResources().getString(R.string.post), ShareApi.logoImg);
@@ -499,12 +502,17 @@ public class PostDetailActivity extends TitleBarBaseActivity implements View.OnC
                         }
                         postMyRefresh.setLoadMore(false);
                     }
+                } else {
+                    postMyRefresh.setRefreshing(false);
+                    postMyRefresh.setLoadMore(false);
                 }
             }
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                postMyRefresh.setRefreshing(false);
+                postMyRefresh.setLoadMore(false);
             }
         });
     }
@@ -550,7 +558,7 @@ public class PostDetailActivity extends TitleBarBaseActivity implements View.OnC
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 dissmissProgress();
-                if (response.optInt("code") == 0) {
+                if (response.optInt("code") == 0 && commuityListEntity != null) {
                     if (commuityListEntity.is_praise == 0) {
                         ViewUtil.showToast("点赞成功");
                         postPriase.setImageResource(R.mipmap.ic_comment_praise);
@@ -586,7 +594,7 @@ public class PostDetailActivity extends TitleBarBaseActivity implements View.OnC
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 dissmissProgress();
-                if (response.optInt("code") == 0) {
+                if (response.optInt("code") == 0 && commuityListEntity != null) {
                     if (commuityListEntity.is_attention == 0) {
                         ViewUtil.showToast("关注成功");
                         postAttention.setText("已关注");
@@ -617,7 +625,7 @@ public class PostDetailActivity extends TitleBarBaseActivity implements View.OnC
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 dissmissProgress();
-                if (response.optInt("code") == 0) {
+                if (response.optInt("code") == 0 && commuityListEntity != null) {
                     if (commuityListEntity.is_collection == 0) {
                         postCollect.setText("已收藏");
                         ViewUtil.showToast(R.string.collected);
@@ -695,7 +703,10 @@ public class PostDetailActivity extends TitleBarBaseActivity implements View.OnC
                     edtextPopwindow.dismiss();
                     comment_edt.setText("");
                     loadFirst();
-                    postCommentNum.setText("" + (commuityListEntity.comment_num + 1));
+                    if (commuityListEntity != null) {
+                        commuityListEntity.comment_num = commuityListEntity.comment_num + 1;
+                        postCommentNum.setText("" + commuityListEntity.comment_num);
+                    }
                 }
             }
 
