@@ -155,7 +155,7 @@ public class PushPostActivity extends TitleBarBaseActivity {
                     ViewUtil.showToast("标题不能为空");
                 } else if (ValidateUtil.strIsNull(title)) {
                     ViewUtil.showToast("请选择板块");
-                } else if (pushpost_edt.getText().length() <= 10 && imgs.size() <= 0) {
+                } else if (pushpost_edt.getText().length() < 10 && imgs.size() <= 0) {
                     if (ValidateUtil.strIsNull(pushpost_edt.getText().toString().trim())) {
                         ViewUtil.showToast("内容不能为空");
                     } else if (pushpost_edt.getText().length() < 10) {
@@ -226,12 +226,15 @@ public class PushPostActivity extends TitleBarBaseActivity {
                     } else {
                         uploadTmpImg(imgs.get((pushImgs.length())));
                     }
+                } else {
+                    dissmissProgress();
                 }
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                dissmissProgress();
             }
         });
     }
