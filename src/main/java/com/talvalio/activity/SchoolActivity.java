@@ -262,6 +262,9 @@ public class SchoolActivity extends TitleBarBaseActivity {
                         // 取消正在上拉加载更多
                         refreshLv.setLoadMore(false);
                     }
+                } else {
+                    refreshLv.setRefreshing(false);
+                    refreshLv.setLoadMore(false);
                 }
             }
 
@@ -269,6 +272,8 @@ public class SchoolActivity extends TitleBarBaseActivity {
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                refreshLv.setRefreshing(false);
+                refreshLv.setLoadMore(false);
             }
         });
     }
