@@ -157,6 +157,9 @@ public class SchoolDetailActivity extends TitleBarBaseActivity implements View.O
 			 infoCollection();
 			break;
 		case R.id.common_share:// 分享
+			if (commuityListEntity == null) {
+				break;
+			}
 			String url = "http://api.sample-host.example:8902/beauty/system/getH5Detail/1/" + infoId + "/1";
 			ShareView.showShare(SchoolDetailActivity.this, url, commuityListEntity.title, getResources().getString(R.string.info), infoImg);
 			break;
@@ -305,7 +308,7 @@ public class SchoolDetailActivity extends TitleBarBaseActivity implements View.O
 				super.onSuccess(response);
 				dissmissProgress();
 				
-				if (response.optString("code").equals("0")) {
+				if (response.optString("code").equals("0") && commuityListEntity != null) {
 					if(commuityListEntity.is_praise==0){
 						Drawable drawable = getResources().getDrawable(R.mipmap.ic_priased_ok);
 				        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -346,7 +349,7 @@ public class SchoolDetailActivity extends TitleBarBaseActivity implements View.O
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				dissmissProgress();
-				if (response.optString("code").equals("0")) {
+				if (response.optString("code").equals("0") && commuityListEntity != null) {
 					if(commuityListEntity.is_collection==0){
 						Drawable drawable = getResources().getDrawable(R.mipmap.ic_school_collect_ok);
 						  drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
