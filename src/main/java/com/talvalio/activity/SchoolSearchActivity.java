@@ -48,6 +48,7 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 	private List<SchoolSearchEntity> lists = new ArrayList<>();
 	private int page = 1;
 	private int page_size = 10;	
+	private int requestSeq = 0;
 	private String keyword = "22";
 	private SchoolSectionAdapter schoolSectionAdapter;
 	private List<SchoolSectionEntity> courselists = new ArrayList<SchoolSectionEntity>();
@@ -306,10 +307,12 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 			e.printStackTrace();
 		}
 
+		final int seq = ++requestSeq;
 		NetUtil.getInstance().sendPost(this, "http://api.example:8902/beauty/info/infoSearch/"+UserSP.getInstance().getToken(this), params, new HttpResponseHandlerImpl(){
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if(seq != requestSeq) return;
 				int code = response.optInt("code");
 				if(code==0){
 					SearchInfoCourseEntity data = ((SearchInfoCourseEntity)JSONUtil.jsonToBean(response.optJSONObject("data").toString(), SearchInfoCourseEntity.class));						
@@ -344,11 +347,17 @@ public class SchoolSearchActivity extends TitleBarBaseActivity implements View.O
 						
 						school_myswp.setLoadMore(false);
 					}
+				}else{
+					school_myswp.setRefreshing(false);
+					school_myswp.setLoadMore(false);
 				}
 			}
 			@Override
 			public void onFaile(String error) {
 				super.onFaile(error);
+				if(seq != requestSeq) return;
+				school_myswp.setRefreshing(false);
+				school_myswp.setLoadMore(false);
 			}
 		});
 
