@@ -123,6 +123,10 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadNext() {
+        if (page == null) {
+            srl.setLoadMore(false);
+            return;
+        }
         searchUserByNet();
     }
 
@@ -130,6 +134,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
      * 搜索用户
      */
     private void searchUserByNet() {
+        final int requestPage = page;
         StringBuffer sb = new StringBuffer();
         sb.append("http://api.server.example:8902/beauty/user/searchUser")
                 .append("/")
@@ -150,7 +155,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                     int code = response.getInt("code");
                     if (code == 0) {
                         List<Friend> friendList = (List<Friend>) JSONUtil.jsonToBeanList(response.getJSONArray("data").toString(), Friend.class);
-                        if (page == 1) {// 下拉刷新
+                        if (requestPage == 1) {// 下拉刷新
                             SearchFriendActivity.this.friendList = friendList;
                             searchFriendAdapter = new SearchFriendAdapter(SearchFriendActivity.this.friendList);
                             rv.setAdapter(searchFriendAdapter);
@@ -164,7 +169,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             });
-                            page++;
+                            page = requestPage + 1;
                             srl.setRefreshing(false);
                         } else {// 加载更多
                             if (friendList == null || friendList.size() == 0) {
@@ -172,13 +177,27 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 SearchFriendActivity.this.friendList.addAll(friendList);
                                 searchFriendAdapter.notifyDataSetChanged();
-                                page++;
+                                page = requestPage + 1;
                             }
                             srl.setLoadMore(false);
                         }
+                    } else if (requestPage == 1) {
+                        srl.setRefreshing(false);
+                    } else {
+                        srl.setLoadMore(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFaile(String error) {
+                super.onFaile(error);
+                if (requestPage == 1) {
+                    srl.setRefreshing(false);
+                } else {
+                    srl.setLoadMore(false);
                 }
             }
         });
