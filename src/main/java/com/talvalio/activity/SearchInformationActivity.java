@@ -161,15 +161,20 @@ public class SearchInformationActivity extends TitleBarBaseActivity {
                             swipeRefreshLayout.setLoadMore(false);
                         }
                     }
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setLoadMore(false);
+                    dissmissProgress();
                 }
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
                 dissmissProgress();
             }
         });
