@@ -163,16 +163,20 @@ public class SearchStoreActivity extends TitleBarBaseActivity {
                         }
                     }
 
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                dissmissProgress();
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
             }
         });
     }
