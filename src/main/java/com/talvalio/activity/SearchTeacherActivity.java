@@ -244,15 +244,20 @@ public class SearchTeacherActivity extends TitleBarBaseActivity {
                         }
                     }
 
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
+                dissmissProgress();
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
                 dissmissProgress();
             }
         });
