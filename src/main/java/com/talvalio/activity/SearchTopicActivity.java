@@ -150,19 +150,29 @@ public class SearchTopicActivity extends TitleBarBaseActivity {
                             }
                             swipeRefreshLayout.setLoadMore(false);
                         }
+                    } else {
+                        stopLoading();
                     }
 
                     dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading();
+                    dissmissProgress();
                 }
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                stopLoading();
                 dissmissProgress();
             }
         });
+    }
+
+    private void stopLoading() {
+        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setLoadMore(false);
     }
 }
