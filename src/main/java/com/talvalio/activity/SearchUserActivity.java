@@ -167,10 +167,12 @@ public class SearchUserActivity extends TitleBarBaseActivity {
                             swipeRefreshLayout.setLoadMore(false);
                         }
                     }
-                    dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                dissmissProgress();
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
 
             }
 
@@ -178,6 +180,8 @@ public class SearchUserActivity extends TitleBarBaseActivity {
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
             }
         });
 
