@@ -173,7 +173,9 @@ public class SectionDetailActivity extends TitleBarBaseActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.head_attention:
-			sectionAttention();
+			if (setionDetialEntity != null) {
+				sectionAttention();
+			}
 			break;
 		case R.id.section_pushpost://发帖
 			Intent intent = new Intent(this, PushPostActivity.class);
@@ -281,6 +283,9 @@ public class SectionDetailActivity extends TitleBarBaseActivity implements View.
 						}
 						sectionDetail_pft.setLoadMore(false);
 					}
+				} else {
+					sectionDetail_pft.setRefreshing(false);
+					sectionDetail_pft.setLoadMore(false);
 				}
 				
 			}
@@ -288,6 +293,8 @@ public class SectionDetailActivity extends TitleBarBaseActivity implements View.
 			public void onFaile(String error) {
 				super.onFaile(error);
 				dissmissProgress();
+				sectionDetail_pft.setRefreshing(false);
+				sectionDetail_pft.setLoadMore(false);
 			}
 		});
 	}
