@@ -51,6 +51,8 @@ public class TeacherActivity extends TitleBarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initView();
+        initListener();
     }
 
     private void initView() {
@@ -136,6 +138,9 @@ public class TeacherActivity extends TitleBarBaseActivity {
                             }
                             swipeRefreshLayout.setLoadMore(false);
                         }
+                    } else {
+                        swipeRefreshLayout.setRefreshing(false);
+                        swipeRefreshLayout.setLoadMore(false);
                     }
                     dissmissProgress();
                 } catch (JSONException e) {
@@ -146,6 +151,8 @@ public class TeacherActivity extends TitleBarBaseActivity {
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                swipeRefreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setLoadMore(false);
                 dissmissProgress();
             }
         });
@@ -159,8 +166,6 @@ public class TeacherActivity extends TitleBarBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initView();
-        initListener();
         loadFirst();
     }
 }
