@@ -168,11 +168,19 @@ public class TeacherDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onHeadRefresh() {
+				if (fragments.isEmpty()) {
+					setRefreshing(false);
+					return;
+				}
 				fragments.get(currentTab).onHeadRefresh();
 			}
 
 			@Override
 			public void onFootRefresh() {
+				if (fragments.isEmpty()) {
+					setLoadMore(false);
+					return;
+				}
 				fragments.get(currentTab).onFootRefresh();
 			}
 		});
@@ -275,6 +283,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 	 * @param idx
 	 */
 	private void switchTab(int idx) {
+		if (fragments.isEmpty()) return;
 		Fragment fragment = fragments.get(idx);
 		FragmentTransaction ft = obtainFragmentTransaction(idx);
 
@@ -440,6 +449,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ViewUtil.showToast("数据加载失败");
 						}
 						dissmissProgress();
 					}
@@ -820,7 +830,9 @@ public class TeacherDetailActivity extends BaseActivity implements
 			switch (requestCode) {
 			case REQUEST_CODE_PAY_SIGN:
 				setResult(RESULT_OK);
-				adviserDetail.setIs_signed(1);
+				if (adviserDetail != null) {
+					adviserDetail.setIs_signed(1);
+				}
 				tvSigned.setText("咨询我");
 				tvSigned.setTextColor(getResources().getColor(R.color.default_theme2));
 				tvSigned.setBackgroundResource(R.mipmap.bg_style1);
@@ -832,7 +844,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 				tvSigned.setPadding(Util.dipTopx(this, 10), 0,Util.dipTopx(this, 5), 0);
 				break;
 			case REQUEST_CODE_COMMENT_TEACHER:
-				if (fragments.get(3).isAdded()) {
+				if (fragments.size() > 3 && fragments.get(3).isAdded()) {
 					fragments.get(3).onActivityResult(requestCode, resultCode,
 							data);
 				}
