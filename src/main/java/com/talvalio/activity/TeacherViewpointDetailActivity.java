@@ -179,6 +179,7 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                dissmissProgress();
                 try {
                     if (response.getInt("code") == 0) {
                         viewpoint = (Viewpoint)JSONUtil.jsonToBean(response.getJSONObject("data").toString(), Viewpoint.class);
@@ -239,7 +240,7 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
             String data = getFromAsset("detailH5.html",this);
             data = data.replace("#body#",viewpoint.getContent());
             // disable links in the content by renaming the anchor tags
-            data = data.replaceAll("<a","<qudiao");
+            data = data.replaceAll("<(/?)a(?=[\\s>/])","<$1qudiao");
             wv.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         }
     }
@@ -256,10 +257,14 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
         String result = "";
         try {
             InputStream in = context.getResources().getAssets().open(fileName);
-            int length = in.available();
-            byte[]  buffer = new byte[length];
-            in.read(buffer);
-            result = new String(buffer, "utf-8");
+            try {
+                int length = in.available();
+                byte[]  buffer = new byte[length];
+                in.read(buffer);
+                result = new String(buffer, "utf-8");
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -328,15 +333,23 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
                             }
                             srl.setLoadMore(false);
                         }
+                    } else {
+                        srl.setRefreshing(false);
+                        srl.setLoadMore(false);
                     }
                     dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dissmissProgress();
+                    if (page==1) srl.setRefreshing(false);
+                    else srl.setLoadMore(false);
                 }
             }
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
                 dissmissProgress();
             }
         });
@@ -403,7 +416,7 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
                             etChat.setHint("\u8bf7\u8f93\u5165\u9700\u8981\u53d1\u8868\u7684\u5185\u5bb9\uff0c\u60a8\u5df2\u7b7e\u7ea6\u8be5\u8001\u5e08\uff0c\u82e5\u6709\u5176\u4ed6\u7591\u95ee\u6216\u54a8\u8be2\u8001\u5e08");
                         }
                         else  {  // 回复帖子
-                            viewpoint.setComment_num(viewpoint.getComment_num()+1);
+                            viewpoint.setComment_num((viewpoint.getComment_num()==null ? 0 : viewpoint.getComment_num())+1);
                             tvCommentNum.setText(viewpoint.getComment_num().toString());
 
                             loadFirst();
@@ -475,11 +488,11 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
                 try {
                     if (response.getInt("code") == 0) {
                         if (viewpoint.getIs_praise()!=null && viewpoint.getIs_praise()==1) {
-                            viewpoint.setPraise_num(viewpoint.getPraise_num()-1);
+                            viewpoint.setPraise_num((viewpoint.getPraise_num()==null ? 0 : viewpoint.getPraise_num())-1);
                             viewpoint.setIs_praise(0);
                             ivPraise.setImageResource(R.mipmap.ic_techer_viewpoint_collect);
                         } else {
-                            viewpoint.setPraise_num(viewpoint.getPraise_num()+1);
+                            viewpoint.setPraise_num((viewpoint.getPraise_num()==null ? 0 : viewpoint.getPraise_num())+1);
                             viewpoint.setIs_praise(1);
                             ivPraise.setImageResource(R.mipmap.ic_heart_shaped_red);
                         }
