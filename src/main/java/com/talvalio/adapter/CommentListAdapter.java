@@ -26,8 +26,7 @@ public class CommentListAdapter extends BaseAdapter {
     Context context;
     List<CommuityListEntity> commentLists;
     /**
-     * Position of the row most recently passed to getView. MyAdapter reads it while drawing reply
-     * text.
+     * Position of the row most recently passed to getView. MyAdapter reads it when it is created.
      */
     private int postion;
 
@@ -164,6 +163,7 @@ public class CommentListAdapter extends BaseAdapter {
         Context context;
         List<CommuityListEntity.Reply> replys;
         List<CommuityListEntity> lists;
+        private final int ownerPosition = postion;
 
         public MyAdapter(Context context, List<CommuityListEntity.Reply> replys, List<CommuityListEntity> lists) {
             this.context = context;
@@ -200,8 +200,8 @@ public class CommentListAdapter extends BaseAdapter {
             }
             CommuityListEntity.Reply reply = replys.get(position);
             // The name after "回复" comes from lists at the outer adapter's postion field as it
-            // stands when this row is drawn, not from the reply itself.
-            itemViewHolder.item_reply.setText(reply.from_name + "回复" + lists.get(postion).user_name + ":\"" + reply.content + "\"");
+            // stood when this adapter was created, not from the reply itself.
+            itemViewHolder.item_reply.setText(reply.from_name + "回复" + lists.get(ownerPosition).user_name + ":\"" + reply.content + "\"");
             return convertView;
         }
     }
