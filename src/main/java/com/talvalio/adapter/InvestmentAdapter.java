@@ -63,9 +63,11 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.My
         } else {
             holder.ivCover.setImageResource(R.mipmap.ic_default_image);
         }
-        // A null type leaves ivType unchanged.
+        // A null type clears any icon a recycled row still holds in ivType.
         if(livingDetail.getType() != null){
             HomeFragment.setInvestmnetType(livingDetail.getType(),holder.ivType);
+        } else {
+            holder.ivType.setImageDrawable(null);
         }
         if (ValidateUtil.strNotNull(livingDetail.getTitle())) {
             holder.tvTitle.setText(livingDetail.getTitle());
