@@ -70,6 +70,8 @@ public class LuboDetailsNeicanAdapter extends RecyclerView.Adapter<LuboDetailsNe
         String title = livingDetail.getTitle();
         if(title!=null){
             holder.tvTitle.setText(title);
+        }else{
+            holder.tvTitle.setText("");
         }
 
         Double coin = livingDetail.getCoin();
@@ -79,6 +81,8 @@ public class LuboDetailsNeicanAdapter extends RecyclerView.Adapter<LuboDetailsNe
             holder.tvPrice.setText("￥"+coin.toString());
             TextPaint tp =  holder.tvPrice.getPaint();
             tp.setFakeBoldText(true);
+        }else{
+            holder.tvPrice.setText("");
         }
 
         String cover = livingDetail.getCover();
