@@ -89,6 +89,8 @@ public class MallActiveProductAdapter extends RecyclerView.Adapter<MallActivePro
 
         if (ValidateUtil.strNotNull(product.getLogo())) {
             NetUtil.getInstance().loadImage(product.getLogo(),holder.ivLogo);
+        } else {
+            holder.ivLogo.setImageDrawable(null);
         }
 
         // Status 2 shows ic_mall_active. Null or any other status shows ic_mall_active2.
