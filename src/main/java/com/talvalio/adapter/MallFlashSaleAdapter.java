@@ -66,9 +66,11 @@ public class MallFlashSaleAdapter extends RecyclerView.Adapter<MallFlashSaleAdap
 
         if(ValidateUtil.strNotNull(product.getLogo())){
             NetUtil.getInstance().loadImage(product.getLogo(), holder.ivLogo);
+        }else{
+            holder.ivLogo.setImageDrawable(null);
         }
 
-        // A null status skips both the label text and the background.
+        // A null status clears the label text and its background.
         if(product.getStatus() != null){
             switch (product.getStatus()){
                 // Status 1 is not started, 2 is on sale, 3 and 4 both show as ended, and any other
@@ -93,6 +95,9 @@ public class MallFlashSaleAdapter extends RecyclerView.Adapter<MallFlashSaleAdap
                     holder.tvState.setBackgroundResource(R.drawable.shape_bg_mall_search);
                     break;
             }
+        }else{
+            holder.tvState.setText("");
+            holder.tvState.setBackgroundResource(0);
         }
         // The rate string is shown as-is with a percent sign appended, for example "8.5" becomes
         // "8.5%".
