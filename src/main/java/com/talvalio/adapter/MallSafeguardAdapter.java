@@ -31,7 +31,7 @@ public class MallSafeguardAdapter extends RecyclerView.Adapter<MallSafeguardAdap
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MyViewHolder myViewHolder = new MyViewHolder(
-                LayoutInflater.from(context).inflate(R.layout.item_mall_safeguard, null));
+                LayoutInflater.from(context).inflate(R.layout.item_mall_safeguard, parent, false));
         return myViewHolder;
     }
 
@@ -41,10 +41,12 @@ public class MallSafeguardAdapter extends RecyclerView.Adapter<MallSafeguardAdap
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ProductSafeguard productSafeguard = productSafeguardList.get(position);
-        // The image is loaded only for a non-empty logo. An empty logo leaves the view's current
+        // The image is loaded only for a non-empty logo. An empty logo clears the view's current
         // image.
         if(ValidateUtil.strNotNull(productSafeguard.getLogo())){
             NetUtil.getInstance().loadImage(productSafeguard.getLogo(), holder.ivLogo);
+        }else{
+            holder.ivLogo.setImageDrawable(null);
         }
         if(ValidateUtil.strNotNull(productSafeguard.getTitle())){
             holder.tvTitle.setText(productSafeguard.getTitle());
