@@ -40,7 +40,7 @@ public class MallTicketAdapter extends RecyclerView.Adapter<MallTicketAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MyViewHolder myViewHolder = new MyViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mall_ticket, null));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mall_ticket, parent, false));
         return myViewHolder;
     }
 
@@ -56,6 +56,7 @@ public class MallTicketAdapter extends RecyclerView.Adapter<MallTicketAdapter.My
         {
             //设置最后一个为不使用丽人劵
             holder.notuse_tv.setVisibility(View.GONE);
+            holder.iv_select.setVisibility(View.VISIBLE);
             // The opt-out row has no amount, so the amount, unit and unusable labels are hidden.
             holder.tvTicketAmount.setVisibility(View.GONE);
             holder.yuan.setVisibility(View.GONE);
@@ -82,6 +83,9 @@ public class MallTicketAdapter extends RecyclerView.Adapter<MallTicketAdapter.My
 
 
             BeautyTicket beautyTicket = beautyTicketList.get(position);
+            holder.tvTicketAmount.setVisibility(View.VISIBLE);
+            holder.yuan.setVisibility(View.VISIBLE);
+            holder.zkj.setText(holder.zkjText);
             // A missing amount is displayed as "0".
             if (beautyTicket.getTicket_amount() != null) {
                 holder.tvTicketAmount.setText(beautyTicket.getTicket_amount().toString());
@@ -91,7 +95,7 @@ public class MallTicketAdapter extends RecyclerView.Adapter<MallTicketAdapter.My
             // A ticket is selectable only when the product amount is strictly greater than its
             // face value, which longValue turns into a whole number first. With an amount of 100
             // and a ticket of 100, the ticket is not selectable.
-            if (rmoney > beautyTicket.getTicket_amount().longValue()) {
+            if (beautyTicket.getTicket_amount() != null && rmoney > beautyTicket.getTicket_amount().longValue()) {
                 //产品金额大于优惠劵面额时，优惠劵可选择，否则不可选择
                 holder.notuse_tv.setVisibility(View.GONE);
                 holder.iv_select.setVisibility(View.VISIBLE);
@@ -117,6 +121,7 @@ public class MallTicketAdapter extends RecyclerView.Adapter<MallTicketAdapter.My
                 // Unselectable tickets show the unusable label and hide the selection icon.
                 holder.notuse_tv.setVisibility(View.VISIBLE);
                 holder.iv_select.setVisibility(View.GONE);
+                holder.itemView.setOnClickListener(null);
             }
         }
 
@@ -149,6 +154,7 @@ public class MallTicketAdapter extends RecyclerView.Adapter<MallTicketAdapter.My
         private TextView notuse_tv; //不能使用
         private TextView yuan;
         private TextView zkj;
+        private CharSequence zkjText;
         private ImageView iv_select;    //选择当前红包
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -156,6 +162,7 @@ public class MallTicketAdapter extends RecyclerView.Adapter<MallTicketAdapter.My
             this.notuse_tv = (TextView) itemView.findViewById(R.id.notuse_tv);
             this.yuan = (TextView) itemView.findViewById(R.id.yuan);
             this.zkj = (TextView) itemView.findViewById(R.id.zkj);
+            this.zkjText = zkj.getText();
             this.iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
         }
     }
