@@ -100,7 +100,7 @@ public class MsgAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
 
-                if (!"2".equals(prmMap.getIsUser()) || !"1".equals(prmMap.getIsUser())){
+                if (!"1".equals(prmMap.getIsUser())){
                     DataIntent dataIntent = new DataIntent("longclickuser","",prmMap);
                     EventUtils.post(dataIntent);
                 }
