@@ -38,12 +38,12 @@ public class MyFriendAdapter extends RecyclerView.Adapter<MyFriendAdapter.MyView
         this.context = context;
         this.friendList = friendList;
 
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     @Override
     public MyFriendAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyFriendAdapter.MyViewHolder myViewHolder = new MyFriendAdapter.MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_friend, null));
+        MyFriendAdapter.MyViewHolder myViewHolder = new MyFriendAdapter.MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_friend, parent, false));
         return myViewHolder;
     }
 
@@ -69,9 +69,9 @@ public class MyFriendAdapter extends RecyclerView.Adapter<MyFriendAdapter.MyView
                 if (myFriendOnItemClickListener != null) {
                     myFriendOnItemClickListener.onDelete((int) v.getTag());
                 }
-                // Returning false leaves the long press unconsumed, so the view may still deliver
-                // a click after onDelete.
-                return false;
+                // Returning true consumes the long press, so the view does not deliver a click
+                // after onDelete.
+                return true;
             }
         });
 
