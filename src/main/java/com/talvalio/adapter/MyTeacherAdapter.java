@@ -37,7 +37,7 @@ public class MyTeacherAdapter extends RecyclerView.Adapter<MyTeacherAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_teacher, null));
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_my_teacher, parent, false));
         return holder;
     }
 
@@ -58,12 +58,15 @@ public class MyTeacherAdapter extends RecyclerView.Adapter<MyTeacherAdapter.MyVi
         AdviserDetail adviserDetail = adviserDetailList.get(position);
         if (ValidateUtil.strNotNull(adviserDetail.getAvatar())) {
             NetUtil.getInstance().loadImage(adviserDetail.getAvatar(), holder.ivAvatar);
+        } else {
+            holder.ivAvatar.setImageDrawable(null);
         }
         if(ValidateUtil.strNotNull(adviserDetail.getName())) {
             holder.tvName.setText(adviserDetail.getName());
         } else {
             holder.tvName.setText("");
         }
+        holder.ivGender.setImageDrawable(null);
         if(ValidateUtil.strNotNull(adviserDetail.getGender())) {
             if(adviserDetail.getGender().equals("M")) {
                 holder.ivGender.setImageResource(R.mipmap.ic_sex_man);
