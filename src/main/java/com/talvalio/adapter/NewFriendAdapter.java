@@ -33,7 +33,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_friend, null));
+        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_friend, parent, false));
         return myViewHolder;
     }
 
@@ -55,6 +55,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.MyVi
         } else {
             holder.tvPostTitle.setText("");
         }
+        holder.tvStatus.setOnClickListener(null);
         if(friend.getStatus() != null) {
             if(friend.getStatus() == 0) {
                 // is_sender 0 is a request sent to this user. This is the only state with an
