@@ -69,6 +69,7 @@ public class SchoolSectionAdapter extends BaseAdapter {
 
         // type picks the badge: 1, 2 and 3 give the newcomer, advance and expert icons, 4 is the
         // VIP course and 5 the paid course. Other values set no badge here.
+        holder.school_play_img.setVisibility(View.GONE);
         switch (schoolSection.type){
             case 1:
                 holder.scholl_type.setImageResource(R.mipmap.ic_course_newcomer);
