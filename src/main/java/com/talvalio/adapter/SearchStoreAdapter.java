@@ -70,14 +70,16 @@ public class SearchStoreAdapter extends RecyclerView.Adapter<SearchStoreAdapter.
         } else {
             holder.tvName.setText("");
         }
-        // With no logo, the image view is not touched.
+        // With no logo, the image view is cleared.
         if (ValidateUtil.strNotNull(product.getLogo())) {
             NetUtil.getInstance().loadImage(product.getLogo(), holder.ivLogo);
+        } else {
+            holder.ivLogo.setImageDrawable(null);
         }
 
         // Status maps to a label and background: 1 is not started, 2 is selling now with the
         // orange background, 3 and 4 are both ended, and any other value is unavailable. A null
-        // status leaves the label as it was.
+        // status clears the label and its background.
         if (product.getStatus() != null) {
             switch (product.getStatus()) {
                 case 1:
@@ -98,6 +100,9 @@ public class SearchStoreAdapter extends RecyclerView.Adapter<SearchStoreAdapter.
                     holder.tvState.setBackgroundResource(R.drawable.shape_bg_mall_search);
                     break;
             }
+        } else {
+            holder.tvState.setText("");
+            holder.tvState.setBackgroundResource(0);
         }
 
         // The rate string gets a percent sign, so "8.5" shows as "8.5%". An empty rate clears the
