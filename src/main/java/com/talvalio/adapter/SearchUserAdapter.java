@@ -40,7 +40,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.My
     @Override
     public SearchUserAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).
-                inflate(R.layout.item_search_user, null));
+                inflate(R.layout.item_search_user, parent, false));
         return myViewHolder;
     }
 
