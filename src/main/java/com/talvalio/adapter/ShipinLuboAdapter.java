@@ -66,9 +66,9 @@ public class ShipinLuboAdapter extends RecyclerView.Adapter<ShipinLuboAdapter.My
         holder.imgTeacherHeader.setCircular().setMyScaleType(ImageView.ScaleType.CENTER_CROP).build();
         NetUtil.getInstance().loadImage(avatar, holder.imgTeacherHeader);
 
-        // Categories 1–4 each map to a fixed label. Null or any other value leaves the label's
-        // current text untouched.
+        // Categories 1–4 each map to a fixed label. Null or any other value clears the label.
         Integer category = shipinzhibo.getCategory();
+        holder.tvTeacherType.setText("");
         if (category != null) {
             switch (category) {
                 case 1:
@@ -87,13 +87,16 @@ public class ShipinLuboAdapter extends RecyclerView.Adapter<ShipinLuboAdapter.My
         }
 
         String video_time = shipinzhibo.getVideo_time();
-        // Only a non-null value overwrites the text. Null leaves whatever the view already shows.
+        // A non-null value overwrites the text. Null clears it.
         if (video_time != null) {
             holder.tvPlayTime.setText(video_time);
+        } else {
+            holder.tvPlayTime.setText("");
         }
 
-        // 1 shows the newest badge and any other value hides it. Null leaves visibility unchanged.
+        // 1 shows the newest badge and any other value, or null, hides it.
         Integer is_new = shipinzhibo.getIs_new();
+        holder.tvIsNewest.setVisibility(View.GONE);
         if (is_new != null) {
             if (is_new == 1) {
                 holder.tvIsNewest.setVisibility(View.VISIBLE);
@@ -105,16 +108,22 @@ public class ShipinLuboAdapter extends RecyclerView.Adapter<ShipinLuboAdapter.My
         String title = shipinzhibo.getTitle();
         if (title != null) {
             holder.tvTitle.setText(title);
+        } else {
+            holder.tvTitle.setText("");
         }
 
         String invest_name = shipinzhibo.getInvest_name();
         if (invest_name != null) {
             holder.tvName.setText(invest_name);
+        } else {
+            holder.tvName.setText("");
         }
 
         // Each type sets text, text color and bordered background together so the three stay
-        // matched. A null or unknown type changes none of them.
+        // matched. A null or unknown type clears the text and background.
         Integer type = shipinzhibo.getType();
+        holder.tvType.setText("");
+        holder.tvType.setBackgroundResource(0);
         if (type != null) {
             switch (type) {
                 case 1:
@@ -142,13 +151,13 @@ public class ShipinLuboAdapter extends RecyclerView.Adapter<ShipinLuboAdapter.My
 
         Integer priase_num = shipinzhibo.getPriase_num();
         // Concatenating with "" turns the Integer into its decimal text, e.g. 12 becomes "12".
-        holder.tvLikeCount.setText("" + priase_num);
+        holder.tvLikeCount.setText(priase_num != null ? "" + priase_num : "");
 
         Integer view_num = shipinzhibo.getView_num();
-        holder.tvPlayCount.setText("" + view_num);
+        holder.tvPlayCount.setText(view_num != null ? "" + view_num : "");
 
         Integer chat_num = shipinzhibo.getChat_num();
-        holder.tvReplyCount.setText("" + chat_num);
+        holder.tvReplyCount.setText(chat_num != null ? "" + chat_num : "");
     }
 
     @Override
