@@ -122,6 +122,8 @@ public class SignAdapter extends BaseAdapter {
                 // A null avatar skips the network load.
                 if (signEntity.teacher_avatar != null) {
                     NetUtil.getInstance().loadImage(signEntity.teacher_avatar, holder.orderUserImg);
+                } else {
+                    holder.orderUserImg.setImageDrawable(null);
                 }
                 holder.orderTv.setText(signEntity.teacher_name);
 
