@@ -37,17 +37,19 @@ public class TeacherDetailUserEveluateAdapter extends RecyclerView.Adapter<Teach
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_teacher_detail_user_evaluate, null));
+        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_teacher_detail_user_evaluate, parent, false));
         return myViewHolder;
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         UserEveluate userEveluate = userEveluateList.get(position);
-        // With no avatar URL the image is left untouched, so a recycled holder can still show the
+        // With no avatar URL the image is cleared, so a recycled holder does not show the
         // previous row's avatar.
         if (ValidateUtil.strNotNull(userEveluate.getUser_avatar()) ) {
             NetUtil.getInstance().loadImage(userEveluate.getUser_avatar(), holder.ivUserAvatar);
+        } else {
+            holder.ivUserAvatar.setImageDrawable(null);
         }
         if (ValidateUtil.strNotNull(userEveluate.getUser_name())) {
             holder.tvUserName.setText(userEveluate.getUser_name() );
