@@ -52,7 +52,7 @@ public class ViewPointCommentAdapter extends RecyclerView.Adapter<ViewPointComme
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_viewpoint_comment, null), context);
+        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_viewpoint_comment, parent, false), context);
         return myViewHolder;
     }
 
@@ -64,6 +64,8 @@ public class ViewPointCommentAdapter extends RecyclerView.Adapter<ViewPointComme
         if (ValidateUtil.strNotNull(viewPointComment.getUser_avatar())){
             holder.ivUserAvatar.setCircular().build();
             NetUtil.getInstance().loadImage(viewPointComment.getUser_avatar(), holder.ivUserAvatar);
+        }else {
+            holder.ivUserAvatar.setImageDrawable(null);
         }
 
         // Every field is set in both branches because holders are recycled. Without the else, a
