@@ -220,6 +220,7 @@ public class CommunityFragment extends TitleBarBaseFragment implements View.OnCl
                     public void onSuccess(JSONObject response) {
                         super.onSuccess(response);
                         dissmissProgress();
+                        frgm_srl.setRefreshing(false);
                         Log.i("data", response.toString() + "------");
                         int code = response.optInt("code");
                         if (code == 0) {
@@ -238,6 +239,7 @@ public class CommunityFragment extends TitleBarBaseFragment implements View.OnCl
                     public void onFaile(String error) {
                         super.onFaile(error);
                         dissmissProgress();
+                        frgm_srl.setRefreshing(false);
                     }
                 });
     }
@@ -259,6 +261,7 @@ public class CommunityFragment extends TitleBarBaseFragment implements View.OnCl
                     @Override
                     public void onSuccess(JSONObject response) {
                         dissmissProgress();
+                        frgm_srl.setRefreshing(false);
                         super.onSuccess(response);
                         int code = response.optInt("code");
                         if (code == 0) {
@@ -276,6 +279,7 @@ public class CommunityFragment extends TitleBarBaseFragment implements View.OnCl
                     public void onFaile(String error) {
                         super.onFaile(error);
                         dissmissProgress();
+                        frgm_srl.setRefreshing(false);
                     }
                 });
     }
@@ -296,6 +300,7 @@ public class CommunityFragment extends TitleBarBaseFragment implements View.OnCl
                     @Override
                     public void onSuccess(JSONObject response) {
                         dissmissProgress();
+                        frgm_srl.setRefreshing(false);
                         super.onSuccess(response);
                         int code = response.optInt("code");
                         if (code == 0) {
@@ -313,6 +318,7 @@ public class CommunityFragment extends TitleBarBaseFragment implements View.OnCl
                     public void onFaile(String error) {
                         super.onFaile(error);
                         dissmissProgress();
+                        frgm_srl.setRefreshing(false);
                     }
                 });
     }
