@@ -262,9 +262,10 @@ public class CourseFragment extends BaseFragment {
                 if (response.optString("code").equals("0")) {
                     List<SchoolSectionEntity> data = (List) JSONUtil.jsonToBeanList(response.optJSONArray("data").toString(), SchoolSectionEntity.class);
                     if (page == 1) {
-                        lists = data;
+                        lists = data != null ? data : new ArrayList<SchoolSectionEntity>();
                         adapter = new SchoolSectionAdapter(getActivity(), lists);
                         school_mygv.setAdapter(adapter);
+                        ll_no_data.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);
                         refreshLv.setRefreshing(false);
                         page++;
                     } else {
@@ -279,6 +280,9 @@ public class CourseFragment extends BaseFragment {
                         }
                         refreshLv.setLoadMore(false);
                     }
+                } else {
+                    refreshLv.setRefreshing(false);
+                    refreshLv.setLoadMore(false);
                 }
             }
 
@@ -286,6 +290,8 @@ public class CourseFragment extends BaseFragment {
             public void onFaile(String error) {
                 super.onFaile(error);
                 dissmissProgress();
+                refreshLv.setRefreshing(false);
+                refreshLv.setLoadMore(false);
             }
         });
     }
