@@ -150,12 +150,12 @@ public class FmLuboLiaotianshi extends MyBaseFragment implements View.OnClickLis
 	public void onPause() {
 		super.onPause();
 		EventUtils.unregister(this);
+		unregist();
 	}
 
 	public void onDestroyView() {
 		super.onDestroyView();
 		outChat();
-		unregist();
 	}
 
 	public void onStop() {
@@ -298,6 +298,9 @@ public class FmLuboLiaotianshi extends MyBaseFragment implements View.OnClickLis
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				MyLog.e("userMsgListByNet", response.toString());
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -325,6 +328,9 @@ public class FmLuboLiaotianshi extends MyBaseFragment implements View.OnClickLis
 			@Override
 			public void onFaile(String error) {
 				super.onFaile(error);
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -382,6 +388,7 @@ public class FmLuboLiaotianshi extends MyBaseFragment implements View.OnClickLis
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				if (getActivity() == null) return;
 				try {
 					int code = response.getInt("code");
 					if (code == 0) {
@@ -453,6 +460,7 @@ public class FmLuboLiaotianshi extends MyBaseFragment implements View.OnClickLis
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				dismissLoadDialog();
+				if (getActivity() == null) return;
 				try {
 					int code = response.getInt("code");
 					if (code == 0) {
