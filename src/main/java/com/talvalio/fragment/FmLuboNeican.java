@@ -93,16 +93,11 @@ public class FmLuboNeican extends MyBaseFragment{
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissLoadDialog();
-                        if (isRefresh)
-                            swipeRefreshLayout.setRefreshing(false);
-                        else
-                            swipeRefreshLayout.setLoadMore(false);
-                    }
-                });
+                dismissLoadDialog();
+                if (isRefresh)
+                    swipeRefreshLayout.setRefreshing(false);
+                else
+                    swipeRefreshLayout.setLoadMore(false);
                 try {
                     JSONArray dataArray = response.getJSONArray("data");
                     List<LivingDetail> livingDetails = GsonHelper.fromJson(dataArray.toString(), new TypeToken<List<LivingDetail>>() {
@@ -122,16 +117,11 @@ public class FmLuboNeican extends MyBaseFragment{
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissLoadDialog();
-                        if (isRefresh)
-                            swipeRefreshLayout.setRefreshing(false);
-                        else
-                            swipeRefreshLayout.setLoadMore(false);
-                    }
-                });
+                dismissLoadDialog();
+                if (isRefresh)
+                    swipeRefreshLayout.setRefreshing(false);
+                else
+                    swipeRefreshLayout.setLoadMore(false);
             }
         });
     }
