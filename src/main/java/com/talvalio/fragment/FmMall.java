@@ -77,6 +77,8 @@ public class FmMall extends MyBaseFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -125,6 +127,7 @@ public class FmMall extends MyBaseFragment {
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
