@@ -223,18 +223,12 @@ public class FmShipinLubo extends MyBaseFragment {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissLoadDialog();
-                        if (isRefresh) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        } else {
-                            swipeRefreshLayout.setLoadMore(false);
-                        }
-                    }
-                });
+                dismissLoadDialog();
+                if (isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    swipeRefreshLayout.setLoadMore(false);
+                }
 
                 try {
                     JSONArray dataArray = response.getJSONArray("data");
@@ -256,17 +250,12 @@ public class FmShipinLubo extends MyBaseFragment {
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissLoadDialog();
-                        if (isRefresh) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        } else {
-                            swipeRefreshLayout.setLoadMore(false);
-                        }
-                    }
-                });
+                dismissLoadDialog();
+                if (isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    swipeRefreshLayout.setLoadMore(false);
+                }
             }
         });
     }
