@@ -221,18 +221,12 @@ public class FmTuwenzhibo extends MyBaseFragment {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
 
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isInit || isRefresh) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        } else {
-                            swipeRefreshLayout.setLoadMore(false);
-                        }
-
-                        dismissLoadDialog();
-                    }
-                });
+                if (isInit || isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    swipeRefreshLayout.setLoadMore(false);
+                }
+                dismissLoadDialog();
 
                 try {
                     JSONArray dataArray = response.getJSONArray("data");
@@ -255,18 +249,12 @@ public class FmTuwenzhibo extends MyBaseFragment {
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isInit || isRefresh) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        } else {
-                            swipeRefreshLayout.setLoadMore(false);
-                        }
-
-                        dismissLoadDialog();
-                    }
-                });
+                if (isInit || isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    swipeRefreshLayout.setLoadMore(false);
+                }
+                dismissLoadDialog();
             }
         });
     }
