@@ -87,6 +87,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, null);
+        initView(view);
 
         return view;
     }
@@ -191,12 +192,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     srl.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    srl.setRefreshing(false);
+                    dissmissProgress();
                 }
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         srl.setRefreshing(false);
@@ -251,10 +255,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private class AutoPlayTask implements Runnable {
         @Override
         public void run() {
-            cur_index = cur_index % count_drawble;
             Message msg = handler.obtainMessage(MSG_UPDATE);
             handler.sendMessage(msg);
-            cur_index++;
         }
     }
     private ScheduledExecutorService scheduledExecutorService;
@@ -270,6 +272,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPDATE) {
+                cur_index = cur_index % count_drawble;
+                cur_index++;
                 cfv.setSelection(cur_index);
             }
         }
@@ -405,7 +409,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public int getCount() {
-                return Integer.MAX_VALUE;
+                return viewAdviser.size() < 3 ? viewAdviser.size() : Integer.MAX_VALUE;
             }
 
             @Override
@@ -457,6 +461,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             layoutParams.bottomMargin = 10;
             viewGroup.addView(imageView, layoutParams);
         }
+        vpAdviser.clearOnPageChangeListeners();
         vpAdviser.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -841,6 +846,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             layoutParams.bottomMargin = 5;
             viewGroup2.addView(imageView, layoutParams);
         }
+        vpInvestment.clearOnPageChangeListeners();
         vpInvestment.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -937,8 +943,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        initView(view);
         initListener();
+        if (scheduledExecutorService != null) {
+            startPlay();
+        }
         loadIndexData();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
     }
 }
