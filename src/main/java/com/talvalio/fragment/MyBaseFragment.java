@@ -82,4 +82,12 @@ public abstract class MyBaseFragment extends Fragment {
             loadDialog.dismiss();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (loadDialog != null && loadDialog.isShowing()) {
+            loadDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
