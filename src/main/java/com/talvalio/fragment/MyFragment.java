@@ -253,6 +253,7 @@ public class MyFragment extends TitleBarBaseFragment implements View.OnClickList
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                if (getActivity() == null) return;
                 try {
                     if (response.getInt("code") == 0){
                         userDetail = (UserDetail) JSONUtil.jsonToBean(response.getJSONObject("data").toString(),
@@ -275,6 +276,7 @@ public class MyFragment extends TitleBarBaseFragment implements View.OnClickList
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -308,7 +310,9 @@ public class MyFragment extends TitleBarBaseFragment implements View.OnClickList
         if (userDetail.getIs_sign() != null){
             if (userDetail.getIs_sign() == 0){
                 tvSign.setVisibility(View.VISIBLE);
+                rlSignDay.setVisibility(View.GONE);
             }else if (userDetail.getIs_sign() == 1){
+                tvSign.setVisibility(View.GONE);
                 rlSignDay.setVisibility(View.VISIBLE);
                 tvSignDay.setText("已签到" + userDetail.getSign_day().toString() + "天");
             }
