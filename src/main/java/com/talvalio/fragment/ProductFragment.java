@@ -137,18 +137,21 @@ public class ProductFragment extends BaseFragment {
                         refreshLv.setLoadMore(false);
                     }
                 }
+                refreshLv.setRefreshing(false);
                 dissmissProgress();
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                refreshLv.setRefreshing(false);
                 dissmissProgress();
             }
         });
     }
 
     private void delMallProduct(final int postion, String orderNo, int category) {
+        final SignEntity entity = signEntityList.get(postion);
         JSONObject params = new JSONObject();
         try {
             params.put("order_no", orderNo);
@@ -161,7 +164,7 @@ public class ProductFragment extends BaseFragment {
                 super.onSuccess(response);
                 if (response.optString("code").equals("0")) {
                     ViewUtil.showToast("删除订单成功");
-                    signEntityList.remove(signEntityList.get(postion));
+                    signEntityList.remove(entity);
                     signAdapter.notifyDataSetChanged();
 
                 }
