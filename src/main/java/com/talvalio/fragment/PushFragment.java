@@ -104,6 +104,7 @@ public class PushFragment extends BaseFragment {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						refreshLv.setRefreshing(false);
 						dissmissProgress();
 						if(response.optString("code").equals("0")){
 							List<CommuityListEntity> data=(List) JSONUtil.jsonToBeanList(response.optJSONArray("data").toString(),CommuityListEntity.class);
@@ -116,6 +117,11 @@ public class PushFragment extends BaseFragment {
 									page++;
 									ll_no_data.setVisibility(View.GONE);
 								}else{
+									commuityLists.clear();
+									if (commuityListAdapter != null) {
+										commuityListAdapter.notifyDataSetChanged();
+									}
+									refreshLv.setRefreshing(false);
 									ll_no_data.setVisibility(View.VISIBLE);
 								}
 							} else {
@@ -135,6 +141,7 @@ public class PushFragment extends BaseFragment {
 					@Override
 					public void onFaile(String error) {
 						super.onFaile(error);
+						refreshLv.setRefreshing(false);
 						dissmissProgress();
 						
 					}
