@@ -137,6 +137,8 @@ public class RechargeFragment extends BaseFragment {
 								}
 								refreshLv.setLoadMore(false);
 							}
+						} else if (page != 1) {
+							refreshLv.setLoadMore(false);
 						}
 						dissmissProgress();
 						
@@ -145,6 +147,8 @@ public class RechargeFragment extends BaseFragment {
 					@Override
 					public void onFaile(String error) {
 						super.onFaile(error);
+						refreshLv.setRefreshing(false);
+						refreshLv.setLoadMore(false);
 						dissmissProgress();
 						
 					}
@@ -155,6 +159,7 @@ public class RechargeFragment extends BaseFragment {
 	 * 删除充值订单
 	 */
 	private void delMallProduct(int postion,String orderNo,int category) {
+		final SignEntity entity = signEntityList.get(postion);
 		JSONObject params = new JSONObject();
 		try {
 			params.put("order_no", orderNo);
@@ -169,7 +174,7 @@ public class RechargeFragment extends BaseFragment {
 						super.onSuccess(response);
 						if(response.optString("code").equals("0")){
 							ViewUtil.showToast("删除订单成功");
-							signEntityList.remove(signEntityList.get(postion));
+							signEntityList.remove(entity);
 							signAdapter.notifyDataSetChanged();
 						}
 
