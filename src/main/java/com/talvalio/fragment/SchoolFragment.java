@@ -374,6 +374,7 @@ public class SchoolFragment extends TitleBarBaseFragment implements ViewPager.On
                     public void onSuccess(JSONObject jsonObject) {
                         super.onSuccess(jsonObject);
                         dissmissProgress();
+                        frag_srl.setRefreshing(false);
                         int code = jsonObject.optInt("code");
                         if (code == 0) {
                             School entity = (School) JSONUtil.jsonToBean(jsonObject.optJSONObject("data").toString(), School.class);
@@ -387,8 +388,7 @@ public class SchoolFragment extends TitleBarBaseFragment implements ViewPager.On
                                 schollLists.clear();
                                 schollLists.addAll(entity.course_category);
                                 schollAdapter.notifyDataSetChanged();
-                                // On a non-zero code or a null entity the spinner keeps running.
-                                // onFaile only closes the progress dialog.
+                                // The spinner is stopped as soon as any response or failure arrives.
                                 frag_srl.setRefreshing(false);
                             }
                         }
@@ -397,6 +397,7 @@ public class SchoolFragment extends TitleBarBaseFragment implements ViewPager.On
                     public void onFaile(String strMsg) {
                         super.onFaile(strMsg);
                         dissmissProgress();
+                        frag_srl.setRefreshing(false);
                     }
                 });
     }
@@ -417,6 +418,7 @@ public class SchoolFragment extends TitleBarBaseFragment implements ViewPager.On
                     public void onSuccess(JSONObject jsonObject) {
                         super.onSuccess(jsonObject);
                         dissmissProgress();
+                        frag_srl.setRefreshing(false);
                         int code = jsonObject.optInt("code");
                         if (code == 0) {
                             List<CommuityListEntity> recommedLists1;
@@ -436,6 +438,7 @@ public class SchoolFragment extends TitleBarBaseFragment implements ViewPager.On
                     public void onFaile(String strMsg) {
                         super.onFaile(strMsg);
                         dissmissProgress();
+                        frag_srl.setRefreshing(false);
                     }
                 });
     }
