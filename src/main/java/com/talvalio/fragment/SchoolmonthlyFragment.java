@@ -196,11 +196,13 @@ public class SchoolmonthlyFragment extends BaseFragment {
                         refreshLv.setLoadMore(false);
                     }
                 }
+                refreshLv.setRefreshing(false);
                 dissmissProgress();
             }
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                refreshLv.setRefreshing(false);
                 dissmissProgress();
             }
         });
@@ -210,6 +212,7 @@ public class SchoolmonthlyFragment extends BaseFragment {
     /** 删除订单
      */
     private void delMallProduct(final int postion,String orderNo, int category) {
+        final SignEntity entity = signEntityList.get(postion);
         JSONObject jsonObjectParameter = new JSONObject();
 
         try {
@@ -223,7 +226,7 @@ public class SchoolmonthlyFragment extends BaseFragment {
                 super.onSuccess(response);
                 if (response.optString("code").equals("0")) {
                     ViewUtil.showToast("删除订单成功");
-                    signEntityList.remove(signEntityList.get(postion));
+                    signEntityList.remove(entity);
                     signAdapter.notifyDataSetChanged();
                 }
             }
