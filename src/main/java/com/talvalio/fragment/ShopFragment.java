@@ -154,15 +154,19 @@ public class ShopFragment extends BaseFragment {
                         }
                     }
 
+                    srl.setRefreshing(false);
                     dissmissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dissmissProgress();
                 }
             }
 
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                srl.setRefreshing(false);
+                srl.setLoadMore(false);
                 dissmissProgress();
             }
         });
