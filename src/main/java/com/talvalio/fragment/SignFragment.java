@@ -174,12 +174,15 @@ public class SignFragment extends BaseFragment {
                         }
                         refreshLv.setLoadMore(false);
                     }
+                } else {
+                    refreshLv.setRefreshing(false);
                 }
                 dissmissProgress();
             }
             @Override
             public void onFaile(String error) {
                 super.onFaile(error);
+                refreshLv.setRefreshing(false);
                 dissmissProgress();
             }
         });
@@ -203,6 +206,7 @@ public class SignFragment extends BaseFragment {
     /** 删除订单
      */
     private void delMallProduct(final int postion,String orderNo, int category) {
+        final SignEntity entity = signEntityList.get(postion);
         JSONObject jsonObjectParameter = new JSONObject();
 
         try {
@@ -216,7 +220,7 @@ public class SignFragment extends BaseFragment {
                 super.onSuccess(response);
                 if (response.optString("code").equals("0")) {
                     ViewUtil.showToast("删除订单成功");
-                    signEntityList.remove(signEntityList.get(postion));
+                    signEntityList.remove(entity);
                     signAdapter.notifyDataSetChanged();
                 }
             }
