@@ -120,6 +120,9 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if (getActivity() == null) {
+							return;
+						}
 						MyLog.e("respone", response.toString());
 						try {
 							if (response.getInt("code") == 0) {
@@ -264,6 +267,9 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 							dissmissProgress();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dissmissProgress();
+							((TeacherDetailActivity) getActivity()).setRefreshing(false);
+							((TeacherDetailActivity) getActivity()).setLoadMore(false);
 						}
 					}
 
