@@ -128,6 +128,12 @@ public class TeacherDetailUserEveluateFragment extends TeacherDetailFragment {
 							dissmissProgress();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dissmissProgress();
+							if (page == 1) {
+								((TeacherDetailActivity) getActivity()).setRefreshing(false);
+							} else {
+								((TeacherDetailActivity) getActivity()).setLoadMore(false);
+							}
 						}
 					}
 
@@ -164,6 +170,7 @@ public class TeacherDetailUserEveluateFragment extends TeacherDetailFragment {
 							dissmissProgress();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dissmissProgress();
 						}
 					}
 
