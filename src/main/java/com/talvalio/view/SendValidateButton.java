@@ -12,6 +12,9 @@ public class SendValidateButton extends TextView {
 
     private static final int SECONDS = 60;
 
+    private CountDownTimer timer;
+    private CharSequence tickLabel;
+
     public SendValidateButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getText().length() == 0) {
@@ -21,8 +24,9 @@ public class SendValidateButton extends TextView {
 
     public void startTickWork() {
         final CharSequence label = getText();
+        tickLabel = label;
         setEnabled(false);
-        new CountDownTimer(SECONDS * 1000L, 1000) {
+        timer = new CountDownTimer(SECONDS * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText((millisUntilFinished + 999) / 1000 + "秒后重发");
@@ -30,9 +34,21 @@ public class SendValidateButton extends TextView {
 
             @Override
             public void onFinish() {
+                timer = null;
                 setText(label);
                 setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            setText(tickLabel);
+            setEnabled(true);
+        }
     }
 }
