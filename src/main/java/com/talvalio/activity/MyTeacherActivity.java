@@ -179,15 +179,19 @@ public class MyTeacherActivity extends TitleBarBaseActivity {
 									srl.setLoadMore(false);
 								}
 							}
-							dissmissProgress();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						srl.setRefreshing(false);
+						srl.setLoadMore(false);
+						dissmissProgress();
 					}
 
 					@Override
 					public void onFaile(String error) {
 						super.onFaile(error);
+						srl.setRefreshing(false);
+						srl.setLoadMore(false);
 						dissmissProgress();
 					}
 				});
