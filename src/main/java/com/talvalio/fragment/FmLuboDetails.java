@@ -123,7 +123,7 @@ public class FmLuboDetails extends MyBaseFragment implements View.OnClickListene
 
             final List<Reward> rewards = livingDetail.getRewards();
             if (rewards != null) {
-                mgvDashang.setAdapter(new SimpleBaseAdapter(getActivity()) {
+                mgvDashang.setAdapter(new SimpleBaseAdapter(mgvDashang.getContext()) {
                     @Override
                     public int getLayoutRes(int itemLayoutid) {
                         return R.layout.item_dashang_img;
