@@ -47,7 +47,7 @@ public class SearchFriendAdapter extends RecyclerView.Adapter<SearchFriendAdapte
     @Override
     public MyViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         //绑定xml的RecycleView_Item布局
-        MyViewHoder myViewHoder = new MyViewHoder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_friend, null));
+        MyViewHoder myViewHoder = new MyViewHoder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_friend, parent, false));
         return myViewHoder;
     }
 

@@ -33,7 +33,7 @@ public class ViewpointCommentReylyAdapter extends RecyclerView.Adapter<Viewpoint
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_viewpoint_comment_reply, null));
+        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_viewpoint_comment_reply, parent, false));
         return myViewHolder;
     }
 
