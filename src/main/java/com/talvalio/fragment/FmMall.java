@@ -42,7 +42,7 @@ public class FmMall extends MyBaseFragment {
     private MyListView mlv;
     private MySwipeRefreshLayout mRefreshLayout;
     private SimpleBaseAdapter mAdapter;
-    private List<MallSecuriti> mRecommends = new ArrayList<>();
+    private List<MallSecuriti> mSecurities = new ArrayList<>();
     private BannerLayout recommendsBanner;
     private BannerLayout adsBannerView;
     private int page;
@@ -103,8 +103,8 @@ public class FmMall extends MyBaseFragment {
                             List<MallSecuriti> securities = mallHome.getSecurities();
                             if (securities != null) {
                                 if (isInit || isRefresh)
-                                    mRecommends.clear();
-                                mRecommends.addAll(securities);
+                                    mSecurities.clear();
+                                mSecurities.addAll(securities);
                             }
                             mAdapter.notifyDataSetChanged();
                             if (isInit) {
@@ -143,17 +143,17 @@ public class FmMall extends MyBaseFragment {
     }
 
     private void setRecommend(MallHome mallHome) {
-        final List<MallRecommend> securities = mallHome.getRecommends();
-        if (securities != null && securities.size() > 0) {
+        final List<MallRecommend> recommends = mallHome.getRecommends();
+        if (recommends != null && recommends.size() > 0) {
             List<Integer> layous = new ArrayList<>();
-            for (int i = 0; i < securities.size(); i++) {
+            for (int i = 0; i < recommends.size(); i++) {
                 layous.add(R.layout.item_mall_secutities);
             }
             recommendsBanner.setPlayable(false);
-            recommendsBanner.setMyLayouts(securities, layous, new BannerLayout.onViewInflaterListener() {
+            recommendsBanner.setMyLayouts(recommends, layous, new BannerLayout.onViewInflaterListener() {
                 @Override
                 public void onViewInflated(View view, final int position) {
-                    MallRecommend mallRecommend = securities.get(position);
+                    MallRecommend mallRecommend = recommends.get(position);
                     TextView tvName = (TextView) view.findViewById(R.id.tvName);
                     TextView tvYearRate = (TextView) view.findViewById(R.id.tvYearRate);
                     TextView tvDealine = (TextView) view.findViewById(R.id.tvDealine);
@@ -175,7 +175,7 @@ public class FmMall extends MyBaseFragment {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getActivity(), AtyMallProductInfoDetails.class);
-                            intent.putExtra("id", securities.get(position).getId());
+                            intent.putExtra("id", recommends.get(position).getId());
                             startActivity(intent);
                         }
                     });
@@ -241,7 +241,7 @@ public class FmMall extends MyBaseFragment {
                 TextView tvDetails = $text(R.id.tvDetails);
                 LinearLayout llDetailContainer = (LinearLayout) $(R.id.llDetailsContainer);
                 ImageView imgJiantouXia = $img(R.id.jiantouXia);
-                final MallSecuriti mallSecuriti = mRecommends.get(position);
+                final MallSecuriti mallSecuriti = mSecurities.get(position);
                 String securitie_logo = mallSecuriti.getSecuritie_logo();
                 mivLogo.setCircular().setMyScaleType(ImageView.ScaleType.CENTER_CROP).build();
                 NetUtil.getInstance().loadImage(securitie_logo, mivLogo);
@@ -307,7 +307,7 @@ public class FmMall extends MyBaseFragment {
 
             @Override
             public int getCount() {
-                return mRecommends.size();
+                return mSecurities.size();
             }
         };
         mlv.setAdapter(mAdapter);
