@@ -33,8 +33,8 @@ public class VideoPlayer extends FrameLayout {
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.zz_player_view, this);
-        videoView = (VideoView) findViewById(R.id.zz_video);
-        titleView = (TextView) findViewById(R.id.zz_title);
+        videoView = findViewById(R.id.zz_video);
+        titleView = findViewById(R.id.zz_title);
         videoView.setMediaController(new MediaController(context));
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override

@@ -302,8 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(intent, 9);
             }
         };
-        LayoutInflater lf = (LayoutInflater) getActivity().getLayoutInflater();
-        lf = LayoutInflater.from(getActivity());
+        LayoutInflater lf = LayoutInflater.from(getActivity());
         // each page shows up to five advisers
         for (int i = 0; i < adviserList.size(); i+=5) {
             View view = lf.inflate(R.layout.item_home_adviser, null);
@@ -669,8 +668,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         };
 
-        LayoutInflater lf = (LayoutInflater) getActivity().getLayoutInflater();
-        lf = LayoutInflater.from(getActivity());
+        LayoutInflater lf = LayoutInflater.from(getActivity());
 
         // pad the list to at least three entries for the looping pager
         if(investLectureList.size() == 1){

@@ -141,13 +141,13 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 												if(living.getLive_type()==1){
 													Intent investment = new Intent(getActivity(),InvestmentDetailActivity.class);
 													Bundle bundle = new Bundle();
-													bundle.putLong("livingId",(long) living.getId());
+													bundle.putLong("livingId",living.getId());
 													investment.putExtras(bundle);
 													startActivity(investment);
 												}else{
 													Intent intent = new Intent(getActivity(),AtyShipinluboDetails.class);
 													Bundle bundle = new Bundle();
-													bundle.putLong("zhiboId",(long)living.getId());
+													bundle.putLong("zhiboId",living.getId());
 													bundle.putString("zhibourl",living.getVideoUrl());
 													bundle.putString("zhibotitle",living.getTitle());
 													intent.putExtras(bundle);
@@ -162,13 +162,13 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 													if(living.getLive_type()==1){
 														Intent investment = new Intent(getActivity(),InvestmentDetailActivity.class);
 														Bundle bundle = new Bundle();
-														bundle.putLong("livingId",(long) living.getId());
+														bundle.putLong("livingId",living.getId());
 														investment.putExtras(bundle);
 														startActivity(investment);
 													}else{
 														Intent intent = new Intent(getActivity(),AtyShipinluboDetails.class);
 														Bundle bundle = new Bundle();
-														bundle.putLong("zhiboId",(long)living.getId());
+														bundle.putLong("zhiboId",living.getId());
 														bundle.putString("zhibourl",living.getVideoUrl());
 														bundle.putString("zhibotitle",living.getTitle());
 														intent.putExtras(bundle);
@@ -200,7 +200,7 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 																		Intent intent = new Intent(getActivity(),ConfirmOrderActivity.class);
 																		Bundle bundle = new Bundle();
 																		bundle.putInt("category",3);
-																		bundle.putLong("product_id",(long) living.getId());
+																		bundle.putLong("product_id",living.getId());
 																		bundle.putDouble("money",living.getCoin());
 																		bundle.putString("name","支付直播");
 																		bundle.putString("term","长期有效");
@@ -216,13 +216,13 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 													}else if(living.getLive_type()==1){
 														Intent investment = new Intent(getActivity(),InvestmentDetailActivity.class);
 														Bundle bundle = new Bundle();
-														bundle.putLong("livingId",(long) living.getId());
+														bundle.putLong("livingId",living.getId());
 														investment.putExtras(bundle);
 														startActivity(investment);
 													}else {
 														Intent intent = new Intent(getActivity(),AtyShipinluboDetails.class);
 														Bundle bundle = new Bundle();
-														bundle.putLong("zhiboId",(long)living.getId());
+														bundle.putLong("zhiboId",living.getId());
 														bundle.putString("zhibourl",living.getVideoUrl());
 														bundle.putString("zhibotitle",living.getTitle());
 														intent.putExtras(bundle);
@@ -232,13 +232,13 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 													if(living.getLive_type()==1){
 														Intent investment = new Intent(getActivity(),InvestmentDetailActivity.class);
 														Bundle bundle = new Bundle();
-														bundle.putLong("livingId",(long) living.getId());
+														bundle.putLong("livingId",living.getId());
 														investment.putExtras(bundle);
 														startActivity(investment);
 													}else{
 														Intent intent = new Intent(getActivity(),AtyShipinluboDetails.class);
 														Bundle bundle = new Bundle();
-														bundle.putLong("zhiboId",(long)living.getId());
+														bundle.putLong("zhiboId",living.getId());
 														bundle.putString("zhibourl",living.getVideoUrl());
 														bundle.putString("zhibotitle",living.getTitle());
 														intent.putExtras(bundle);

@@ -101,7 +101,7 @@ public class SlidingMenu extends FrameLayout {
 
     /** 把activity的内容移到滑动层上（只有SLIDING_CONTENT一种） */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);
             content.removeView(child);

@@ -36,7 +36,7 @@ public class EaseChatInputMenu extends LinearLayout {
     /** 加载输入栏，表情组不支持 */
     public void init(List<EaseEmojicon> emojiconGroupList) {
         inflate(getContext(), R.layout.ease_chat_input_menu, this);
-        final EditText editText = (EditText) findViewById(R.id.ease_et_sendmessage);
+        final EditText editText = findViewById(R.id.ease_et_sendmessage);
         final View extendMenu = findViewById(R.id.ease_extend_menu);
         findViewById(R.id.ease_btn_send).setOnClickListener(new OnClickListener() {
             @Override

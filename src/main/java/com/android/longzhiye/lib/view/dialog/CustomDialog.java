@@ -71,7 +71,7 @@ public class CustomDialog extends Dialog implements CustomDialogInterface {
         }
         TextView tvDialogContext = (TextView) dialogView.findViewById(R.id.tv_dialog_content);
         tvDialogContext.setVisibility(View.VISIBLE);
-        View dividing_line = (View) dialogView.findViewById(R.id.dividing_line);
+        View dividing_line = dialogView.findViewById(R.id.dividing_line);
         dividing_line.setVisibility(View.VISIBLE);
         tvDialogContext.setText(context);
     }
