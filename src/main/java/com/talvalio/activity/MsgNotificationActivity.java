@@ -12,6 +12,7 @@ import com.android.longzhiye.lib.activity.titlebar.TitleBarBaseActivity;
 import com.android.longzhiye.lib.net.NetUtil;
 import com.android.longzhiye.lib.pulltorefreshview.MyOnRefreshListener;
 import com.android.longzhiye.lib.pulltorefreshview.MySwipeRefreshLayout;
+import com.android.longzhiye.lib.util.Constant;
 import com.android.longzhiye.lib.util.JSONUtil;
 import com.android.longzhiye.lib.view.MyListView;
 import com.talvalio.R;
@@ -207,7 +208,7 @@ public class MsgNotificationActivity extends TitleBarBaseActivity implements Vie
         JSONObject params = new JSONObject();
         try {
             params.put("page", currInt);
-            params.put("page_size", 10);
+            params.put("page_size", Constant.PAGESIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -116,7 +116,7 @@ public class MyMsgActivity extends TitleBarBaseActivity implements View.OnClickL
     private void initBR(){
         mBroadcastReceiver = new ChatBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.talvalio.activity.new.msg");
+        intentFilter.addAction(ChatActivity.NEW_MSG_BROADCAST_ACTION);
         registerReceiver(mBroadcastReceiver, intentFilter);
     }
 

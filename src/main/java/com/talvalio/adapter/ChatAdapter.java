@@ -16,6 +16,7 @@ import com.android.longzhiye.lib.view.imageview.MyImageView;
 import com.android.longzhiye.lib.view.recyclerview.MyOnItemClickListener;
 import com.talvalio.R;
 import com.talvalio.activity.AtyPhoto;
+import com.talvalio.activity.ChatActivity;
 import com.talvalio.entity.Chat;
 import com.talvalio.sharedpreferences.UserSP;
 import com.bumptech.glide.Glide;
@@ -76,7 +77,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
         // Holders are recycled, so each case sets the visibility of all three content views. A
         // type other than 1, 2 or 3 leaves them as the previous binding set them.
         switch (chat.getType()) {
-            case 1:
+            case ChatActivity.CHAT_TYPE_TEXT:
                 holder.tvContent.setVisibility(View.VISIBLE);
                 holder.rlVoice.setVisibility(View.GONE);
                 holder.ivImg.setVisibility(View.GONE);
@@ -86,7 +87,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                     holder.tvContent.setText("");
                 }
                 break;
-            case 2:
+            case ChatActivity.CHAT_TYPE_VOICE:
                 holder.tvContent.setVisibility(View.GONE);
                 holder.rlVoice.setVisibility(View.VISIBLE);
                 holder.ivImg.setVisibility(View.GONE);
@@ -108,7 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                     }
                 });
                 break;
-            case 3:
+            case ChatActivity.CHAT_TYPE_IMAGE:
                 holder.tvContent.setVisibility(View.GONE);
                 holder.rlVoice.setVisibility(View.GONE);
                 holder.ivImg.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                         int index = 0;
                         for(int i = 0; i < chatList.size(); i++) {
                             Chat chat1 = chatList.get(i);
-                            if(chat1.getType() == 3) {
+                            if(chat1.getType() == ChatActivity.CHAT_TYPE_IMAGE) {
                                 urls.add(chat1.getFile_url());
                             }
                             if(chat1.getId() == chat.getId()) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.longzhiye.lib.net.NetUtil;
 import com.android.longzhiye.lib.pulltorefreshview.MyOnRefreshListener;
 import com.android.longzhiye.lib.pulltorefreshview.MySwipeRefreshLayout;
+import com.android.longzhiye.lib.util.Constant;
 import com.android.longzhiye.lib.view.MyListView;
 import com.android.longzhiye.lib.view.imageview.MyImageView;
 import com.talvalio.R;
@@ -68,7 +69,7 @@ public class FmMall extends MyBaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
-            params.put("page_size", 10);
+            params.put("page_size", Constant.PAGESIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.android.longzhiye.lib.net.NetUtil;
 import com.android.longzhiye.lib.pulltorefreshview.MyOnRefreshListener;
 import com.android.longzhiye.lib.pulltorefreshview.MySwipeRefreshLayout;
+import com.android.longzhiye.lib.util.Constant;
 import com.android.longzhiye.lib.view.dialog.CustomDialog;
 import com.android.longzhiye.lib.view.recyclerview.MyOnItemClickListener;
 import com.talvalio.R;
@@ -213,7 +214,7 @@ public class FmShipinLubo extends MyBaseFragment {
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
-            params.put("page_size", 10);
+            params.put("page_size", Constant.PAGESIZE);
             params.put("token", UserSP.getInstance().getToken(getActivity()));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import com.android.longzhiye.lib.net.NetUtil;
 import com.android.longzhiye.lib.util.JSONUtil;
 import com.android.longzhiye.lib.util.ValidateUtil;
 import com.talvalio.R;
+import com.talvalio.activity.ChatActivity;
 import com.talvalio.activity.GradeActivity;
 import com.talvalio.activity.InvitationCodeActivity;
 import com.talvalio.activity.MyBeautyPushActivity;
@@ -240,7 +241,7 @@ public class MyFragment extends TitleBarBaseFragment implements View.OnClickList
         if (mBroadcastReceiver != null) return;
         mBroadcastReceiver = new ChatBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.talvalio.activity.new.msg");
+        intentFilter.addAction(ChatActivity.NEW_MSG_BROADCAST_ACTION);
         getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
     }
 

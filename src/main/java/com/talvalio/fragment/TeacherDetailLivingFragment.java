@@ -84,7 +84,7 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
-			case 2:
+			case TeacherDetailActivity.REQUEST_CODE_PAY_LIVING:
 				int position = data.getExtras().getInt("requestNamePosition");
 				livingList.get(position).setCan_read(1);
 				break;
@@ -207,7 +207,7 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 																		bundle.putString("remark","支付后不可取消");
 																		bundle.putInt("requestNamePosition",position);//传入position
 																		intent.putExtras(bundle);
-																		startActivityForResult(intent,2);
+																		startActivityForResult(intent, TeacherDetailActivity.REQUEST_CODE_PAY_LIVING);
 
 																		dialog.dismiss();
 																	}
