@@ -38,6 +38,8 @@ public class ClassActivityTest extends BarTestBase {
         settle();
         assertEquals("", ((TextView) closed.findViewById(R.id.contentTitle)).getText().toString());
         assertEquals(210, server.garreza.store.find("articles", 2).get("click").getAsInt());
+        closed.findViewById(R.id.btn_share).performClick();
+        assertNull(shadowOf(closed).getNextStartedActivity());
 
         clickRow((GridView) school.findViewById(R.id.gd_classType), "股票学堂");
         Intent open = nextIntent(school, ClassChannelActivity.class);
@@ -59,6 +61,13 @@ public class ClassActivityTest extends BarTestBase {
                 + " \"link_url\": \"\", \"IsFree\": \"0\", \"IsExp\": \"0\", \"top\": \"1\", \"Content1\": \"{}\"}").getAsJsonObject());
         pull(tab.findViewById(R.id.mPullRefreshView), true);
         await(() -> list.getCount() == 4);
+        settle();
+        assertEquals(3, carousel.getAdapter().getCount());
+        server.garreza.store.insert("articles", new JsonParser().parse("{\"classid\": 7, \"title\": \"缺口理论\", \"img_url\":"
+                + " \"http://img.app.example/article/13.jpg\", \"author\": \"王老师\", \"add_time\": \"2016-03-13 10:00\", \"click\": 0,"
+                + " \"link_url\": \"\", \"IsFree\": \"0\", \"IsExp\": \"0\", \"top\": \"1\", \"Content1\": \"{}\"}").getAsJsonObject());
+        pull(tab.findViewById(R.id.mPullRefreshView), true);
+        await(() -> list.getCount() == 5);
         settle();
         assertEquals(3, carousel.getAdapter().getCount());
 

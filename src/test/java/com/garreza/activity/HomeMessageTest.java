@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonParser;
 import com.talvalio.R;
 
 import org.junit.Test;
@@ -60,5 +61,22 @@ public class HomeMessageTest extends PrivateTestBase {
         awaitShows(again, "你的帖子被设为精华");
         assertNull(view(row(again, "你的帖子被设为精华"), "未读"));
         assertNotNull(view(row(again, "丽人理财3.0上线"), "未读"));
+    }
+
+    @Test
+    public void noticesRefreshOnEachPullDown() {
+        loginGarreza(1);
+        MinePageActivity mine = tab(MinePageActivity.class, 3);
+        mine.findViewById(R.id.mime_layout_01).performClick();
+        HomeMessage home = next(mine, HomeMessage.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        awaitShows(home, "你的帖子被设为精华");
+        View notices = (View) row(home, "你的帖子被设为精华").getParent().getParent();
+        for (String title : new String[]{"五一假期服务安排", "新版积分规则"}) {
+            server.garreza.store.insert("notices", new JsonParser().parse("{\"userid\": 0, \"title\": \"" + title
+                    + "\", \"link_url\": \"http://api.app.example/notice/9.html\", \"add_time\": \"2016-03-16 09:00\"}").getAsJsonObject());
+            pull(notices, true);
+            awaitShows(home, title);
+        }
     }
 }

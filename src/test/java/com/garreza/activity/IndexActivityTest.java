@@ -63,6 +63,20 @@ public class IndexActivityTest extends BarTestBase {
     }
 
     @Test
+    public void homeWithFewerBarsAndClasses() {
+        Store s = server.garreza.store;
+        s.delete("bars", b -> b.get("id").getAsInt() > 5);
+        s.delete("classes", c -> c.get("id").getAsInt() == 6);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, StartRunner.tab(main, 0)).setup().get();
+        await(() -> shows(index, "黄金吧"));
+        run();
+        for (JsonObject b : s.table("bars")) assertTrue(shows(index, text(b, "Name")));
+        for (JsonObject c : s.where("classes", "parentid", 0)) assertTrue(shows(index, text(c, "title")));
+        assertFalse(shows(index, "房产吧"));
+    }
+
+    @Test
     public void adAndBarOpenTheirScreens() {
         IndexActivity index = home();
         JsonObject ad = server.garreza.store.where("ads", "place", "index").get(0);

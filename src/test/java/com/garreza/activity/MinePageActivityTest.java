@@ -268,6 +268,8 @@ public class MinePageActivityTest extends BarTestBase {
         clickRow(fans, "价值投资者", R.id.isFan_btn);
         assertEquals("已取消关注", toast());
         assertFalse(follows(1, 2));
+        ((ViewPager) fans.findViewById(R.id.vp_JieYue)).setCurrentItem(1);
+        see(fans, "王老师");
 
         click(mine, R.id.txt_guanzhu);
         HomeChecker following = next(mine, HomeChecker.class);
@@ -291,6 +293,11 @@ public class MinePageActivityTest extends BarTestBase {
         OtherUserActivity stale = start(OtherUserActivity.class, page);
         see(other, "小散户", "0粉丝", "1关注", "关注");
         see(stale, "0粉丝");
+        ListView threads = other.findViewById(R.id.topListView);
+        await(() -> threads.getCount() == 5);
+        pull(other.findViewById(R.id.topPullRefreshView), true);
+        answered();
+        assertEquals(5, threads.getCount());
         click(other, R.id.txt_submit);
         assertEquals("关注成功", toast());
         see(other, "已关注");

@@ -37,6 +37,14 @@ public class NewsListActivityTest extends BarTestBase {
         await(() -> list.getLastVisiblePosition() == 9);
         pull(news.findViewById(R.id.mPullRefreshView), false);
         await(() -> list.getCount() == 12);
+        list.setSelection(0);
+        await(() -> list.getFirstVisiblePosition() == 0);
+        pull(news.findViewById(R.id.mPullRefreshView), true);
+        await(() -> list.getCount() == 10);
+        list.setSelection(9);
+        await(() -> list.getLastVisiblePosition() == 9);
+        pull(news.findViewById(R.id.mPullRefreshView), false);
+        await(() -> list.getCount() == 12);
 
         carousel.setCurrentItem(1);
         View page = view(carousel, "两会聚焦居民收入增长");
@@ -80,6 +88,7 @@ public class NewsListActivityTest extends BarTestBase {
         send.performClick();
         awaitToast("评论成功");
         assertEquals(1, count("comments", "articleid", 1, "userid", 1, "content", "降准利好银行股"));
+        await(() -> list.getCount() == 3);
         pull(comments.findViewById(R.id.postNewsList), true);
         await(() -> list.getCount() == 3);
 
@@ -88,6 +97,7 @@ public class NewsListActivityTest extends BarTestBase {
         clickRow(list, "降准利好银行股", true);
         awaitToast("删除成功");
         assertEquals(0, count("comments", "content", "降准利好银行股"));
+        assertEquals(2, list.getCount());
         pull(comments.findViewById(R.id.postNewsList), true);
         await(() -> list.getCount() == 2);
     }

@@ -58,6 +58,15 @@ public class PostNewActivityTest extends BarTestBase {
     }
 
     @Test
+    public void aBodyOfManyLineBreaksIsListedInTheBar() {
+        loginGarreza(1);
+        PostNewActivity post = start(PostNewActivity.class, "barId", "2");
+        write(post, "分段写的心得", "看\n\n\n\n\n\n\n\n\n好");
+        awaitToast("发帖成功");
+        showsFirst("2", "分段写的心得");
+    }
+
+    @Test
     public void emptySubjectOrBodyIsRefused() {
         loginGarreza(1);
         PostNewActivity post = start(PostNewActivity.class, "barId", "2");

@@ -14,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Finding an adviser: 私人定制 → 找投顾, filtered by type, then the profile; following and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +59,16 @@ public class TodaySeeActivityTest extends PrivateTestBase {
         anonymous.findViewById(R.id.btn_guanzhu).performClick();
         awaitToast("请先登录");
         assertEquals(0, count("follows", "followedid", 7));
+    }
+
+    @Test
+    public void profileOfNonAdviserIgnoresFollowAndAsk() {
+        loginGarreza(2);
+        CheckerDetailActivity d = start(CheckerDetailActivity.class, "uid", "3");
+        d.findViewById(R.id.btn_guanzhu).performClick();
+        d.findViewById(R.id.btn_toask).performClick();
+        settle();
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals(0, count("follows", "userid", 2, "followedid", 3));
     }
 }
