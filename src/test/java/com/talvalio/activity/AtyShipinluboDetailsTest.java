@@ -79,4 +79,20 @@ public class AtyShipinluboDetailsTest extends AdviserTestBase {
         int asked = seen.indexOf("请教@ 阿明");
         assertTrue(asked > seen.indexOf("老师好") && seen.subList(asked, seen.size()).contains("离开直播间"));
     }
+
+    @Test
+    public void insiderTabLeftBeforeItsListArrivesShowsItOnReturn() {
+        loginTalvalio(1);
+        AtyShipinluboDetails a;
+        synchronized (server) { // holding the server's lock holds its answers back
+            a = Robolectric.buildActivity(AtyShipinluboDetails.class, new Intent().putExtra("zhiboId", 5L)).setup().get();
+            for (int tab : new int[]{R.id.llNeican, R.id.llXiangqing}) {
+                a.findViewById(tab).performClick();
+                a.getSupportFragmentManager().executePendingTransactions();
+            }
+        }
+        settle();
+        click(a.findViewById(R.id.llNeican));
+        assertTrue(shows(a, "主力动向内参") && shows(a, "新三板内参"));
+    }
 }

@@ -186,4 +186,16 @@ public class ChatActivityTest extends MeTestBase {
         say(c.get(), "王老师好");
         assertEquals("王老师好", sent(1, 11).get(1).get("content").getAsString());
     }
+
+    @Test
+    public void closingAnOlderChatLeavesTheOpenOneReceiving() throws IOException {
+        loginTalvalio(1);
+        Intent friend = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("type", 1);
+        ActivityController<ChatActivity> older = chat(new Intent(friend).putExtra("id", 2L).putExtra("title", "阿明"));
+        ChatActivity open = chat(new Intent(friend).putExtra("id", 14L).putExtra("title", "陈思雨")).get();
+        older.pause().stop().destroy();
+        assertEquals(0, call(14, "pushMsg", "{\"type\":1,\"receiverId\":1,\"content\":\"有空看看\"}"));
+        push("{\"type\":\"msg\",\"sender_id\":14}", null, null);
+        assertTrue(shows(open, "有空看看"));
+    }
 }

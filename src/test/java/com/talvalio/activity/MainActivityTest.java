@@ -172,6 +172,13 @@ public class MainActivityTest extends AppTestBase {
         waitForToast("参数异常");
         assertEquals(1, user.get("sign_day").getAsInt());
 
+        // 第二天（上次签到在今天之前）重新加载：只显示签到
+        user.addProperty("last_sign_date", "2000-01-01");
+        phone.sendBroadcast(new Intent("com.talvalio.activity.new.msg"));
+        settle();
+        assertTrue(phone.findViewById(R.id.tv_sign).isShown());
+        assertFalse(phone.findViewById(R.id.rl_sign_day).isShown());
+
         // 服务器不认的token：要求重新登录
         UserSP.getInstance().setToken(phone, "expired");
         start().findViewById(R.id.rb_main_my).performClick();

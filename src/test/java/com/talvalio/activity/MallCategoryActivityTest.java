@@ -1,6 +1,8 @@
 package com.talvalio.activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +38,10 @@ public class MallCategoryActivityTest extends MallTestBase {
         RecyclerView hot = home.findViewById(R.id.rv_hot_recommend), fresh = home.findViewById(R.id.rv_new_product);
         waitUntil(() -> count(hot) == 3 && ((ViewGroup) home.findViewById(R.id.viewGroup)).getChildCount() == 2);
         assertEquals(4, count(fresh));
+        ViewPager ads = home.findViewById(R.id.vp_advertisement);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // 轮播翻到第二页
+        assertEquals(1, ads.getCurrentItem());
+        assertEquals(3, ads.getChildCount()); // 两边的页都有图
         assertEquals(6, count(home.findViewById(R.id.rv_all_product)));
         assertTrue(shows(home, "稳健理财") && shows(home, "稳盈30天") && shows(home, "年年享"));
         waitUntil(() -> fresh.getChildCount() > 0);

@@ -65,6 +65,8 @@ public class MallDetailActivityTest extends MallTestBase {
         assertEquals("4.73", text(pw, R.id.tv_brank_rate2));
         tap(pw.findViewById(R.id.btn_confirm), "请输入投入金额");
         assertEquals("0", text(pw, R.id.tv_profit));
+        ((EditText) pw.findViewById(R.id.et_money)).setText(".");
+        tap(pw.findViewById(R.id.btn_confirm), "请输入投入金额");
         ((EditText) pw.findViewById(R.id.et_money)).setText("10000");
         pw.findViewById(R.id.btn_confirm).performClick();
         assertEquals("128.22", text(pw, R.id.tv_profit));

@@ -5,11 +5,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvalio.R;
+import com.talvalio.entity.AboutMsgData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,5 +53,25 @@ public class MsgNotificationActivityTest extends AccountTestBase {
         assertEquals(1, server.beauty.store.where("notice_deletes", "notice_id", 11).size());
         AboutActivity back = Robolectric.buildActivity(AboutActivity.class).setup().get();
         waitUntil(() -> "10".equals(((TextView) back.findViewById(R.id.about_xttzs_cir)).getText().toString()));
+    }
+
+    @Test
+    public void aNoticeOpenedAfterLoadingMoreIsNotListedTwice() {
+        AboutActivity about = about();
+        about.findViewById(R.id.about_xttz_relative).performClick();
+        ActivityController<MsgNotificationActivity> c = Robolectric.buildActivity(MsgNotificationActivity.class,
+                nextIntent(about, MsgNotificationActivity.class)).setup();
+        MsgNotificationActivity notices = c.get();
+        ListView list = notices.findViewById(R.id.msg_lv);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        pullUp(notices.findViewById(R.id.msg_refreshlayout));
+        waitUntil(() -> list.getAdapter().getCount() == 12);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitUntil(() -> shadowOf(notices).peekNextStartedActivity() != null);
+        c.pause().stop().restart().start().resume(); // 看完通知回来，列表重新加载
+        waitUntil(() -> list.getAdapter().getCount() != 12);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((AboutMsgData) list.getAdapter().getItem(i)).getId());
+        assertEquals(ids.toString(), new HashSet<>(ids).size(), ids.size());
     }
 }

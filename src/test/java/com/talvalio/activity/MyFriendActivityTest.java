@@ -104,6 +104,8 @@ public class MyFriendActivityTest extends MeTestBase {
         loginTalvalio(1);
         SearchFriendActivity s = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         RecyclerView found = s.findViewById(R.id.rv);
+        pullUp(s.findViewById(R.id.srl)); // 还没搜索就上拉
+        settle();
         search(s, "小丽");
         click(row(found, "小丽").findViewById(R.id.tv_add));
         assertEquals("不能添加自己为好友", toast());

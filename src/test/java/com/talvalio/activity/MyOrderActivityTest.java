@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,5 +65,21 @@ public class MyOrderActivityTest extends OrderListTestBase {
         ListView products = tab(orders, 2);
         products.performItemClick(null, 0, 0);
         assertTrue(shows(next(orders, MyOrderProductActivity.class), "年年享"));
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheRowsTapped() {
+        MyOrderActivity orders = myOrders(home(1));
+        for (int t = 0; t < 2; t++) {
+            ListView list = tab(orders, t);
+            List<String> kept = texts(list.getChildAt(3));
+            list.getChildAt(1).findViewById(R.id.order_del).performClick();
+            sleep(200); // the first answer waits on the main thread while the second row is deleted
+            list.getChildAt(2).findViewById(R.id.order_del).performClick();
+            answered();
+            shadowOf(list).populateItems();
+            assertEquals(8, list.getCount());
+            assertEquals(kept, texts(list.getChildAt(1)));
+        }
     }
 }

@@ -50,6 +50,8 @@ public class PostDetailActivityTest extends CommunityTestBase {
         send("同意");
         waitUntil(() -> shows(a, "小丽回复王立诚:\"同意\""));
         assertEquals(1, count("post_comments", "post_id", 1, "user_id", 1, "comment_id", 1, "content", "同意"));
+        settle();
+        assertEquals("5", text(a.findViewById(R.id.postCommentNum)));
         a.findViewById(R.id.postComment).performClick();
         send(""); // 空评论被拒
         waitForToast("参数不全");

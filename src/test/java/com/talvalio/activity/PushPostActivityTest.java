@@ -83,7 +83,7 @@ public class PushPostActivityTest extends CommunityTestBase {
         settle();
         assertEquals(11, server.beauty.store.table("posts").size());
 
-        content.setText("请问重疾险和医疗险怎么搭配比较好");
+        content.setText("请问重疾险怎么搭配好"); // 正好10个字
         send.performClick();
         waitUntil(push::isFinishing);
         assertEquals(1, count("posts", "title", "提问", "section_id", 3, "user_id", 1));

@@ -85,6 +85,9 @@ public class SchoolActivityTest extends AppTestBase {
         Intent direct = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("courseId", 3L);
         InfoDetailActivity course = Robolectric.buildActivity(InfoDetailActivity.class, direct).setup().get();
         waitForToast("产品尚未购买");
+        course.findViewById(R.id.common_share).performClick();
+        course.findViewById(R.id.common_collect).performClick();
+        answered();
         assertEquals("", ((TextView) course.findViewById(R.id.common_title)).getText().toString());
 
         // 付费（支付属于支付一项）之后服务器记下的课程权限：一门VIP课程开通所有VIP课程

@@ -1,5 +1,6 @@
 package com.talvalio.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +37,21 @@ public class TeacherDetailActivityTest extends AdviserTestBase {
         assertEquals("老师不存在或已被禁用", toast());
         assertTrue(none.isFinishing());
         assertFalse(teacher(11).isFinishing());
+    }
+
+    @Test
+    public void aTabTapOrPullBeforeTheProfileArrivesIsIgnored() {
+        loginTalvalio(1);
+        TeacherDetailActivity a;
+        synchronized (server) { // holding the server's lock holds its answers back
+            a = Robolectric.buildActivity(TeacherDetailActivity.class, new Intent().putExtra("id", 11L)).setup().get();
+            a.findViewById(R.id.tv_living).performClick();
+            pullUp(a.findViewById(R.id.srl));
+        }
+        settle();
+        assertTrue(shows(a, "平安银行"));
+        click(a.findViewById(R.id.tv_living));
+        assertTrue(shows(a, "早盘实战直播"));
     }
 
     /** The evaluations tab's list. */
