@@ -29,7 +29,7 @@ public class ClassActivityTest extends BarTestBase {
     public void schoolClassesLessonsAndFavourite() {
         loginGarreza(1);
         ClassActivity school = start(ClassActivity.class);
-        ListView lessons = (ListView) school.findViewById(R.id.mClassIndexList);
+        ListView lessons = school.findViewById(R.id.mClassIndexList);
         await(() -> lessons.getCount() == 10);
         awaitShows(school, "家庭理财");
 

@@ -30,13 +30,13 @@ public class HomeForumTest extends BarTestBase {
         // 关注的吧由另一个请求（getfavoritesbarlist）填入：等它自己的回答
         await(() -> followed(first) > 0);
         assertEquals(1, followed(forum));
-        ListView all = (ListView) forum.findViewById(R.id.allListView);
+        ListView all = forum.findViewById(R.id.allListView);
         assertEquals(8, all.getAdapter().getCount());
         item(all, "基金吧").performClick();
 
         HomeBar bar = next(forum, HomeBar.class);
         awaitShows(bar, "定投三年的收益");
-        Button follow = (Button) bar.findViewById(R.id.btn_follow);
+        Button follow = bar.findViewById(R.id.btn_follow);
         assertEquals("+关注", follow.getText().toString());
         awaitShows(bar, "粉丝:1");
         follow.performClick();

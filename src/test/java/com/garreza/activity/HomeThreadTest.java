@@ -44,7 +44,7 @@ public class HomeThreadTest extends BarTestBase {
 
         ((RadioGroup) home.findViewById(R.id.radioGroup_jieyue)).getChildAt(1).performClick();
         awaitShows(home, "坚持就是胜利");
-        ListView posts = (ListView) home.findViewById(R.id.topListView);
+        ListView posts = home.findViewById(R.id.topListView);
         assertEquals(5, posts.getAdapter().getCount());
         assertEquals("2016/03/15 12:30:00", text(item(posts, "坚持就是胜利"), R.id.txt_posttime));
         posts.performItemClick(item(posts, "坚持就是胜利"), 0, 0);

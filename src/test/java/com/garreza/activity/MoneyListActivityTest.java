@@ -19,7 +19,7 @@ public class MoneyListActivityTest extends BarTestBase {
     @Test
     public void productsDetailsAndPages() {
         MoneyListActivity money = start(MoneyListActivity.class, "moneyId", "1", "moneyName", "银行理财");
-        ListView list = (ListView) money.findViewById(R.id.mListView);
+        ListView list = money.findViewById(R.id.mListView);
         await(() -> list.getCount() == 3);
         assertTrue(shows(money, "银行理财"));
         awaitShows(money, "稳盈宝90天");

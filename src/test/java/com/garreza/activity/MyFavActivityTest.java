@@ -23,7 +23,7 @@ public class MyFavActivityTest extends BarTestBase {
 
         loginGarreza(1);
         MyFavActivity fav = start(MyFavActivity.class);
-        ListView list = (ListView) fav.findViewById(R.id.mListView);
+        ListView list = fav.findViewById(R.id.mListView);
         await(() -> list.getCount() == 2);
         awaitShows(fav, "认识K线的阴与阳");
         assertEquals(0, list.getPositionForView(view(fav, "看懂市盈率")));

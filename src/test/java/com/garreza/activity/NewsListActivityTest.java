@@ -27,7 +27,7 @@ public class NewsListActivityTest extends BarTestBase {
     @Test
     public void newsTabListsLoadsMoreAndOpensArticles() {
         NewsListActivity news = start(NewsListActivity.class, StartRunner.tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 1));
-        ListView list = (ListView) news.findViewById(R.id.mListView);
+        ListView list = news.findViewById(R.id.mListView);
         await(() -> list.getCount() == 10);
         awaitShows(news, "三月基金发行回暖");
         ViewPager carousel = (ViewPager) ((ViewGroup) news.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);

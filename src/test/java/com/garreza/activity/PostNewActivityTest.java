@@ -29,7 +29,7 @@ public class PostNewActivityTest extends BarTestBase {
     /** The bar's newest-threads list shows the subject first. */
     private static void showsFirst(String barId, String subject) {
         HomeBar bar = start(HomeBar.class, "barId", barId);
-        XListView list = (XListView) bar.findViewById(R.id.gd_thread);
+        XListView list = bar.findViewById(R.id.gd_thread);
         await(() -> list.getAdapter().getCount() > 0 && subject.equals(((Thread) list.getAdapter().getItem(0)).getSubject()));
         awaitShows(bar, subject);
     }
@@ -47,7 +47,7 @@ public class PostNewActivityTest extends BarTestBase {
         showsFirst("2", "基金怎么止盈");
 
         SelectBarActivity select = start(SelectBarActivity.class);
-        GridView grid = (GridView) select.findViewById(R.id.gd_forumlist);
+        GridView grid = select.findViewById(R.id.gd_forumlist);
         await(() -> view(grid, "股市吧") != null);
         grid.performItemClick(item(grid, "股市吧"), 0, 0);
         post = next(select, PostNewActivity.class);

@@ -41,7 +41,7 @@ public class RePostActivityTest extends BarTestBase {
         assertTrue(re.isFinishing());
         assertEquals(1, count("posts", "threadid", 1, "parentid", 0, "userid", 4, "Body", "仓位降到两成\n等放量再进"));
 
-        ListView posts = (ListView) t.findViewById(R.id.postContentList);
+        ListView posts = t.findViewById(R.id.postContentList);
         await(() -> posts.getAdapter().getCount() == 2);
         posts.getAdapter().getView(1, null, posts).findViewById(R.id.txt_pinglun).performClick();
         re = next(t, RePostActivity.class);
@@ -51,7 +51,7 @@ public class RePostActivityTest extends BarTestBase {
         assertEquals(1, count("posts", "threadid", 1, "parentid", 2, "userid", 4));
 
         t = openThread();
-        ListView shown = (ListView) t.findViewById(R.id.postContentList);
+        ListView shown = t.findViewById(R.id.postContentList);
         await(() -> shown.getAdapter().getCount() == 3);
         ThreadPost mine = (ThreadPost) shown.getAdapter().getItem(2), teacher = (ThreadPost) shown.getAdapter().getItem(1);
         assertEquals("仓位降到两成\n等放量再进", mine.getBody());

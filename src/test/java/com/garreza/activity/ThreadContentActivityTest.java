@@ -38,7 +38,7 @@ public class ThreadContentActivityTest extends BarTestBase {
         awaitShows(bar, "本周市场回顾");
         view(bar, "本周市场回顾").performClick();
         ThreadContentActivity t = next(bar, ThreadContentActivity.class);
-        ListView posts = (ListView) t.findViewById(R.id.postContentList);
+        ListView posts = t.findViewById(R.id.postContentList);
         await(() -> posts.getAdapter().getCount() == 10);
         awaitShows(t, "评论:12");
         assertTrue(loaded(t, R.id.txt_body).contains("控制好仓位<br>耐心等待机会"));

@@ -22,7 +22,7 @@ public class VideoClassActivityTest extends BarTestBase {
     @Test
     public void freeVideoPlaysVipVideoRefused() {
         VideoClassActivity videos = start(VideoClassActivity.class);
-        GridView grid = (GridView) videos.findViewById(R.id.gd_video);
+        GridView grid = videos.findViewById(R.id.gd_video);
         await(() -> grid.getCount() == 4);
         awaitShows(videos, "读懂财务报表");
         clickRow(grid, "基金定投实战");
