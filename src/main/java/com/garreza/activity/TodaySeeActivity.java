@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.ab.activity.AbActivity;
 import com.ab.fragment.AbDialogFragment;
@@ -22,6 +21,7 @@ import com.ab.task.AbTaskItem;
 import com.ab.task.AbTaskListener;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbJsonUtil;
+import com.ab.util.AbToastUtil;
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.ab.view.titlebar.AbTitleBar;
 import com.garreza.adapter.ListPopAdapter;
@@ -299,8 +299,7 @@ public class TodaySeeActivity extends AbActivity implements
 									Throwable error) {
 								mList.clear();
 								myListViewAdapter.notifyDataSetChanged();
-								Toast.makeText(TodaySeeActivity.this, "获取数据失败",
-										Toast.LENGTH_SHORT).show();
+								AbToastUtil.showToast(TodaySeeActivity.this, "获取数据失败");
 							}
 						});
 
