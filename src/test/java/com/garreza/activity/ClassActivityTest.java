@@ -56,20 +56,17 @@ public class ClassActivityTest extends BarTestBase {
         assertEquals(3, list.getCount());
         assertEquals(2, carousel.getAdapter().getCount());
 
-        server.garreza.store.insert("articles", new JsonParser().parse("{\"classid\": 7, \"title\": \"K线组合形态\", \"img_url\":"
-                + " \"http://img.app.example/article/12.jpg\", \"author\": \"王老师\", \"add_time\": \"2016-03-14 10:00\", \"click\": 0,"
-                + " \"link_url\": \"\", \"IsFree\": \"0\", \"IsExp\": \"0\", \"top\": \"1\", \"Content1\": \"{}\"}").getAsJsonObject());
-        pull(tab.findViewById(R.id.mPullRefreshView), true);
-        await(() -> list.getCount() == 4);
-        settle();
-        assertEquals(3, carousel.getAdapter().getCount());
-        server.garreza.store.insert("articles", new JsonParser().parse("{\"classid\": 7, \"title\": \"缺口理论\", \"img_url\":"
-                + " \"http://img.app.example/article/13.jpg\", \"author\": \"王老师\", \"add_time\": \"2016-03-13 10:00\", \"click\": 0,"
-                + " \"link_url\": \"\", \"IsFree\": \"0\", \"IsExp\": \"0\", \"top\": \"1\", \"Content1\": \"{}\"}").getAsJsonObject());
-        pull(tab.findViewById(R.id.mPullRefreshView), true);
-        await(() -> list.getCount() == 5);
-        settle();
-        assertEquals(3, carousel.getAdapter().getCount());
+        String[] tops = {"K线组合形态", "缺口理论"}; // a 3rd, then a 4th top article: the banner keeps 3 pages
+        for (int i = 0; i < tops.length; i++) {
+            server.garreza.store.insert("articles", new JsonParser().parse("{\"classid\": 7, \"title\": \"" + tops[i] + "\", \"img_url\":"
+                    + " \"http://img.app.example/article/" + (12 + i) + ".jpg\", \"author\": \"王老师\", \"add_time\": \"2016-03-" + (14 - i)
+                    + " 10:00\", \"click\": 0, \"link_url\": \"\", \"IsFree\": \"0\", \"IsExp\": \"0\", \"top\": \"1\", \"Content1\": \"{}\"}").getAsJsonObject());
+            pull(tab.findViewById(R.id.mPullRefreshView), true);
+            int shown = 4 + i;
+            await(() -> list.getCount() == shown);
+            settle();
+            assertEquals(3, carousel.getAdapter().getCount());
+        }
 
         clickRow(list, "均线的用法");
         assertEquals("需要开通VIP才能查看", ShadowToast.getTextOfLatestToast());

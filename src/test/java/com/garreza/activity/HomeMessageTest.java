@@ -32,14 +32,20 @@ public class HomeMessageTest extends PrivateTestBase {
         return (View) view(home, title).getParent();
     }
 
-    @Test
-    public void noticesAndRepliesListedAndNoticeMarkedRead() {
-        loginGarreza(1);
-        MinePageActivity mine = tab(MinePageActivity.class, 3);
+    /** 我的消息 opened from the mine tab, once its notices have arrived. */
+    private static HomeMessage open(MinePageActivity mine) {
         mine.findViewById(R.id.mime_layout_01).performClick();
         HomeMessage home = next(mine, HomeMessage.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         awaitShows(home, "你的帖子被设为精华");
+        return home;
+    }
+
+    @Test
+    public void noticesAndRepliesListedAndNoticeMarkedRead() {
+        loginGarreza(1);
+        MinePageActivity mine = tab(MinePageActivity.class, 3);
+        HomeMessage home = open(mine);
         assertTrue(shows(home, "金币充值送好礼"));
         assertFalse(shows(home, "社区发帖规范"));
         View notice = row(home, "你的帖子被设为精华");
@@ -55,10 +61,7 @@ public class HomeMessageTest extends PrivateTestBase {
         awaitShows(home, "回复我的帖子:今天大盘怎么看");
         assertTrue(shows(home, "回复我的评论:仓位已经降到三成") && shows(home, "回复   仓位控制得好"));
 
-        mine.findViewById(R.id.mime_layout_01).performClick();
-        HomeMessage again = next(mine, HomeMessage.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        awaitShows(again, "你的帖子被设为精华");
+        HomeMessage again = open(mine);
         assertNull(view(row(again, "你的帖子被设为精华"), "未读"));
         assertNotNull(view(row(again, "丽人理财3.0上线"), "未读"));
     }
@@ -67,10 +70,7 @@ public class HomeMessageTest extends PrivateTestBase {
     public void noticesRefreshOnEachPullDown() {
         loginGarreza(1);
         MinePageActivity mine = tab(MinePageActivity.class, 3);
-        mine.findViewById(R.id.mime_layout_01).performClick();
-        HomeMessage home = next(mine, HomeMessage.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        awaitShows(home, "你的帖子被设为精华");
+        HomeMessage home = open(mine);
         View notices = (View) row(home, "你的帖子被设为精华").getParent().getParent();
         for (String title : new String[]{"五一假期服务安排", "新版积分规则"}) {
             server.garreza.store.insert("notices", new JsonParser().parse("{\"userid\": 0, \"title\": \"" + title

@@ -2,6 +2,8 @@ package com.talvalio.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,6 +34,20 @@ public abstract class AdviserTestBase extends CommunityTestBase {
         T next = AppTestBase.next(from, type);
         settle();
         return next;
+    }
+
+    /** The screen after tapping the tabs before any answer (holding the server's lock holds its answers back). */
+    protected static <T extends FragmentActivity> T tabsBeforeAnswers(Class<T> type, Intent intent, int... tabs) {
+        T a;
+        synchronized (server) {
+            a = Robolectric.buildActivity(type, intent).setup().get();
+            for (int tab : tabs) {
+                a.findViewById(tab).performClick();
+                a.getSupportFragmentManager().executePendingTransactions();
+            }
+        }
+        settle();
+        return a;
     }
 
     /** MainActivity with the seeded user logged in, after its first answers. */

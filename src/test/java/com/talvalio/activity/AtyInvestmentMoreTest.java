@@ -48,25 +48,11 @@ public class AtyInvestmentMoreTest extends AdviserTestBase {
     @Test
     public void aTabLeftBeforeItsListArrivesShowsTheListOnReturn() {
         loginTalvalio(1);
-        AtyInvestmentMore video = tabsBeforeAnswers(R.id.tvTuwen);
+        AtyInvestmentMore video = tabsBeforeAnswers(AtyInvestmentMore.class, null, R.id.tvTuwen);
         click(video.findViewById(R.id.tvShipin));
         row((RecyclerView) video.findViewById(R.id.rv), "收评视频直播");
-        AtyInvestmentMore text = tabsBeforeAnswers(R.id.tvTuwen, R.id.tvShipin);
+        AtyInvestmentMore text = tabsBeforeAnswers(AtyInvestmentMore.class, null, R.id.tvTuwen, R.id.tvShipin);
         click(text.findViewById(R.id.tvTuwen));
         row((RecyclerView) text.findViewById(R.id.rv), "早盘实战直播");
-    }
-
-    /** The lives screen after tapping the tabs before any answer (holding the server's lock holds its answers back). */
-    private static AtyInvestmentMore tabsBeforeAnswers(int... tabs) {
-        AtyInvestmentMore more;
-        synchronized (server) {
-            more = Robolectric.buildActivity(AtyInvestmentMore.class).setup().get();
-            for (int tab : tabs) {
-                more.findViewById(tab).performClick();
-                more.getSupportFragmentManager().executePendingTransactions();
-            }
-        }
-        settle();
-        return more;
     }
 }

@@ -83,15 +83,8 @@ public class AtyShipinluboDetailsTest extends AdviserTestBase {
     @Test
     public void insiderTabLeftBeforeItsListArrivesShowsItOnReturn() {
         loginTalvalio(1);
-        AtyShipinluboDetails a;
-        synchronized (server) { // holding the server's lock holds its answers back
-            a = Robolectric.buildActivity(AtyShipinluboDetails.class, new Intent().putExtra("zhiboId", 5L)).setup().get();
-            for (int tab : new int[]{R.id.llNeican, R.id.llXiangqing}) {
-                a.findViewById(tab).performClick();
-                a.getSupportFragmentManager().executePendingTransactions();
-            }
-        }
-        settle();
+        AtyShipinluboDetails a = tabsBeforeAnswers(AtyShipinluboDetails.class, new Intent().putExtra("zhiboId", 5L),
+                R.id.llNeican, R.id.llXiangqing);
         click(a.findViewById(R.id.llNeican));
         assertTrue(shows(a, "主力动向内参") && shows(a, "新三板内参"));
     }
