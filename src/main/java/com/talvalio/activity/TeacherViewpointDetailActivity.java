@@ -140,6 +140,7 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
 
     @Override
     public void onClick(View v) {
+        if (viewpoint == null) return;
         switch (v.getId()) {
             case R.id.btn_send:
                 if (ValidateUtil.etStrNotNull(etChat)) commentPostByNet();
@@ -274,6 +275,11 @@ public class TeacherViewpointDetailActivity extends BaseActivity implements View
     }
 
     private void postCommentListByNet() {
+        if (viewpoint == null) {
+            srl.setRefreshing(false);
+            srl.setLoadMore(false);
+            return;
+        }
         showProgressDialog();
         JSONObject params = new JSONObject();
         try {

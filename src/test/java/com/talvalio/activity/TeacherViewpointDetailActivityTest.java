@@ -1,5 +1,6 @@
 package com.talvalio.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -7,6 +8,7 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -57,5 +59,20 @@ public class TeacherViewpointDetailActivityTest extends AdviserTestBase {
         assertEquals(1, count("viewpoint_praises", "viewpoint_id", 1, "user_id", 1));
         assertEquals(1, count("viewpoint_replies", "user_id", 1, "content", "同感"));
         assertEquals(1, count("viewpoint_comment_praises", "user_id", 1));
+    }
+
+    @Test
+    public void aTapOrPullBeforeTheViewpointArrivesIsIgnored() {
+        loginTalvalio(1);
+        TeacherViewpointDetailActivity a;
+        synchronized (server) { // holding the server's lock holds its answers back
+            a = Robolectric.buildActivity(TeacherViewpointDetailActivity.class, new Intent().putExtra("viewpointId", 1L)).setup().get();
+            a.findViewById(R.id.ll_praise).performClick();
+            a.findViewById(R.id.iv_img).performClick();
+            pullUp(a.findViewById(R.id.srl));
+        }
+        settle();
+        assertTrue(shows(a, "大盘震荡中的布局思路") && shows(a, "说得有道理"));
+        assertEquals(0, count("viewpoint_praises", "viewpoint_id", 1, "user_id", 1));
     }
 }
