@@ -86,8 +86,8 @@ public class MyOrderMonthlyActivity extends TitleBarBaseActivity {
                 if (schoolOrderEntity == null) {
                     return;
                 }
-                Intent intent = new Intent(MyOrderMonthlyActivity.this, InfoDetailActivity.class);
-                intent.putExtra("courseId",schoolOrderEntity.product_id);
+                Intent intent = new Intent(MyOrderMonthlyActivity.this, AtyNeicanSummary.class);
+                intent.putExtra("id",schoolOrderEntity.product_id);
                 startActivity(intent);
             }
         });

@@ -61,7 +61,10 @@ public class MyOrderActivityTest extends OrderListTestBase {
         courses.performItemClick(null, 0, 0);
         assertTrue(shows(next(orders, MyOrderSchoolActivity.class), "VIP量化选股"));
         courses.performItemClick(null, 1, 0);
-        assertTrue(shows(next(orders, MyOrderMonthlyActivity.class), "新三板内参"));
+        MyOrderMonthlyActivity live = next(orders, MyOrderMonthlyActivity.class);
+        assertTrue(shows(live, "新三板内参"));
+        click(live.findViewById(R.id.scholl_detail));
+        assertTrue(shows(next(live, AtyNeicanSummary.class), "新三板内参"));
         ListView products = tab(orders, 2);
         products.performItemClick(null, 0, 0);
         assertTrue(shows(next(orders, MyOrderProductActivity.class), "年年享"));
