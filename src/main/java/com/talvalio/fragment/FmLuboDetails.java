@@ -62,7 +62,7 @@ public class FmLuboDetails extends MyBaseFragment implements View.OnClickListene
         JSONObject params = new JSONObject();
         try {
             params.put("id", id);
-            params.put("token", UserSP.getInstance().getToken(getActivity()));
+            params.put("token", UserSP.getInstance().getToken(ivLike.getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

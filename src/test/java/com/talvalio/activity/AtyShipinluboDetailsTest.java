@@ -88,4 +88,20 @@ public class AtyShipinluboDetailsTest extends AdviserTestBase {
         click(a.findViewById(R.id.llNeican));
         assertTrue(shows(a, "主力动向内参") && shows(a, "新三板内参"));
     }
+
+    @Test
+    public void aLikeAnsweredAfterTheDetailsTabIsLeftIsShownOnReturn() {
+        loginTalvalio(1);
+        AtyShipinluboDetails a = Robolectric.buildActivity(AtyShipinluboDetails.class, new Intent().putExtra("zhiboId", 5L)).setup().get();
+        settle();
+        synchronized (server) { // holding the server's lock holds its answers back
+            a.findViewById(R.id.ivLike).performClick();
+            a.findViewById(R.id.llLiaotianshi).performClick();
+            a.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+        assertEquals(1, count("live_praises", "live_id", 5, "user_id", 1));
+        click(a.findViewById(R.id.llXiangqing));
+        assertTrue(a.findViewById(R.id.ivLike).isSelected());
+    }
 }
