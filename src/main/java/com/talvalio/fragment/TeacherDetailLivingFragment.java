@@ -86,7 +86,7 @@ public class TeacherDetailLivingFragment extends TeacherDetailFragment {
 			switch (requestCode) {
 			case TeacherDetailActivity.REQUEST_CODE_PAY_LIVING:
 				int position = data.getExtras().getInt("requestNamePosition");
-				livingList.get(position).setCan_read(1);
+				if (livingList != null) livingList.get(position).setCan_read(1);
 				break;
 			}
 			break;

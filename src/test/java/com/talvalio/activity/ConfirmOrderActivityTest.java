@@ -119,6 +119,24 @@ public class ConfirmOrderActivityTest extends PayTestBase {
     }
 
     @Test
+    public void aReportBoughtFromTheTeachersHeaderBeforeHisLivesTabIsOpened() {
+        coins(2, 100);
+        loginTalvalio(2);
+        JsonObject sign = new JsonObject(); // 签约（付款）是签约那一项的事：这里只记下结果
+        sign.addProperty("user_id", 2);
+        sign.addProperty("teacher_id", 13);
+        server.beauty.store.insert("signs", sign);
+        TeacherDetailActivity page = teacher(13);
+        page.findViewById(R.id.iv_living).performClick();
+        assertTrue(dialog().contains("观看[月报]需要花费30金币"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        pay(confirm(page), R.id.rb_pay_balance, page);
+        assertEquals(1, count("live_access", "user_id", 2, "live_id", 3));
+        click(page.findViewById(R.id.tv_living));
+        assertTrue(shows(page, "六月投资月报"));
+    }
+
+    @Test
     public void aThirdPartyPayLeavesTheOrderUnpaidAndOnlyABillingThatTakesTheMoneyShowsTheVoucher() {
         coins(2, 100);
         MainActivity main = home(2);
