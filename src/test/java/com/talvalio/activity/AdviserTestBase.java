@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.talvalio.R;
 
 import org.robolectric.Robolectric;
@@ -82,6 +83,14 @@ public abstract class AdviserTestBase extends CommunityTestBase {
                 new android.content.Intent().putExtra("id", id)).setup().get();
         settle();
         return a;
+    }
+
+    /** Records the user as signed with the teacher (signing, and paying for it, is the signing test's job). */
+    protected static void signed(long userId, long teacherId) {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("user_id", userId);
+        sign.addProperty("teacher_id", teacherId);
+        server.beauty.store.insert("signs", sign);
     }
 
     /** Clicks a view and waits for the answers. */

@@ -133,10 +133,7 @@ public class ChatActivityTest extends MeTestBase {
     @Test
     public void aSignedAdviserIsAskedFromHisPageAndAnswers() {
         loginTalvalio(1);
-        JsonObject sign = new JsonObject(); // 签约（付款）是签约那一项的事：这里只记下结果
-        sign.addProperty("user_id", 1);
-        sign.addProperty("teacher_id", 12);
-        server.beauty.store.insert("signs", sign);
+        signed(1, 12);
         TeacherDetailActivity page = teacher(12);
         page.findViewById(R.id.tv_signed).performClick();
         ActivityController<ChatActivity> c = chat(shadowOf(page).getNextStartedActivity());

@@ -122,10 +122,7 @@ public class ConfirmOrderActivityTest extends PayTestBase {
     public void aReportBoughtFromTheTeachersHeaderBeforeHisLivesTabIsOpened() {
         coins(2, 100);
         loginTalvalio(2);
-        JsonObject sign = new JsonObject(); // 签约（付款）是签约那一项的事：这里只记下结果
-        sign.addProperty("user_id", 2);
-        sign.addProperty("teacher_id", 13);
-        server.beauty.store.insert("signs", sign);
+        signed(2, 13);
         TeacherDetailActivity page = teacher(13);
         page.findViewById(R.id.iv_living).performClick();
         assertTrue(dialog().contains("观看[月报]需要花费30金币"));
