@@ -113,6 +113,7 @@ public class MoneyListActivity extends AbActivity implements AbPullToRefreshView
 		refreshTask();
 	}
 	public void refreshTask(){
+		currentPage = 1;
 		AbTask mAbTask = AbTask.newInstance();
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListener() {

@@ -2,6 +2,8 @@ package com.garreza.activity;
 
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import com.talvalio.R;
 
 import org.junit.Test;
@@ -41,5 +43,26 @@ public class MoneyListActivityTest extends BarTestBase {
         assertTrue(shows(safe, "安全保障"));
         assertEquals(server.garreza.store.find("moneys", 2).get("baozhang").getAsString(),
                 ((android.widget.TextView) safe.findViewById(R.id.txt_detail)).getText().toString());
+    }
+
+    @Test
+    public void aPullDownAfterLoadingMoreShowsTheFirstPageAgain() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject row = server.garreza.store.find("moneys", 3).deepCopy();
+            row.addProperty("title", "定期理财" + i);
+            server.garreza.store.insert("moneys", row);
+        }
+        MoneyListActivity money = start(MoneyListActivity.class, "moneyId", "1", "moneyName", "银行理财");
+        ListView list = money.findViewById(R.id.mListView);
+        await(() -> list.getCount() == 10);
+        list.setSelection(9);
+        await(() -> list.getLastVisiblePosition() == 9);
+        pull(money.findViewById(R.id.mPullRefreshView), false);
+        await(() -> list.getCount() == 12);
+        list.setSelection(0);
+        await(() -> list.getFirstVisiblePosition() == 0);
+        pull(money.findViewById(R.id.mPullRefreshView), true);
+        await(() -> list.getCount() == 10);
+        assertTrue(shows(money, "稳盈宝90天"));
     }
 }
