@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -272,11 +273,11 @@ public class FmLuboLiaotianshi extends MyBaseFragment implements View.OnClickLis
 	public void regist() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CHATROOM_NEW_MSG_BROADCAST_ACTION);
-		getActivity().registerReceiver(this.mBroadcastReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.mBroadcastReceiver, intentFilter);
 	}
 
 	public void unregist() {
-		getActivity().unregisterReceiver(this.mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.mBroadcastReceiver);
 	}
 
 	private void loadFirst() {

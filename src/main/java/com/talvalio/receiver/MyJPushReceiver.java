@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.talvalio.activity.ChatActivity;
 import com.talvalio.activity.InvestmentDetailActivity;
@@ -69,7 +70,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 if (message != null && message.length() > 0) {
                     data.setContent(message);
                 }
-                broadcast = new Intent(FmLuboLiaotianshi.CHATROOM_NEW_MSG_BROADCAST_ACTION).putExtra("data", data);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(FmLuboLiaotianshi.CHATROOM_NEW_MSG_BROADCAST_ACTION).putExtra("data", data));
                 break;
             case "push":
                 BeautyPush push = new BeautyPush();
