@@ -89,6 +89,8 @@ public class SchoolDetailActivityTest extends AppTestBase {
         EditText input = detail.findViewById(R.id.search_center);
         tap(detail.findViewById(R.id.search_right), "请输入评论内容");
         assertEquals(2, count("info_comments", "info_id", 2));
+        input.performClick();
+        assertTrue(input.isFocused());
         input.setText("写得真好");
         tap(detail.findViewById(R.id.search_right), "评论成功");
         waitUntil(() -> comments.getCount() == 3);

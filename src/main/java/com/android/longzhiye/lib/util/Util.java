@@ -29,6 +29,7 @@ public class Util {
      * 输入框获取焦点并弹出软键盘
      */
     public static void popupSoftKeyboard(EditText editText) {
+        editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
