@@ -339,7 +339,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 			ft.add(R.id.fl_content, fragment);
 		}
 		showTab(idx); // 显示目标tab
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class TeacherDetailActivity extends BaseActivity implements
 			} else {
 				ft.hide(fragment);
 			}
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 		currentTab = idx; // 更新目标tab为当前tab
 	}

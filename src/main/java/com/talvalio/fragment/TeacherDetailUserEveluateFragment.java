@@ -88,6 +88,9 @@ public class TeacherDetailUserEveluateFragment extends TeacherDetailFragment {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							if (response.getInt("code") == 0) {
 								List<UserEveluate> userEveluateList = JSONUtil

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,27 @@ public class TeacherDetailActivityTest extends AdviserTestBase {
         assertTrue(shows(a, "平安银行"));
         click(a.findViewById(R.id.tv_living));
         assertTrue(shows(a, "早盘实战直播"));
+    }
+
+    @Test
+    public void answersArrivingAfterThePageIsLeftAreTakenOrDropped() {
+        loginTalvalio(1);
+        ActivityController<TeacherDetailActivity> c;
+        synchronized (server) { // Home before the profile arrives
+            c = Robolectric.buildActivity(TeacherDetailActivity.class, new Intent().putExtra("id", 11L)).setup();
+            c.pause().stop();
+        }
+        settle();
+        c.start().resume();
+        settle();
+        assertTrue(shows(c.get(), "平安银行"));
+        synchronized (server) { // back before the evaluations arrive
+            c.get().findViewById(R.id.tv_user_evaluate).performClick();
+            c.get().getSupportFragmentManager().executePendingTransactions();
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
+        settle();
     }
 
     /** The evaluations tab's list. */
