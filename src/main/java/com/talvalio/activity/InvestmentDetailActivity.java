@@ -146,6 +146,10 @@ public class InvestmentDetailActivity extends BaseActivity {
      * 加载下一页数据
      */
     private void loadNext() {
+        if (livingListList == null) {
+            srl.setLoadMore(false);
+            return;
+        }
         livingByNet();
     }
 

@@ -9,6 +9,7 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Store;
@@ -41,5 +42,17 @@ public class InvestmentDetailActivityTest extends AdviserTestBase {
         a.sendBroadcast(new Intent(InvestmentDetailActivity.NEW_LIVE_BROADCAST_ACTION).putExtra("senderId", 1L));
         settle();
         assertTrue(shows(a, "午盘收评：银行领涨"));
+    }
+
+    @Test
+    public void aPullUpBeforeTheRoomArrivesIsIgnored() {
+        loginTalvalio(1);
+        InvestmentDetailActivity a;
+        synchronized (server) { // holding the server's lock holds its answers back
+            a = Robolectric.buildActivity(InvestmentDetailActivity.class, new Intent().putExtra("livingId", 1L)).setup().get();
+            pullUp(a.findViewById(R.id.srl));
+        }
+        settle();
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 }
