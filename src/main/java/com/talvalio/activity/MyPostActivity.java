@@ -241,7 +241,7 @@ public class MyPostActivity extends TitleBarBaseActivity implements View.OnClick
         });
     }
 
-    private void delUserPostListByNet(JSONArray ids) {
+    private void delUserPostListByNet(final JSONArray ids) {
         showProgressDialog();
         StringBuffer sb = new StringBuffer();
         sb.append("http://www.backend.example:8902/beauty/bbs/delUserPostList").append("/").append(UserSP.getInstance().getToken(this));
@@ -257,6 +257,10 @@ public class MyPostActivity extends TitleBarBaseActivity implements View.OnClick
                 super.onSuccess(response);
                 try {
                     if (response.getInt("code") == 0) {
+                        MyPostDao dao = ((MyApplication) getApplicationContext()).getDaoSession().getMyPostDao();
+                        for (int i = 0; i < ids.length(); i++) {
+                            dao.deleteInTx(dao.queryBuilder().where(MyPostDao.Properties.Post_id.eq(ids.getLong(i))).list());
+                        }
                         loadFirst();
                     }
                 } catch (JSONException e) {

@@ -71,6 +71,9 @@ public class MyPostActivityTest extends CommunityTestBase {
         waitUntil(() -> dot(list, "保险理赔经验") == View.INVISIBLE);
         mainController.pause().stop().restart().start().resume();
         waitUntil(() -> !badge.isShown());
+        commentedBy(2, 7, "复盘得好");
+        mainController.pause().stop().restart().start().resume();
+        waitUntil(() -> badge.isShown());
 
         mine.findViewById(R.id.titlebar_btn_right_second).performClick();
         mine.findViewById(R.id.tv_delete).performClick();
@@ -80,5 +83,7 @@ public class MyPostActivityTest extends CommunityTestBase {
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals(0, count("posts", "id", 7));
         assertEquals(10, server.beauty.store.table("posts").size());
+        mainController.pause().stop().restart().start().resume();
+        waitUntil(() -> !badge.isShown());
     }
 }
