@@ -1,6 +1,7 @@
 package com.talvalio.activity;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -66,6 +67,12 @@ public class MyOrderActivityTest extends OrderListTestBase {
         click(live.findViewById(R.id.scholl_detail));
         assertTrue(shows(next(live, AtyNeicanSummary.class), "新三板内参"));
         ListView products = tab(orders, 2);
+        assertEquals(10, products.getCount());
+        View refresh = (View) products.getParent(); // one drag up loads the next page once
+        pullUp(refresh);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 90, 0));
+        answered();
+        assertEquals(11, products.getCount());
         products.performItemClick(null, 0, 0);
         assertTrue(shows(next(orders, MyOrderProductActivity.class), "年年享"));
     }

@@ -16,6 +16,8 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements SwipeRef
     private boolean loadMore;
     private final int touchSlop;
     private float downY;
+    // 一次上拉只加载一次：有的调用方发出请求后立即 setLoadMore(false)
+    private boolean footRefreshed;
 
     public MySwipeRefreshLayout(Context context) {
         this(context, null);
@@ -50,13 +52,15 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout implements SwipeRef
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                footRefreshed = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 刷新圈是第一个子View，列表是最后一个
                 View target = getChildAt(getChildCount() - 1);
                 if (downY - ev.getY() > touchSlop && !target.canScrollVertically(1)
-                        && !loadMore && !isRefreshing() && myOnRefreshListener != null) {
+                        && !loadMore && !footRefreshed && !isRefreshing() && myOnRefreshListener != null) {
                     loadMore = true;
+                    footRefreshed = true;
                     myOnRefreshListener.onFootRefresh();
                 }
                 break;
