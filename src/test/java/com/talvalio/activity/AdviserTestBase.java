@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.Consumer;
+
 import standin.AppTestBase;
 
 /** What the adviser and live tests share: the start screen with a user logged in, a link of it, dialogs. */
@@ -37,18 +39,25 @@ public abstract class AdviserTestBase extends CommunityTestBase {
         return next;
     }
 
-    /** The screen after tapping the tabs before any answer (holding the server's lock holds its answers back). */
-    protected static <T extends FragmentActivity> T tabsBeforeAnswers(Class<T> type, Intent intent, int... tabs) {
+    /** The screen after the steps taken before any answer (holding the server's lock holds its answers back). */
+    protected static <T extends Activity> T beforeAnswers(Class<T> type, Intent intent, Consumer<T> steps) {
         T a;
         synchronized (server) {
             a = Robolectric.buildActivity(type, intent).setup().get();
+            steps.accept(a);
+        }
+        settle();
+        return a;
+    }
+
+    /** The screen after tapping the tabs before any answer. */
+    protected static <T extends FragmentActivity> T tabsBeforeAnswers(Class<T> type, Intent intent, int... tabs) {
+        return beforeAnswers(type, intent, a -> {
             for (int tab : tabs) {
                 a.findViewById(tab).performClick();
                 a.getSupportFragmentManager().executePendingTransactions();
             }
-        }
-        settle();
-        return a;
+        });
     }
 
     /** MainActivity with the seeded user logged in, after its first answers. */

@@ -9,7 +9,6 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.server.Store;
@@ -47,12 +46,8 @@ public class InvestmentDetailActivityTest extends AdviserTestBase {
     @Test
     public void aPullUpBeforeTheRoomArrivesIsIgnored() {
         loginTalvalio(1);
-        InvestmentDetailActivity a;
-        synchronized (server) { // holding the server's lock holds its answers back
-            a = Robolectric.buildActivity(InvestmentDetailActivity.class, new Intent().putExtra("livingId", 1L)).setup().get();
-            pullUp(a.findViewById(R.id.srl));
-        }
-        settle();
+        InvestmentDetailActivity a = beforeAnswers(InvestmentDetailActivity.class, new Intent().putExtra("livingId", 1L),
+                t -> pullUp(t.findViewById(R.id.srl)));
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 }

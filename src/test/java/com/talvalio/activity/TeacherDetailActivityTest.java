@@ -43,13 +43,10 @@ public class TeacherDetailActivityTest extends AdviserTestBase {
     @Test
     public void aTabTapOrPullBeforeTheProfileArrivesIsIgnored() {
         loginTalvalio(1);
-        TeacherDetailActivity a;
-        synchronized (server) { // holding the server's lock holds its answers back
-            a = Robolectric.buildActivity(TeacherDetailActivity.class, new Intent().putExtra("id", 11L)).setup().get();
-            a.findViewById(R.id.tv_living).performClick();
-            pullUp(a.findViewById(R.id.srl));
-        }
-        settle();
+        TeacherDetailActivity a = beforeAnswers(TeacherDetailActivity.class, new Intent().putExtra("id", 11L), t -> {
+            t.findViewById(R.id.tv_living).performClick();
+            pullUp(t.findViewById(R.id.srl));
+        });
         assertTrue(shows(a, "平安银行"));
         click(a.findViewById(R.id.tv_living));
         assertTrue(shows(a, "早盘实战直播"));

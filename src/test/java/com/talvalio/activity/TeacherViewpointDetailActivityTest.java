@@ -8,7 +8,6 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -64,14 +63,11 @@ public class TeacherViewpointDetailActivityTest extends AdviserTestBase {
     @Test
     public void aTapOrPullBeforeTheViewpointArrivesIsIgnored() {
         loginTalvalio(1);
-        TeacherViewpointDetailActivity a;
-        synchronized (server) { // holding the server's lock holds its answers back
-            a = Robolectric.buildActivity(TeacherViewpointDetailActivity.class, new Intent().putExtra("viewpointId", 1L)).setup().get();
-            a.findViewById(R.id.ll_praise).performClick();
-            a.findViewById(R.id.iv_img).performClick();
-            pullUp(a.findViewById(R.id.srl));
-        }
-        settle();
+        TeacherViewpointDetailActivity a = beforeAnswers(TeacherViewpointDetailActivity.class, new Intent().putExtra("viewpointId", 1L), t -> {
+            t.findViewById(R.id.ll_praise).performClick();
+            t.findViewById(R.id.iv_img).performClick();
+            pullUp(t.findViewById(R.id.srl));
+        });
         assertTrue(shows(a, "大盘震荡中的布局思路") && shows(a, "说得有道理"));
         assertEquals(0, count("viewpoint_praises", "viewpoint_id", 1, "user_id", 1));
     }
