@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -108,6 +109,14 @@ abstract class BarTestBase extends AppTestBase {
         int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 800},
                 {MotionEvent.ACTION_UP, 800}};
         for (int[] m : moves) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 100, down ? 10 + m[1] : 900 - m[1], 0));
+    }
+
+    /** Scrolls the list to its first row (down) or its last (up), then pulls v there. */
+    static void scrollAndPull(ListView list, View v, boolean down) {
+        int row = down ? 0 : list.getCount() - 1;
+        list.setSelection(row);
+        await(() -> (down ? list.getFirstVisiblePosition() : list.getLastVisiblePosition()) == row);
+        pull(v, down);
     }
 
     /** The TextView whose text is exactly text, shown or not (unlike view: rows an adapter makes are not shown). */

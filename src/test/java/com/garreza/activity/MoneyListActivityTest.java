@@ -55,13 +55,9 @@ public class MoneyListActivityTest extends BarTestBase {
         MoneyListActivity money = start(MoneyListActivity.class, "moneyId", "1", "moneyName", "银行理财");
         ListView list = money.findViewById(R.id.mListView);
         await(() -> list.getCount() == 10);
-        list.setSelection(9);
-        await(() -> list.getLastVisiblePosition() == 9);
-        pull(money.findViewById(R.id.mPullRefreshView), false);
+        scrollAndPull(list, money.findViewById(R.id.mPullRefreshView), false);
         await(() -> list.getCount() == 12);
-        list.setSelection(0);
-        await(() -> list.getFirstVisiblePosition() == 0);
-        pull(money.findViewById(R.id.mPullRefreshView), true);
+        scrollAndPull(list, money.findViewById(R.id.mPullRefreshView), true);
         await(() -> list.getCount() == 10);
         assertTrue(shows(money, "稳盈宝90天"));
     }

@@ -33,17 +33,11 @@ public class NewsListActivityTest extends BarTestBase {
         ViewPager carousel = (ViewPager) ((ViewGroup) news.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0);
         assertEquals(3, carousel.getAdapter().getCount());
 
-        list.setSelection(9);
-        await(() -> list.getLastVisiblePosition() == 9);
-        pull(news.findViewById(R.id.mPullRefreshView), false);
+        scrollAndPull(list, news.findViewById(R.id.mPullRefreshView), false);
         await(() -> list.getCount() == 12);
-        list.setSelection(0);
-        await(() -> list.getFirstVisiblePosition() == 0);
-        pull(news.findViewById(R.id.mPullRefreshView), true);
+        scrollAndPull(list, news.findViewById(R.id.mPullRefreshView), true);
         await(() -> list.getCount() == 10);
-        list.setSelection(9);
-        await(() -> list.getLastVisiblePosition() == 9);
-        pull(news.findViewById(R.id.mPullRefreshView), false);
+        scrollAndPull(list, news.findViewById(R.id.mPullRefreshView), false);
         await(() -> list.getCount() == 12);
 
         carousel.setCurrentItem(1);
