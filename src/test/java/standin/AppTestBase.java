@@ -144,6 +144,20 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, nextIntent(from, type)).setup().get();
     }
 
+    /** Runs the steps with the network down: the proxy points at a port where nothing listens. */
+    protected static void offline(Runnable steps) {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
     protected static void sleep(long ms) {
         try {
             Thread.sleep(ms);
