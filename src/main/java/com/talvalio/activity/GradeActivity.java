@@ -157,6 +157,13 @@ public class GradeActivity extends TitleBarBaseActivity {
         experience.setText("经验值:  "+grade.empirical);
         remain.setText("距离升级还有:  "+(grade.levelup - grade.empirical));
          bol = true;
+        // 数据多在窗口获得焦点之后才到：排版后再放置进度条和百分比
+        percentage.post(new Runnable() {
+            @Override
+            public void run() {
+                onWindowFocusChanged(hasWindowFocus());
+            }
+        });
         List<com.talvalio.entity.Grade.Level> levels = new ArrayList<>();
         levels =  grade.level_list;
         if (levels != null) {

@@ -1,5 +1,7 @@
 package com.talvalio.activity;
 
+import android.widget.ProgressBar;
+
 import com.talvalio.R;
 
 import org.junit.Test;
@@ -18,6 +20,8 @@ public class GradeActivityTest extends AccountTestBase {
         assertTrue(shows(grade, "经验值:  120"));
         assertTrue(shows(grade, "距离升级还有:  380"));
         assertTrue(shows(grade, "120/500"));
+        ProgressBar bar = grade.findViewById(R.id.progressBar);
+        waitUntil(() -> bar.getMax() == 500 && bar.getProgress() == 120);
         assertTrue(shows(grade, "100-499"));
         assertTrue(shows(grade, "金牌会员"));
 
