@@ -139,7 +139,7 @@ class BeautyMall {
         });
         b.on("mall/safeguardDetail", r -> {
             JsonObject p = b.store.find("products", r.seg(0));
-            return p == null ? Beauty.code(201) : Beauty.list(safeguards(b, p));
+            return p == null ? Beauty.code(201) : Beauty.page(safeguards(b, p), r);
         });
         BeautyAccount.H5.put("6", r -> {
             JsonObject p = b.store.find("products", r.seg(1));

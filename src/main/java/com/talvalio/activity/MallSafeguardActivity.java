@@ -8,6 +8,7 @@ import com.android.longzhiye.lib.activity.titlebar.TitleBarBaseActivity;
 import com.android.longzhiye.lib.net.NetUtil;
 import com.android.longzhiye.lib.pulltorefreshview.MyOnRefreshListener;
 import com.android.longzhiye.lib.pulltorefreshview.MySwipeRefreshLayout;
+import com.android.longzhiye.lib.util.Constant;
 import com.android.longzhiye.lib.util.JSONUtil;
 import com.talvalio.R;
 import com.talvalio.adapter.MallSafeguardAdapter;
@@ -97,7 +98,14 @@ public class MallSafeguardActivity extends TitleBarBaseActivity {
         final StringBuffer sb = new StringBuffer();
         sb.append("http://www.shop.example:8902/beauty/mall/safeguardDetail").append("/").append(productId.toString());
 
-        NetUtil.getInstance().sendPost(this, sb.toString(), new HttpResponseHandlerImpl() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("page", page);
+            params.put("page_size", Constant.PAGESIZE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NetUtil.getInstance().sendPost(this, sb.toString(), params, new HttpResponseHandlerImpl() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -90,6 +90,9 @@ public class MallDetailActivityTest extends MallTestBase {
         MallSafeguardActivity safeguards = next(d, MallSafeguardActivity.class);
         waitUntil(() -> shows(safeguards, "风险准备金"));
         assertEquals(3, ((RecyclerView) safeguards.findViewById(R.id.rv)).getAdapter().getItemCount());
+        pullUp(safeguards.findViewById(R.id.srl));
+        answered();
+        assertEquals(3, ((RecyclerView) safeguards.findViewById(R.id.rv)).getAdapter().getItemCount());
 
         tap(d.findViewById(R.id.titlebar_btn_right_first), "收藏成功");
         assertEquals(1, collected(2));
