@@ -28,6 +28,7 @@ import com.ab.util.AbToastUtil;
 import com.ab.view.sliding.AbSlidingPlayView;
 import com.garreza.activity.AskActivity;
 import com.garreza.activity.CheckerDetailActivity;
+import com.garreza.activity.QuickTelActivity;
 import com.garreza.activity.TodaySeeActivity;
 import com.garreza.adapter.Adapter_GridView;
 import com.garreza.adapter.CheckerAdapter;
@@ -204,7 +205,7 @@ public class FragmentMyShare extends AbFragment{
 				else if(arg2==2)
 				{
 					// 快速通话
-					Intent intent = new Intent(getActivity(), TodaySeeActivity.class);
+					Intent intent = new Intent(getActivity(), QuickTelActivity.class);
 					startActivity(intent);
 				}
 			}
@@ -294,7 +295,7 @@ public class FragmentMyShare extends AbFragment{
 								// last ad always lands in mPlayImage. With two ads, ad 0 goes to
 								// mPlayImage1 and ad 1 to mPlayImage; mPlayImage2 is used only
 								// when there are three.
-								if(adlist.size()>0)
+								if(adlist!=null&&adlist.size()>0)
 								{
 									for (int i = 0; i < adlist.size(); i++) {
 										if(adlist.size()==1)
@@ -372,7 +373,7 @@ public class FragmentMyShare extends AbFragment{
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-	
+						showRefreshView();
 					}
 	
 					/**

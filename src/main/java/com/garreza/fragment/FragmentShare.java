@@ -29,6 +29,7 @@ import com.ab.view.sliding.AbSlidingPlayView;
 import com.garreza.activity.AskActivity;
 import com.garreza.activity.CheckerDetailActivity;
 import com.garreza.activity.SaLongActivity;
+import com.garreza.activity.QuickTelActivity;
 import com.garreza.activity.TodaySeeActivity;
 import com.garreza.activity.VideoClassActivity;
 import com.garreza.adapter.Adapter_GridView;
@@ -134,7 +135,7 @@ public class FragmentShare extends AbFragment {
 		gd_share1.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// These entries are added in this order. The click handler below relies on it: position 0
-		// is ask, and positions 1 and 2 open TodaySeeActivity.
+		// is ask, position 1 opens TodaySeeActivity and position 2 QuickTelActivity.
 		HashMap<String, Object> salesMap1 = new HashMap<String, Object>();
 		HashMap<String, Object> salesMap2 = new HashMap<String, Object>();
 		HashMap<String, Object> salesMap3 = new HashMap<String, Object>();
@@ -213,7 +214,7 @@ public class FragmentShare extends AbFragment {
 					Intent intent = new Intent(getActivity(), TodaySeeActivity.class);
 					startActivity(intent);
 				}else if (arg2 == 2) {
-					Intent intent = new Intent(getActivity(), TodaySeeActivity.class);
+					Intent intent = new Intent(getActivity(), QuickTelActivity.class);
 					startActivity(intent);
 				}
 				
@@ -359,6 +360,7 @@ public class FragmentShare extends AbFragment {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						showRefreshView();
 					}
 				});
 			}

@@ -1,6 +1,7 @@
 package com.garreza.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,6 +59,17 @@ public class AskActivityTest extends PrivateTestBase {
         Intent dial = shadowOf(tel).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000006", dial.getDataString());
+
+        ShareActivity[] offline = new ShareActivity[1];
+        offline(() -> {
+            offline[0] = start(ShareActivity.class, new Intent());
+            awaitShows(offline[0], "请求出错，请重试");
+        });
+        ((View) view(offline[0], "请求出错，请重试").getParent()).performClick();
+        awaitShows(offline[0], "赵老师");
+        GridView shareTiles = offline[0].findViewById(R.id.gd_share1);
+        shareTiles.performItemClick(shareTiles.getChildAt(2), 2, 2);
+        next(offline[0], QuickTelActivity.class);
 
         share.findViewById(R.id.imgview_salong).performClick();
         SaLongActivity salons = next(share, SaLongActivity.class);
