@@ -53,7 +53,7 @@ public class SchoolInfoFragment extends BaseFragment {
 
 
     /**
-     * With this constructor category_id stays 0 and is sent to the server as 0.
+     * initFragment's key argument sets category_id; without it category_id stays 0 and is sent to the server as 0.
      */
     public SchoolInfoFragment() {
     }
@@ -74,6 +74,9 @@ public class SchoolInfoFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            category_id = Long.parseLong(getArguments().getString("key"));
+        }
         View v = inflater.inflate(R.layout.common_pulltorefrsh_listview, null);
         initView(v);
         initListener();
