@@ -285,7 +285,7 @@ public class FragmentShare extends AbFragment {
 								// it goes to page 0. With two, ad 0 goes to page 1 and ad 1 to
 								// page 0. With three, ads 0, 1 and 2 go to pages 1, 2 and 0. With
 								// more than three ads, no page is filled.
-								if (adlist.size() > 0) {									
+								if (adlist != null && adlist.size() > 0) {									
 									for(int i = 0;i<adlist.size();i++)
 									{
 										if(adlist.size()==1)
