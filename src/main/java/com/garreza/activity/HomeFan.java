@@ -18,7 +18,7 @@ import com.talvalio.R;
 import java.util.ArrayList;
 
 /**
- * Pager with two FragmentToFan pages; this layout binds only the rb_fan tab.
+ * Pager with two FragmentToFan pages and the tabs rb_fan and rb_guanzhu.
  */
 @SuppressLint("NewApi")
 public class HomeFan extends AbActivity implements RadioGroup.OnCheckedChangeListener {
@@ -42,6 +42,7 @@ public class HomeFan extends AbActivity implements RadioGroup.OnCheckedChangeLis
 		vp = (ViewPager) findViewById(R.id.vp_JieYue);
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup_jieyue);
 
+		rb_guanzhu = (RadioButton) findViewById(R.id.rb_guanzhu);
 		rb_fan = (RadioButton) findViewById(R.id.rb_fan);
 
 		img_back = (ImageView) findViewById(R.id.img_back);
@@ -80,8 +81,7 @@ public class HomeFan extends AbActivity implements RadioGroup.OnCheckedChangeLis
 
 		// Limits below 1 are raised to 1 by ViewPager.
 		vp.setOffscreenPageLimit(0);
-		// Every selected page checks rb_fan. Once rb_fan is checked, later swipes report no
-		// change.
+		// The selected page checks its tab: rb_fan for page 0, rb_guanzhu for page 1.
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -91,7 +91,7 @@ public class HomeFan extends AbActivity implements RadioGroup.OnCheckedChangeLis
 					rb_fan.setChecked(true);
 					break;
 				case 1:
-					rb_fan.setChecked(true);
+					rb_guanzhu.setChecked(true);
 					break;
 				}
 			}
@@ -114,13 +114,13 @@ public class HomeFan extends AbActivity implements RadioGroup.OnCheckedChangeLis
 	}
 
 	/**
-	 * Checks are compared only against rb_fan; rb_guanzhu is never bound here.
+	 * Maps each tab to a page index: rb_fan to 0, rb_guanzhu to 1.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 		if (checkedId == rb_fan.getId()) {
 			vp.setCurrentItem(0);
-		} else if (checkedId == rb_fan.getId()) {
+		} else if (checkedId == rb_guanzhu.getId()) {
 			vp.setCurrentItem(1);
 		}
 	}

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.ab.util.AbSharedUtil;
 import com.google.gson.JsonObject;
@@ -268,8 +269,15 @@ public class MinePageActivityTest extends BarTestBase {
         clickRow(fans, "价值投资者", R.id.isFan_btn);
         assertEquals("已取消关注", toast());
         assertFalse(follows(1, 2));
-        ((ViewPager) fans.findViewById(R.id.vp_JieYue)).setCurrentItem(1);
+        ViewPager pages = fans.findViewById(R.id.vp_JieYue);
+        pages.setCurrentItem(1);
         see(fans, "王老师");
+        // 翻页勾上对应的标签，点标签翻到对应的页
+        assertEquals(R.id.rb_guanzhu, ((RadioGroup) fans.findViewById(R.id.radioGroup_jieyue)).getCheckedRadioButtonId());
+        click(fans, R.id.rb_fan);
+        assertEquals(0, pages.getCurrentItem());
+        click(fans, R.id.rb_guanzhu);
+        assertEquals(1, pages.getCurrentItem());
 
         click(mine, R.id.txt_guanzhu);
         HomeChecker following = next(mine, HomeChecker.class);
