@@ -46,14 +46,23 @@ public class FragmentFan extends AbFragment{
 	private  int currentPage = 1;
 	private ToCheckerAdapter fanAdapter =null;//达人粉丝列表适配器
 	private ToFanListAdapter myListViewAdapter=null;//我关注的人列表适配器
+	public FragmentFan() {
+	}
+
 	public FragmentFan(String fanClass,String userId){
 		this.fanClass=fanClass;
 		this.userId=userId;
+		Bundle args = new Bundle();
+		args.putString("fanClass", fanClass);
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		fanClass = getArguments().getString("fanClass");
+		userId = getArguments().getString("userId");
 
 		mActivity = this.getActivity();
 		

@@ -54,13 +54,22 @@ public class FragmentToFan extends AbFragment {
 	private String fanClass;
 	private String userId;
 
+  public FragmentToFan() {
+  }
+
   public FragmentToFan(String fanClass, String userId) {
   	this.fanClass = fanClass;
   	this.userId = userId;
+  	Bundle args = new Bundle();
+  	args.putString("fanClass", fanClass);
+  	args.putString("userId", userId);
+  	setArguments(args);
   }
   
 	@Override
   public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  	fanClass = getArguments().getString("fanClass");
+  	userId = getArguments().getString("userId");
   	
   	mActivity = this.getActivity();
 		 

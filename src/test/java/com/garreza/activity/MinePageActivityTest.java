@@ -39,8 +39,15 @@ public class MinePageActivityTest extends BarTestBase {
 
     /** Starts the screen the activity opens, once it has opened it, as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(from, type).get();
+    }
+
+    /** Like next, but keeps the controller, to recreate the screen as a rotation does. */
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return BarTestBase.next(from, type);
+        ActivityController<T> screen = Robolectric.buildActivity(type, nextIntent(from, type)).setup();
+        settle();
+        return screen;
     }
 
     /** Waits until every part shows as a whole text. */
@@ -261,7 +268,8 @@ public class MinePageActivityTest extends BarTestBase {
         loginGarreza(1);
         MinePageActivity mine = mine("4粉丝");
         click(mine, R.id.txt_fan);
-        HomeFan fans = next(mine, HomeFan.class);
+        ActivityController<HomeFan> fanScreen = open(mine, HomeFan.class);
+        HomeFan fans = fanScreen.get();
         see(fans, "价值投资者", "理财达人", "小散户", "基金定投");
         clickRow(fans, "理财达人", R.id.isFan_btn);
         assertEquals("关注成功", toast());
@@ -278,14 +286,19 @@ public class MinePageActivityTest extends BarTestBase {
         assertEquals(0, pages.getCurrentItem());
         click(fans, R.id.rb_guanzhu);
         assertEquals(1, pages.getCurrentItem());
+        // 旋转屏幕重建后照常显示
+        see(fanScreen.recreate().get(), "小散户", "王老师");
 
         click(mine, R.id.txt_guanzhu);
-        HomeChecker following = next(mine, HomeChecker.class);
+        ActivityController<HomeChecker> followScreen = open(mine, HomeChecker.class);
+        HomeChecker following = followScreen.get();
         see(following, "王老师", "高级理财师");
         click(following, R.id.rb_fan);
         assertEquals(1, ((ViewPager) following.findViewById(R.id.vp_JieYue)).getCurrentItem());
         see(following, "理财达人", "基金定投");
         assertFalse(texts(following).contains("价值投资者"));
+        following = followScreen.recreate().get();
+        see(following, "王老师", "理财达人");
     }
 
     @Test
