@@ -219,7 +219,7 @@ public class FragmentToFan extends AbFragment {
 								fanAdapter.notifyDataSetChanged();
 							userList.clear();
 						}
-	  				mAbPullToRefreshView.onFooterLoadFinish();
+	  				mAbPullToRefreshView.onHeaderRefreshFinish();
 
 	    			final Handler mHandler = new Handler();
 	    			mHandler.postDelayed(new Runnable() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.ab.util.AbSharedUtil;
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.JsonObject;
 import com.standin.pay.PayStandIn;
 import com.talvalio.R;
@@ -48,6 +49,15 @@ public class MinePageActivityTest extends BarTestBase {
         ActivityController<T> screen = Robolectric.buildActivity(type, nextIntent(from, type)).setup();
         settle();
         return screen;
+    }
+
+    /** Pulls down the list that shows the text and waits for the answer. */
+    private static AbPullToRefreshView pullList(Activity a, String text) {
+        View v = view(a, text);
+        while (!(v instanceof AbPullToRefreshView)) v = (View) v.getParent();
+        pull(v, true);
+        answered();
+        return (AbPullToRefreshView) v;
     }
 
     /** Waits until every part shows as a whole text. */
@@ -299,6 +309,12 @@ public class MinePageActivityTest extends BarTestBase {
         assertFalse(texts(following).contains("价值投资者"));
         following = followScreen.recreate().get();
         see(following, "王老师", "理财达人");
+
+        // 关注都在别处取消后下拉：列表变空，下拉头收起
+        server.garreza.store.delete("follows", f -> f.get("userid").getAsLong() == 1);
+        AbPullToRefreshView friends = pullList(following, "基金定投");
+        assertEquals(0, friends.getHeaderView().getVisibleHeight());
+        assertFalse(texts(following).contains("基金定投"));
     }
 
     @Test
