@@ -192,12 +192,12 @@ public class FragmentFan extends AbFragment{
 						mList.clear();
 						if (userList != null && userList.size() > 0) {
 							mList.addAll(userList);
-							if (fanClass.equalsIgnoreCase("getfollowusers")) {
-								myListViewAdapter.notifyDataSetChanged();
-							} else
-								fanAdapter.notifyDataSetChanged();
 							userList.clear();
 						}
+						if (fanClass.equalsIgnoreCase("getfollowusers")) {
+							myListViewAdapter.notifyDataSetChanged();
+						} else
+							fanAdapter.notifyDataSetChanged();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						new Handler().postDelayed(new Runnable() {
 							public void run() {

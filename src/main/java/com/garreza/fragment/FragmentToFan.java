@@ -213,12 +213,12 @@ public class FragmentToFan extends AbFragment {
 	    			mList.clear();
 	    			if(userList!=null&&userList.size()>0){
 	    				mList.addAll(userList);
-							if (fanClass.equalsIgnoreCase("getfollowusers"))
-								myListViewAdapter.notifyDataSetChanged();
-							else
-								fanAdapter.notifyDataSetChanged();
 							userList.clear();
 						}
+						if (fanClass.equalsIgnoreCase("getfollowusers"))
+							myListViewAdapter.notifyDataSetChanged();
+						else
+							fanAdapter.notifyDataSetChanged();
 	  				mAbPullToRefreshView.onHeaderRefreshFinish();
 
 	    			final Handler mHandler = new Handler();
