@@ -69,8 +69,14 @@ public class FragmentChannel extends AbFragment{
     private AbImageLoader mAbImageLoader;
     private AbHttpUtil httpUtil;
  
+    public FragmentChannel() {
+	}
+
     public FragmentChannel(String classid) {
     	this.classid = classid;
+    	Bundle args = new Bundle();
+    	args.putString("classid", classid);
+    	setArguments(args);
 	}
     
     @Override
@@ -93,6 +99,7 @@ public class FragmentChannel extends AbFragment{
     @Override
 	public View onCreateContentView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
 	{
+    	classid = getArguments().getString("classid");
     	mAbImageLoader = AbImageLoader.newInstance(getActivity());
         mActivity = getActivity();    
         View view=inflater.inflate(R.layout.fragment_class_channel_tabitem, null);

@@ -13,7 +13,9 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +46,9 @@ public class ClassActivityTest extends BarTestBase {
         clickRow((GridView) school.findViewById(R.id.gd_classType), "股票学堂");
         Intent open = nextIntent(school, ClassChannelActivity.class);
         assertEquals("1", open.getStringExtra("classid"));
-        ClassChannelActivity channel = start(ClassChannelActivity.class, open);
+        ActivityController<ClassChannelActivity> channelScreen = Robolectric.buildActivity(ClassChannelActivity.class, open).setup();
+        settle();
+        ClassChannelActivity channel = channelScreen.get();
         awaitShows(channel, "  K线入门  ");
         assertTrue(shows(channel, "  选股技巧  "));
         awaitShows(channel, "成交量里的秘密");
@@ -80,5 +84,8 @@ public class ClassActivityTest extends BarTestBase {
         detail.findViewById(R.id.btn_fav).performClick();
         await(() -> ShadowToast.showedToast("收藏成功"));
         assertEquals(1, count("favorites", "userid", 1, "articleid", 3, "type", "class"));
+
+        // 旋转屏幕重建后照常显示
+        awaitShows(channelScreen.recreate().get(), "缺口理论");
     }
 }
