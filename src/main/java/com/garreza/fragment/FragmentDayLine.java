@@ -23,14 +23,21 @@ public class FragmentDayLine extends AbFragment{
     
     AbImageLoader mAbImageLoader;
        
+    public FragmentDayLine() {
+	}
+
     public FragmentDayLine(String url) {
     	this.url = url;
+    	Bundle args = new Bundle();
+    	args.putString("url", url);
+    	setArguments(args);
 	}
     
     
     @Override
   	public View onCreateView(LayoutInflater inflater, ViewGroup container,
   			Bundle savedInstanceState) {
+  		url = getArguments().getString("url");
   		View view = inflater.inflate(R.layout.fragment_kline, container, false);
 		ImageView kline = (ImageView) view.findViewById(R.id.kline);
 		Log.e(TAG, "开始1");

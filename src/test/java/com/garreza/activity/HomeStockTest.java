@@ -7,7 +7,9 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +19,9 @@ public class HomeStockTest extends BarTestBase {
 
     @Test
     public void quotesAndChartsOfBothIndices() {
-        HomeStock stock = start(HomeStock.class);
+        ActivityController<HomeStock> screen = Robolectric.buildActivity(HomeStock.class).setup();
+        settle();
+        HomeStock stock = screen.get();
         awaitShows(stock, "3094.67");
         awaitShows(stock, "涨幅:-12.07");
         awaitShows(stock, "-0.39%");
@@ -38,5 +42,8 @@ public class HomeStockTest extends BarTestBase {
                 await(() -> AbImageCache.getInstance().getBitmap(url) != null);
             }
         }
+
+        // 旋转屏幕重建后照常显示
+        awaitShows(screen.recreate().get(), "3094.67");
     }
 }
