@@ -374,9 +374,9 @@ public class FragmentThread extends AbFragment {
         	    			threadList.clear();
         	    			if(mList!=null&&mList.size()>0){
         	    				threadList.addAll(mList);
-      							myGridViewAdapter.notifyDataSetChanged();
       							mList.clear();
     						}
+        	    			myGridViewAdapter.notifyDataSetChanged();
 
         	    			final Handler mHandler = new Handler();
       	    				mHandler.postDelayed(new Runnable() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My threads and replies: list, open, delete a thread after the confirm dialog. */
+/** My threads and replies: list, open, delete a thread after the confirm dialog, the last one too. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeThreadTest extends BarTestBase {
 
@@ -58,5 +58,10 @@ public class HomeThreadTest extends BarTestBase {
         assertNull(server.garreza.store.find("threads", 8));
         await(() -> view(home, "货币基金还能买吗") == null);
         awaitShows(home, "今天大盘怎么看");
+
+        // 删掉最后一个帖子：列表空了
+        delete(home, "今天大盘怎么看", DialogInterface.BUTTON_POSITIVE);
+        awaitToast("删除成功");
+        await(() -> view(home.findViewById(R.id.staggeredGridView1), "今天大盘怎么看") == null);
     }
 }
