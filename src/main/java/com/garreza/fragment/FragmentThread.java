@@ -197,6 +197,7 @@ public class FragmentThread extends AbFragment {
         	    	if (mDialogFragment != null) {
         	    		mDialogFragment.loadFinish();
         	    	}
+        	    	page--;
         	    }
 
         	    @Override
@@ -354,6 +355,7 @@ public class FragmentThread extends AbFragment {
         	    	if (mDialogFragment != null) {
         	    		mDialogFragment.loadFinish();
         	    	}
+        	    	showRefreshView();
         	    }
 
         	    @Override

@@ -6,19 +6,23 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonObject;
 import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My threads and replies: list, open, delete a thread after the confirm dialog, the last one too. */
+/** My threads and replies: list, open, delete after the confirm dialog (the last one too), retry failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeThreadTest extends BarTestBase {
 
@@ -63,5 +67,35 @@ public class HomeThreadTest extends BarTestBase {
         delete(home, "今天大盘怎么看", DialogInterface.BUTTON_POSITIVE);
         awaitToast("删除成功");
         await(() -> view(home.findViewById(R.id.staggeredGridView1), "今天大盘怎么看") == null);
+    }
+
+    /** Offline: the threads page offers a retry, and a failed next page is asked again. */
+    @Test
+    public void failedLoadsAreRetried() {
+        loginGarreza(1);
+        for (int i = 1; i <= 10; i++) {
+            JsonObject t = server.garreza.store.find("threads", 1).deepCopy();
+            t.addProperty("Subject", "新帖" + i);
+            t.addProperty("DateCreated", "2016/03/16 09:" + (10 + i) + ":00");
+            server.garreza.store.insert("threads", t);
+        }
+        ActivityController<HomeThread> controller = Robolectric.buildActivity(HomeThread.class);
+        offline(() -> {
+            controller.setup();
+            answered();
+        });
+        HomeThread home = controller.get();
+        assertFalse(shows(home, "正在查询,请稍候"));
+        ((View) view(home, "请求出错，请重试").getParent()).performClick();
+        awaitShows(home, "新帖10");
+
+        View grid = home.findViewById(R.id.staggeredGridView1);
+        offline(() -> {
+            grid.scrollTo(0, 100000);
+            answered();
+        });
+        grid.scrollTo(0, 0);
+        grid.scrollTo(0, 100000);
+        awaitShows(home, "货币基金还能买吗");
     }
 }
