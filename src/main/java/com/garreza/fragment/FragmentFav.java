@@ -203,10 +203,10 @@ public class FragmentFav extends AbFragment {
 																.getId());
 												listData.add(salesMap2);
 											}
-											myListViewAdapter
-													.notifyDataSetChanged();
 											articleList1.clear();
 										}
+										myListViewAdapter
+												.notifyDataSetChanged();
 										mAbPullToRefreshView
 												.onHeaderRefreshFinish();
 									}
