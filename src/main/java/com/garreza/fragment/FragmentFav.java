@@ -237,7 +237,8 @@ public class FragmentFav extends AbFragment {
 							@Override
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
-
+								mAbPullToRefreshView.onHeaderRefreshFinish();
+								showRefreshView();
 							}
 
 						});
@@ -352,7 +353,8 @@ public class FragmentFav extends AbFragment {
 							@Override
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
-
+								page--;
+								mAbPullToRefreshView.onFooterLoadFinish();
 							}
 
 						});

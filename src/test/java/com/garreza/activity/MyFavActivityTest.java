@@ -1,17 +1,24 @@
 package com.garreza.activity;
 
+import android.view.View;
 import android.widget.ListView;
 
+import com.ab.view.pullview.AbListViewHeader;
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.google.gson.JsonParser;
 import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** My favourite lessons, newest first; nobody logged in gets none. */
+/** My favourite lessons, newest first; nobody logged in gets none; 我的收藏 (HomeFav) after failed loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavActivityTest extends BarTestBase {
 
@@ -28,5 +35,35 @@ public class MyFavActivityTest extends BarTestBase {
         awaitShows(fav, "认识K线的阴与阳");
         assertEquals(0, list.getPositionForView(view(fav, "看懂市盈率")));
         assertFalse(shows(fav, "两会聚焦居民收入增长"));
+    }
+
+    /** 我的收藏 (HomeFav): a failed next page is asked again, and a failed pull offers a retry. */
+    @Test
+    public void homeFavouritesAfterFailedLoads() {
+        loginGarreza(1);
+        for (int id : new int[] {2, 3, 5, 6, 7, 8, 9, 10, 11}) {
+            server.garreza.store.insert("favorites", new JsonParser().parse(
+                    "{\"userid\": 1, \"articleid\": " + id + ", \"type\": \"class\"}").getAsJsonObject());
+        }
+        ActivityController<HomeFav> controller = Robolectric.buildActivity(HomeFav.class).setup();
+        HomeFav fav = controller.get();
+        ListView list = fav.findViewById(R.id.mListView);
+        AbPullToRefreshView pull = fav.findViewById(R.id.mPullRefreshView);
+        await(() -> list.getCount() == 10);
+        offline(() -> {
+            scrollAndPull(list, pull, false);
+            answered();
+        });
+        scrollAndPull(list, pull, false);
+        await(() -> list.getCount() == 11);
+        assertTrue(shows(fav, "认识K线的阴与阳"));
+
+        offline(() -> {
+            scrollAndPull(list, pull, true);
+            answered();
+        });
+        assertEquals(AbListViewHeader.STATE_NORMAL, pull.getHeaderView().getState());
+        ((View) view(fav, "请求出错，请重试").getParent()).performClick();
+        await(() -> list.isShown() && list.getCount() == 10);
     }
 }
