@@ -55,14 +55,20 @@ public class FragmentFav extends AbFragment {
 	private List<Map<String, Object>> listData = null;
 	int page = 1;
 
+	public FragmentFav() {
+	}
+
 	public FragmentFav(String fanClass) {
 		this.fanClass = fanClass;
+		Bundle args = new Bundle();
+		args.putString("fanClass", fanClass);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-
+		fanClass = getArguments().getString("fanClass");
 		mActivity = this.getActivity();
 
 		View view = inflater.inflate(R.layout.activity_myfav, null);

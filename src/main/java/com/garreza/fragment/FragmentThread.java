@@ -63,13 +63,19 @@ public class FragmentThread extends AbFragment {
     // "mine" 为我的帖子，其他为收藏的帖子
     String threadType;
 
+    public FragmentThread() {
+    }
+
     public FragmentThread(String threadType) {
     	this.threadType = threadType;
+    	Bundle args = new Bundle();
+    	args.putString("threadType", threadType);
+    	setArguments(args);
     }
     
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      
+    	threadType = getArguments().getString("threadType");
     	mAbImageLoader = AbImageLoader.newInstance(getActivity());
 			
 			mActivity = this.getActivity();

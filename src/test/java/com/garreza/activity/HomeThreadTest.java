@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My threads and replies: list, open, delete after the confirm dialog (the last one too), retry failed loads. */
+/** My threads and replies: list, open, delete after the confirm dialog (the last one too), retry, rotate. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeThreadTest extends BarTestBase {
 
@@ -69,9 +69,9 @@ public class HomeThreadTest extends BarTestBase {
         await(() -> view(home.findViewById(R.id.staggeredGridView1), "今天大盘怎么看") == null);
     }
 
-    /** Offline: the threads page offers a retry, and a failed next page is asked again. */
+    /** Offline: the threads page offers a retry, a failed next page is asked again; a rotation keeps the list. */
     @Test
-    public void failedLoadsAreRetried() {
+    public void failedLoadsAreRetriedAndRotationKeepsMyThreads() {
         loginGarreza(1);
         for (int i = 1; i <= 10; i++) {
             JsonObject t = server.garreza.store.find("threads", 1).deepCopy();
@@ -97,5 +97,8 @@ public class HomeThreadTest extends BarTestBase {
         grid.scrollTo(0, 0);
         grid.scrollTo(0, 100000);
         awaitShows(home, "货币基金还能买吗");
+
+        controller.recreate();
+        awaitShows(controller.get(), "新帖10");
     }
 }

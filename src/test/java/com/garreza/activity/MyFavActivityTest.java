@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** My favourite lessons, newest first; nobody logged in gets none; 我的收藏 (HomeFav) after failed loads. */
+/** My favourite lessons, newest first; nobody logged in gets none; 我的收藏 (HomeFav) after failed loads and a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavActivityTest extends BarTestBase {
 
@@ -37,9 +37,12 @@ public class MyFavActivityTest extends BarTestBase {
         assertFalse(shows(fav, "两会聚焦居民收入增长"));
     }
 
-    /** 我的收藏 (HomeFav): a failed next page is asked again, and a failed pull offers a retry. */
+    /**
+     * 我的收藏 (HomeFav): a failed next page is asked again, a failed pull offers a retry, and a rotation keeps
+     * the lists.
+     */
     @Test
-    public void homeFavouritesAfterFailedLoads() {
+    public void homeFavouritesAfterFailedLoadsAndRotation() {
         loginGarreza(1);
         for (int id : new int[] {2, 3, 5, 6, 7, 8, 9, 10, 11}) {
             server.garreza.store.insert("favorites", new JsonParser().parse(
@@ -65,5 +68,8 @@ public class MyFavActivityTest extends BarTestBase {
         assertEquals(AbListViewHeader.STATE_NORMAL, pull.getHeaderView().getState());
         ((View) view(fav, "请求出错，请重试").getParent()).performClick();
         await(() -> list.isShown() && list.getCount() == 10);
+
+        controller.recreate();
+        awaitShows(controller.get(), "三步学会记账");
     }
 }
