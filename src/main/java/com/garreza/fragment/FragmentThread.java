@@ -326,7 +326,7 @@ public class FragmentThread extends AbFragment {
      * 刷新任务
      */
     public void refreshTask() {
-    	
+    	page = 1;
       AbTask mAbTask = AbTask.newInstance();
       AbTaskItem item = new AbTaskItem();
       item.setListener(new AbTaskListener() {

@@ -97,6 +97,9 @@ public class HomeThreadTest extends BarTestBase {
         grid.scrollTo(0, 0);
         grid.scrollTo(0, 100000);
         awaitShows(home, "货币基金还能买吗");
+        // 翻到第二页后删帖：刷新从第一页起
+        delete(home, "货币基金还能买吗", DialogInterface.BUTTON_POSITIVE);
+        await(() -> view(grid, "今天大盘怎么看") == null);
 
         controller.recreate();
         awaitShows(controller.get(), "新帖10");
