@@ -340,6 +340,12 @@ public class ThreadGridAdapter extends BaseAdapter{
 	                		if(res.equalsIgnoreCase("True")){
 	                			txt_great.setText(String.valueOf(Integer.parseInt(greatCount)-1));
 	                            img_isgreat.setBackgroundResource(R.drawable.icon_fav_off);
+	                            for (com.garreza.model.Thread t : mList) {
+	                            	if (t.getThreadId().equals(postId)) {
+	                            		t.setIsGreat("0");
+	                            		t.setGreatCount(String.valueOf(Integer.parseInt(greatCount)-1));
+	                            	}
+	                            }
 	                		}
 	                		AbToastUtil.showToast(mContext, tip);
 	                    } catch (JSONException e) {
@@ -476,6 +482,12 @@ public class ThreadGridAdapter extends BaseAdapter{
 					                		if(res.equalsIgnoreCase("True")){
 					                			txt_great_temp.setText(String.valueOf(Integer.parseInt(greatCount)+1));
 					                            img_great_temp.setBackgroundResource(R.drawable.icon_fav_on);
+					                            for (com.garreza.model.Thread t : mList) {
+					                            	if (t.getThreadId().equals(postId)) {
+					                            		t.setIsGreat("1");
+					                            		t.setGreatCount(String.valueOf(Integer.parseInt(greatCount)+1));
+					                            	}
+					                            }
 					                		}
 					                		AbToastUtil.showToast(mContext, tip);
 					                    } catch (JSONException e) {

@@ -59,13 +59,20 @@ public class FragmentBarinfo extends AbFragment implements XListView.IXListViewL
 	private boolean isLogin;
 	private Button btn_follow;
 
+	public FragmentBarinfo() {
+	}
+
 	public FragmentBarinfo(String barId) {
 		this.barId = barId;
+		Bundle args = new Bundle();
+		args.putString("barId", barId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		barId = getArguments().getString("barId");
 		// 图片获取工具
 		mAbImageLoader = AbImageLoader.newInstance(getActivity());
 		mActivity = this.getActivity();
@@ -114,9 +121,6 @@ public class FragmentBarinfo extends AbFragment implements XListView.IXListViewL
 				}else {
 					unFavoriteBar();
 				}
-
-				refreshTask();
-
 			}
 		});
 
@@ -165,7 +169,7 @@ public class FragmentBarinfo extends AbFragment implements XListView.IXListViewL
 					String result = (String) jsonObject.get("res");
 					AbToastUtil.showToast(mActivity, tip);
 					if (result.equalsIgnoreCase("True")) {
-
+						refreshTask();
 					}
 
 				} catch (JSONException e) {
@@ -219,7 +223,7 @@ public class FragmentBarinfo extends AbFragment implements XListView.IXListViewL
 					String result = (String) jsonObject.get("res");
 					AbToastUtil.showToast(mActivity, tip);
 					if (result.equalsIgnoreCase("True")) {
-
+						refreshTask();
 					}
 
 				} catch (JSONException e) {

@@ -47,13 +47,20 @@ public class FragmentTop extends AbFragment implements  XListView.IXListViewList
 	private ThreadGridAdapter topThreadAdapter = null;
 	private AbHttpUtil  httpUtil;
 
+	public FragmentTop() {
+	}
+
 	// barId must not be null, since both request methods call equalsIgnoreCase on it.
 	public FragmentTop(String barId){
 		this.barId=barId;
+		Bundle args = new Bundle();
+		args.putString("barId", barId);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		barId = getArguments().getString("barId");
 		mActivity = getActivity();
 		View view = inflater.inflate(R.layout.topforum, null);
 

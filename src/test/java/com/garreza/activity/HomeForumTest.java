@@ -1,5 +1,7 @@
 package com.garreza.activity;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -8,7 +10,9 @@ import com.talvalio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +63,36 @@ public class HomeForumTest extends BarTestBase {
         assertEquals(0, count("barfavorites", "userid", 2, "barid", 2));
         SelectBarActivity select2 = start(SelectBarActivity.class);
         await(() -> followed(select2) == 1);
+    }
+
+    @Test
+    public void followLabelAfterEachTapLikeTwiceUnlikesAndRotationShowsTheBarAgain() {
+        loginGarreza(1);
+        ActivityController<HomeBar> bar = Robolectric.buildActivity(HomeBar.class, new Intent().putExtra("barId", "2")).setup();
+        awaitShows(bar.get(), "定投三年的收益");
+        Button follow = bar.get().findViewById(R.id.btn_follow);
+        await(() -> "已关注".equals(follow.getText().toString()));
+        // 标签随每次点击变：关注请求与刷新同时发出时，刷新可能读到旧状态，多点几次
+        for (int i = 0; i < 3; i++) {
+            follow.performClick();
+            awaitToast("已取消关注");
+            await(() -> "+关注".equals(follow.getText().toString()));
+            follow.performClick();
+            awaitToast("关注成功");
+            await(() -> "已关注".equals(follow.getText().toString()));
+        }
+        View row = item(bar.get().findViewById(R.id.gd_thread), "定投三年的收益");
+        row.findViewById(R.id.ll_great).performClick();
+        awaitToast("点赞成功");
+        assertEquals(1, count("greats", "userid", 1, "type", "thread", "targetid", 7));
+        row.findViewById(R.id.ll_great).performClick();
+        awaitToast("已取消点赞");
+        assertEquals(0, count("greats", "targetid", 7));
+        assertEquals("0", text(row, R.id.text_01));
+
+        bar.recreate();
+        awaitShows(bar.get(), "定投三年的收益");
+        assertTrue(shows(bar.get(), "定投、选基金、晒收益"));
     }
 
     @Test
