@@ -264,9 +264,7 @@ public class FragmentNotice extends AbFragment{
   								
   								//通知集合
   								noticeList = (List<Notices>) AbJsonUtil.fromJson(result.getString("Notices"), new TypeToken<ArrayList<Notices>>() {});
-  								// Cleared before adding, so a load more shows only the newly
-  								// fetched page instead of appending to the earlier one.
-  								mList.clear();
+  								// Appended to the pages already shown.
   								myListViewAdapter.notifyDataSetChanged();
   								if (noticeList != null && noticeList.size() > 0) {
   			    					mList.addAll(noticeList);

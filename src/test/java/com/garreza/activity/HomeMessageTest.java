@@ -67,7 +67,7 @@ public class HomeMessageTest extends PrivateTestBase {
     }
 
     @Test
-    public void noticesRefreshOnEachPullDown() {
+    public void noticesRefreshOnEachPullDownAndAddTheNextPageOnPullUp() {
         loginGarreza(1);
         MinePageActivity mine = tab(MinePageActivity.class, 3);
         HomeMessage home = open(mine);
@@ -78,5 +78,8 @@ public class HomeMessageTest extends PrivateTestBase {
             pull(notices, true);
             awaitShows(home, title);
         }
+        pull(notices, false);
+        awaitShows(home, "春节假期服务安排");
+        assertTrue(shows(home, "新版积分规则"));
     }
 }
