@@ -163,12 +163,12 @@ public class PayCheckerActivity extends AbActivity implements
 												});
 										// 先清空原来的数据
 										mList.clear();
-										// 有数据时更新列表
+										// 有数据时加入列表
 										if (null != userList && userList.size() > 0) {
 											mList.addAll(userList);
-											myListViewAdapter.notifyDataSetChanged();
 											userList.clear();
 										}
+										myListViewAdapter.notifyDataSetChanged();
 
 										new Handler().postDelayed(new Runnable() {
 											public void run() {
