@@ -143,20 +143,18 @@ public class MoneyListActivity extends AbActivity implements AbPullToRefreshView
 							mList.clear();
 							if(moneyList!=null&&moneyList.size()>0){
 								mList.addAll(moneyList);
-								myListViewAdapter.notifyDataSetChanged();
 								moneyList.clear();
 							}
+							myListViewAdapter.notifyDataSetChanged();
 							
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							currentPage--;
 						}
 					}
 					
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
-						currentPage--;
 					}
 					
 					@Override

@@ -46,7 +46,7 @@ public class MoneyListActivityTest extends BarTestBase {
     }
 
     @Test
-    public void aPullDownAfterLoadingMoreShowsTheFirstPageAgain() {
+    public void aPullDownShowsTheFirstPageAgainAndAFailedOneLeavesThePaging() {
         for (int i = 0; i < 9; i++) {
             JsonObject row = server.garreza.store.find("moneys", 3).deepCopy();
             row.addProperty("title", "定期理财" + i);
@@ -60,5 +60,14 @@ public class MoneyListActivityTest extends BarTestBase {
         scrollAndPull(list, money.findViewById(R.id.mPullRefreshView), true);
         await(() -> list.getCount() == 10);
         assertTrue(shows(money, "稳盈宝90天"));
+
+        // 刷新失败后上拉：加载第2页，不是第1页
+        offline(() -> {
+            scrollAndPull(list, money.findViewById(R.id.mPullRefreshView), true);
+            answered();
+        });
+        scrollAndPull(list, money.findViewById(R.id.mPullRefreshView), false);
+        await(() -> list.getCount() > 10);
+        assertEquals(12, list.getCount());
     }
 }
