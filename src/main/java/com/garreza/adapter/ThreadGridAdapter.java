@@ -315,6 +315,16 @@ public class ThreadGridAdapter extends BaseAdapter{
 			private ImageView iv_pic;
 		}
 	}
+    /** 点赞或取消成功后记入列表中的帖子，重新绑定和再次点击都用新的状态和赞数 */
+    private void setGreat(String threadId, String isGreat, String greatCount) {
+    	for (com.garreza.model.Thread t : mList) {
+    		if (t.getThreadId().equals(threadId)) {
+    			t.setIsGreat(isGreat);
+    			t.setGreatCount(greatCount);
+    		}
+    	}
+    }
+
     public void unGreatPost(final String postId,final TextView txt_great,final ImageView img_isgreat,final String greatCount) {
 		AbTask mAbTask = AbTask.newInstance();
 		AbTaskItem item = new AbTaskItem();
@@ -340,12 +350,7 @@ public class ThreadGridAdapter extends BaseAdapter{
 	                		if(res.equalsIgnoreCase("True")){
 	                			txt_great.setText(String.valueOf(Integer.parseInt(greatCount)-1));
 	                            img_isgreat.setBackgroundResource(R.drawable.icon_fav_off);
-	                            for (com.garreza.model.Thread t : mList) {
-	                            	if (t.getThreadId().equals(postId)) {
-	                            		t.setIsGreat("0");
-	                            		t.setGreatCount(String.valueOf(Integer.parseInt(greatCount)-1));
-	                            	}
-	                            }
+	                            setGreat(postId, "0", txt_great.getText().toString());
 	                		}
 	                		AbToastUtil.showToast(mContext, tip);
 	                    } catch (JSONException e) {
@@ -482,12 +487,7 @@ public class ThreadGridAdapter extends BaseAdapter{
 					                		if(res.equalsIgnoreCase("True")){
 					                			txt_great_temp.setText(String.valueOf(Integer.parseInt(greatCount)+1));
 					                            img_great_temp.setBackgroundResource(R.drawable.icon_fav_on);
-					                            for (com.garreza.model.Thread t : mList) {
-					                            	if (t.getThreadId().equals(postId)) {
-					                            		t.setIsGreat("1");
-					                            		t.setGreatCount(String.valueOf(Integer.parseInt(greatCount)+1));
-					                            	}
-					                            }
+					                            setGreat(postId, "1", txt_great_temp.getText().toString());
 					                		}
 					                		AbToastUtil.showToast(mContext, tip);
 					                    } catch (JSONException e) {
