@@ -1,7 +1,6 @@
 package com.garreza.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -65,7 +64,7 @@ public class AskActivityTest extends PrivateTestBase {
             offline[0] = start(ShareActivity.class, new Intent());
             awaitShows(offline[0], "请求出错，请重试");
         });
-        ((View) view(offline[0], "请求出错，请重试").getParent()).performClick();
+        retry(offline[0]);
         awaitShows(offline[0], "赵老师");
         GridView shareTiles = offline[0].findViewById(R.id.gd_share1);
         shareTiles.performItemClick(shareTiles.getChildAt(2), 2, 2);

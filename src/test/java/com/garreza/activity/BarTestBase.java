@@ -149,6 +149,11 @@ abstract class BarTestBase extends AppTestBase {
         return view(activity.getWindow().getDecorView(), text);
     }
 
+    /** Taps the retry view (请求出错，请重试) that a failed load left on an AbFragment page. */
+    static void retry(Activity activity) {
+        ((View) view(activity, "请求出错，请重试").getParent()).performClick();
+    }
+
     /** How many rows of a table of the stand-in server hold the values (field, value, field, value...). */
     static int count(String table, Object... pairs) {
         return count(server.garreza.store, table, pairs);

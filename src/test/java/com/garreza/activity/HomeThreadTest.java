@@ -86,7 +86,7 @@ public class HomeThreadTest extends BarTestBase {
         });
         HomeThread home = controller.get();
         assertFalse(shows(home, "正在查询,请稍候"));
-        ((View) view(home, "请求出错，请重试").getParent()).performClick();
+        retry(home);
         awaitShows(home, "新帖10");
 
         View grid = home.findViewById(R.id.staggeredGridView1);

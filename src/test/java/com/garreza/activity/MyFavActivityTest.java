@@ -1,6 +1,5 @@
 package com.garreza.activity;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.ab.view.pullview.AbListViewHeader;
@@ -66,7 +65,7 @@ public class MyFavActivityTest extends BarTestBase {
             answered();
         });
         assertEquals(AbListViewHeader.STATE_NORMAL, pull.getHeaderView().getState());
-        ((View) view(fav, "请求出错，请重试").getParent()).performClick();
+        retry(fav);
         await(() -> list.isShown() && list.getCount() == 10);
 
         controller.recreate();
