@@ -150,10 +150,12 @@ class GarrezaContent {
     static void files(StandInServer server) {
         server.onFile("/?list=", r -> {
             JsonObject s = stock(server, r.str("list").replaceFirst("^s_", ""));
-            if (s == null) return null;
-            StringBuilder quote = new StringBuilder("var hq_str_" + r.str("list") + "=\"" + s.get("name").getAsString());
-            for (String f : new String[]{"price", "change", "percent", "volume", "amount"}) {
-                quote.append(',').append(s.get(f).getAsString());
+            StringBuilder quote = new StringBuilder("var hq_str_" + r.str("list") + "=\"");
+            if (s != null) { // an unknown code gets an empty quote
+                quote.append(s.get("name").getAsString());
+                for (String f : new String[]{"price", "change", "percent", "volume", "amount"}) {
+                    quote.append(',').append(s.get(f).getAsString());
+                }
             }
             return new Object[]{(quote + "\";\n").getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"};
         });

@@ -168,8 +168,13 @@ public class FragmentSz extends AbFragment implements RadioGroup.OnCheckedChange
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				// The text after the first "=" is split on commas. A response without "=" or with
-				// fewer than six fields throws here.
-				String[] results = content.split("=")[1].split(",");
+				// fewer than six fields (an empty quote) shows the retry view.
+				String[] parts = content == null ? new String[0] : content.split("=");
+				String[] results = parts.length > 1 ? parts[1].split(",") : new String[0];
+				if (results.length < 6) {
+					showRefreshView();
+					return;
+				}
 				String result1 = results[1];// 当前股市指数
 				String result2 = results[2];// 当日股市涨跌
 				String result3 = results[3];// 大盘涨跌百分比
@@ -191,8 +196,8 @@ public class FragmentSz extends AbFragment implements RadioGroup.OnCheckedChange
 				jyl.setText("交易额:" + rt + "(亿元)");
 				Log.e(TAG, result1 + result2 + result3);
 				zxzc.notifyDataSetChanged();
-				// The content view is shown one second after the text is filled. It never appears
-				// on failure, because onFailure is empty.
+				// The content view is shown one second after the text is filled. On failure the
+				// retry view shows instead.
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
@@ -212,6 +217,7 @@ public class FragmentSz extends AbFragment implements RadioGroup.OnCheckedChange
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				showRefreshView();
 			}
 		});
 	}

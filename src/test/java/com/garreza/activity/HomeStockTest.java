@@ -46,4 +46,19 @@ public class HomeStockTest extends BarTestBase {
         // 旋转屏幕重建后照常显示
         awaitShows(screen.recreate().get(), "3094.67");
     }
+
+    @Test
+    public void aFailedOrEmptyShenzhenQuoteShowsTheRetryView() {
+        server.garreza.store.find("stocks", 2).addProperty("code", "sz0");
+        HomeStock stock = Robolectric.buildActivity(HomeStock.class).setup().get();
+        view(stock, "深证").performClick();
+        awaitShows(stock, "请求出错，请重试");
+        offline(() -> {
+            retry(stock);
+            awaitShows(stock, "请求出错，请重试");
+        });
+        server.garreza.store.find("stocks", 2).addProperty("code", "sz399001");
+        retry(stock);
+        awaitShows(stock, "10512.36");
+    }
 }
