@@ -73,6 +73,9 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 		mAbTitleBar.setTitleTextMargin(10, 0, 0, 0);
 		 //初始化控件
 	    gd_video = (GridView)this.findViewById(R.id.gd_video);
+	    mAbPullToRefreshView = (AbPullToRefreshView)this.findViewById(R.id.mPullRefreshView);
+	    mAbPullToRefreshView.setOnHeaderRefreshListener(this);
+	    mAbPullToRefreshView.setOnFooterLoadListener(this);
 		
 		
 		
@@ -143,6 +146,8 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 	 */
 	public void refreshTask(){
 		
+		pageNo = 1;
+		
 		final AbTask mAbTask = AbTask.newInstance();
 		//向任务池中添加一个任务
 		AbTaskItem item = new AbTaskItem();
@@ -200,7 +205,7 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 
 					@Override
 					public void onFinish() {
-						
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 					}
 
 					@Override
@@ -252,7 +257,7 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 								articleList = (List<ArticleInfo>) AbJsonUtil.fromJson(jsonObject.getString("classarticlelist"),
 										new TypeToken<ArrayList<ArticleInfo>>() {
 										});
-								Log.e("articleList", String.valueOf(articleList.size()));
+								Log.e("articleList", String.valueOf(articleList == null ? 0 : articleList.size()));
 								if (articleList !=null && articleList.size() >0) {
 									mList.addAll(articleList);
 									
@@ -277,13 +282,13 @@ public class VideoClassActivity extends AbActivity implements  AbPullToRefreshVi
 
 					@Override
 					public void onFinish() {
-						
+						mAbPullToRefreshView.onFooterLoadFinish();
 					}
 
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-						
+						pageNo = pageNo -1;
 					}
 				});	
 			}

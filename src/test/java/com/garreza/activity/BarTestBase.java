@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,7 +113,7 @@ abstract class BarTestBase extends AppTestBase {
     }
 
     /** Scrolls the list to its first row (down) or its last (up), then pulls v there. */
-    static void scrollAndPull(ListView list, View v, boolean down) {
+    static void scrollAndPull(AbsListView list, View v, boolean down) {
         int row = down ? 0 : list.getCount() - 1;
         list.setSelection(row);
         await(() -> (down ? list.getFirstVisiblePosition() : list.getLastVisiblePosition()) == row);

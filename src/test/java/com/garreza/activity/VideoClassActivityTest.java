@@ -1,8 +1,10 @@
 package com.garreza.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
+import com.google.gson.JsonObject;
 import com.talvalio.R;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Video lessons: the list, a free one plays, a VIP-only one is refused to a user who is not VIP. */
+/** Video lessons: the list and its pages, a free one plays, a VIP-only one is refused to a user who is not VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoClassActivityTest extends BarTestBase {
 
@@ -41,5 +43,28 @@ public class VideoClassActivityTest extends BarTestBase {
         assertTrue(shows(player, "股票入门第一课"));
         assertEquals("http://img.app.example/video/1.mp4",
                 shadowOf((android.widget.VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+    }
+
+    @Test
+    public void pullUpAddsTheNextPageAndPullDownShowsTheFirstAgain() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject row = server.garreza.store.find("videos", 3).deepCopy();
+            row.addProperty("title", "家庭资产配置" + i);
+            server.garreza.store.insert("videos", row);
+        }
+        VideoClassActivity videos = start(VideoClassActivity.class);
+        GridView grid = videos.findViewById(R.id.gd_video);
+        View pull = videos.findViewById(R.id.mPullRefreshView);
+        await(() -> grid.getCount() == 10);
+        // 上拉失败后再上拉：加载第2页
+        offline(() -> {
+            scrollAndPull(grid, pull, false);
+            answered();
+        });
+        scrollAndPull(grid, pull, false);
+        await(() -> grid.getCount() > 10);
+        assertEquals(12, grid.getCount());
+        scrollAndPull(grid, pull, true);
+        await(() -> grid.getCount() == 10);
     }
 }
