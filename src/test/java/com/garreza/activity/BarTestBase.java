@@ -120,6 +120,14 @@ abstract class BarTestBase extends AppTestBase {
         pull(v, down);
     }
 
+    /** scrollAndPull with the network down, once the failed request is answered. */
+    static void failedPull(AbsListView list, View v, boolean down) {
+        offline(() -> {
+            scrollAndPull(list, v, down);
+            answered();
+        });
+    }
+
     /** The TextView whose text is exactly text, shown or not (unlike view: rows an adapter makes are not shown). */
     static TextView find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;

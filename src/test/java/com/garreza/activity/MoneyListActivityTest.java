@@ -62,10 +62,7 @@ public class MoneyListActivityTest extends BarTestBase {
         assertTrue(shows(money, "稳盈宝90天"));
 
         // 刷新失败后上拉：加载第2页，不是第1页
-        offline(() -> {
-            scrollAndPull(list, money.findViewById(R.id.mPullRefreshView), true);
-            answered();
-        });
+        failedPull(list, money.findViewById(R.id.mPullRefreshView), true);
         scrollAndPull(list, money.findViewById(R.id.mPullRefreshView), false);
         await(() -> list.getCount() > 10);
         assertEquals(12, list.getCount());

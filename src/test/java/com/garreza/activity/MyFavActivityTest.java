@@ -52,18 +52,12 @@ public class MyFavActivityTest extends BarTestBase {
         ListView list = fav.findViewById(R.id.mListView);
         AbPullToRefreshView pull = fav.findViewById(R.id.mPullRefreshView);
         await(() -> list.getCount() == 10);
-        offline(() -> {
-            scrollAndPull(list, pull, false);
-            answered();
-        });
+        failedPull(list, pull, false);
         scrollAndPull(list, pull, false);
         await(() -> list.getCount() == 11);
         assertTrue(shows(fav, "认识K线的阴与阳"));
 
-        offline(() -> {
-            scrollAndPull(list, pull, true);
-            answered();
-        });
+        failedPull(list, pull, true);
         assertEquals(AbListViewHeader.STATE_NORMAL, pull.getHeaderView().getState());
         retry(fav);
         await(() -> list.isShown() && list.getCount() == 10);

@@ -57,10 +57,7 @@ public class VideoClassActivityTest extends BarTestBase {
         View pull = videos.findViewById(R.id.mPullRefreshView);
         await(() -> grid.getCount() == 10);
         // 上拉失败后再上拉：加载第2页
-        offline(() -> {
-            scrollAndPull(grid, pull, false);
-            answered();
-        });
+        failedPull(grid, pull, false);
         scrollAndPull(grid, pull, false);
         await(() -> grid.getCount() > 10);
         assertEquals(12, grid.getCount());
